@@ -528,12 +528,12 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener{
 		account.setRealName(realName);
 		account.setThirdPartyLogin(ReaderApplication.isThirdParyLogin);
 
-		// The account is saved as JSON in FounderReader/Account/<siteid>_account.txt on phone
+		// The account is saved as JSON in FounderReader/Account/<siteid>_nfaccount.txt on phone
 		// storage, one file per site. Writing again replaces that site's stored account.
 		String accountJson = GsonUtils.object2String(account);
 
 		String folderName = "FounderReader" + File.separator + "Account";
-		String fileName = readApp.siteid + "_account.txt";
+		String fileName = readApp.siteid + "_nfaccount.txt";
 		boolean isSuccess = FileUtils.writeFile(mContext,
 				folderName, fileName, accountJson.getBytes(),
 				FileUtils.STORE_PLACE_PHONE);

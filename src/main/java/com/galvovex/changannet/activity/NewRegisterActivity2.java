@@ -509,7 +509,7 @@ public class NewRegisterActivity2 extends BaseActivity {
 		String accountJson = GsonUtils.object2String(account);
 
 		String folderName = "FounderReader" + File.separator + "Account";
-		String fileName = readApp.siteid + "_account.txt";
+		String fileName = readApp.siteid + "_nfaccount.txt";
 		boolean isSuccess = FileUtils.writeFile(context, folderName, fileName,
 				accountJson.getBytes(), FileUtils.STORE_PLACE_PHONE);
 		return isSuccess;

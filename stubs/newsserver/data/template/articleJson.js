@@ -1,0 +1,1 @@
+var articleJson = {"fileId":"0","title":"","content":"","images":[],"related":[]};
