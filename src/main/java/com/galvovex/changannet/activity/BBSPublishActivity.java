@@ -106,7 +106,7 @@ public class BBSPublishActivity extends BaseActivity {
 	@Override
 	protected void onResume() { 
 		super.onResume(); 
-		// Re-read on every resume so a login made in NewLoginActivity is picked up when the user
+		// Re-read on every resume so a login made in LoginActivity is picked up when the user
 		// returns.
 		getAccountInfo();	
 	}
@@ -197,7 +197,7 @@ public class BBSPublishActivity extends BaseActivity {
 			public void onClick(View v) { 
 				if(!ReaderApplication.isLogin){
 					Intent intent = new Intent();
-					intent.setClass(mContext, NewLoginActivity.class);
+					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				}else{
 					submit();
@@ -254,7 +254,7 @@ public class BBSPublishActivity extends BaseActivity {
 				new SubmitTask().execute(dataList); 
 			}else{
 				Context mContext=this.mContext;
-				Intent intent = new Intent(mContext,NewLoginActivity.class);
+				Intent intent = new Intent(mContext,LoginActivity.class);
 				startActivity(intent);
 			}
 

@@ -116,7 +116,7 @@ public class CommentCommitActivity extends BaseActivity implements
 		} else {
 			String signal_login = getString(R.string.login);
 			if (signal_login != null && signal_login.equals("xdkb")) {
-				CommentAuthor = (String) WebViewStyleLoginActivity.GetUserInfo(
+				CommentAuthor = (String) LoginActivity.GetUserInfo(
 						"name", "String", getApplicationContext());
 			} else {
 				sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);

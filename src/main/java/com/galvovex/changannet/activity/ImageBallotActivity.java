@@ -24,6 +24,7 @@ import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.HttpUtils;
+import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.changannet.view.ViewCache;
@@ -381,7 +382,8 @@ public class ImageBallotActivity extends BaseActivity {
 				image.setVisibility(View.GONE);
 			} else {
 				image.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(imageUrl.indexOf("http") < 0 ? readApp.pubServer + imageUrl : imageUrl, image);
+				ImageLoader.getInstance().displayImage(imageUrl.indexOf("http") < 0 ? readApp.pubServer + imageUrl : imageUrl, image,
+						ImageLoaderHelper.getInstance(mContext).getDisplayOptions(true));
 			}
 			return convertView;
 		}

@@ -19,6 +19,7 @@ import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.comment.CommentActivity;
+import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.changannet.util.YxyUtils;
 import com.galvovex.mobile.common.InfoHelper;
@@ -238,9 +239,9 @@ public class ImageViewActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(mContext);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imageView.setImageResource(R.drawable.list_image_default);
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView);
+			ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView,
+					ImageLoaderHelper.getInstance(mContext).getDisplayOptions(true));
 			return imageView;
 		}
 

@@ -327,11 +327,11 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void getLoginStatusByWeb(){
-		isLogin =(Boolean) WebViewStyleLoginActivity.GetUserInfo("islogin","Boolean",getApplicationContext());
+		isLogin =(Boolean) LoginActivity.GetUserInfo("islogin","Boolean",getApplicationContext());
 		if(isLogin){
-			phone = (String)WebViewStyleLoginActivity.GetUserInfo("phone","String",getApplicationContext());
-			userName = (String)WebViewStyleLoginActivity.GetUserInfo("name","String",getApplicationContext());;
-			userId = (String)WebViewStyleLoginActivity.GetUserInfo("userid","String",getApplicationContext());
+			phone = (String)LoginActivity.GetUserInfo("phone","String",getApplicationContext());
+			userName = (String)LoginActivity.GetUserInfo("name","String",getApplicationContext());;
+			userId = (String)LoginActivity.GetUserInfo("userid","String",getApplicationContext());
 			etname.setText(userName);
 			phonenum.setText(phone);
 		}
@@ -348,25 +348,25 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener{
 
 	private void initParamByWeb(){
 
-		Boolean isLogin =(Boolean) WebViewStyleLoginActivity.GetUserInfo("islogin","Boolean",getApplicationContext());
+		Boolean isLogin =(Boolean) LoginActivity.GetUserInfo("islogin","Boolean",getApplicationContext());
 		if(isLogin){
 			EditText textView ;
 			textView = (EditText)findViewById(R.id.name);
 			if(textView != null){
-				String name =(String) WebViewStyleLoginActivity.GetUserInfo("name","String",getApplicationContext());
+				String name =(String) LoginActivity.GetUserInfo("name","String",getApplicationContext());
 				if(name != null)
 					textView.setText(name);
 			}
 			textView = (EditText)findViewById(R.id.phonenum);
 			if(textView != null){
-				String phone =(String) WebViewStyleLoginActivity.GetUserInfo("phone","String",getApplicationContext());
+				String phone =(String) LoginActivity.GetUserInfo("phone","String",getApplicationContext());
 				if(phone != null)
 					textView.setText(phone);
 			}
 
 		}else {
 			Intent intent = new Intent();
-			intent.setClass(this, WebViewStyleLoginActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			Bundle bundle = new Bundle();
 			startActivityForResult(intent, JoinActivity.cancelLoginCode
 					);
@@ -394,7 +394,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener{
 
 		}else {
 				Intent intent = new Intent();
-				intent.setClass(this, NewLoginActivity.class);
+				intent.setClass(this, LoginActivity.class);
 				startActivityForResult(intent, JoinActivity.cancelLoginCode
 				);
 		}

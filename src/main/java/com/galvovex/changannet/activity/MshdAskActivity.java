@@ -120,7 +120,7 @@ public class MshdAskActivity extends BaseActivity {
 					submit();
 				}else {
 					Toast.makeText(mContext, "请登录", Toast.LENGTH_LONG).show();
-					Intent intent = new Intent(mContext, NewLoginActivity.class);
+					Intent intent = new Intent(mContext, LoginActivity.class);
 					startActivity(intent);
 				}
 			}

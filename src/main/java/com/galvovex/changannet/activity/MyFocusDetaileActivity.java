@@ -263,7 +263,7 @@ public class MyFocusDetaileActivity extends BaseActivity implements
 
 						Intent intent = new Intent();
 						intent.setClass(MyFocusDetaileActivity.this,
-								NewLoginActivity.class);
+								LoginActivity.class);
 						MyFocusDetaileActivity.this.startActivity(intent);
 					}
 				}

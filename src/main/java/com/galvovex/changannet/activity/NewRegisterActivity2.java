@@ -142,7 +142,7 @@ public class NewRegisterActivity2 extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(context, NewLoginActivity.class);
+				intent.setClass(context, LoginActivity.class);
 				startActivity(intent);
 				finish();
 			}

@@ -71,7 +71,7 @@ import com.galvovex.changannet.common.ShareHelper;
 import com.galvovex.changannet.common.SharedPreferencesUtils;
 import com.galvovex.changannet.common.ToastUtils;
 import com.galvovex.changannet.digital.utils.JsonUtils;
-import com.galvovex.changannet.firstissue.XDKBCommentListActivity;
+import com.galvovex.changannet.comment.CommentActivity;
 import com.galvovex.changannet.integralmall.FillInfoActivity;
 import com.galvovex.changannet.integralmall.GetExchangeCodeActivity;
 import com.galvovex.changannet.provider.CollectColumn;
@@ -755,7 +755,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						Intent commentIntent = new Intent(mContext,
-								XDKBCommentListActivity.class);
+								CommentActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isInput", false);
 						bundle.putBoolean("isBollet", isBollet);
@@ -2244,7 +2244,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 					startActivity(openCommentIntent);
 				} else {
 					Intent intent = new Intent();
-					intent.setClass(mContext, NewLoginActivity.class);
+					intent.setClass(mContext, LoginActivity.class);
 					startActivity(intent);
 				}
 			}
@@ -2283,7 +2283,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 				startActivity(commentIntent);
 			} else {
 				Intent intent = new Intent();
-				intent.setClass(this, NewLoginActivity.class);
+				intent.setClass(this, LoginActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_LOGIN);
 			}
 			break;
@@ -3101,7 +3101,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 			isRefreshAuthorStatus = true;
 			Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
-			intent.setClass(this, NewLoginActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 		}
 	}

@@ -194,7 +194,7 @@ public class PostContentActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				if (!ReaderApplication.isLogin) {
 					Intent intentLogin = new Intent();
-					intentLogin.setClass(mContext, NewLoginActivity.class);
+					intentLogin.setClass(mContext, LoginActivity.class);
 					PostContentActivity.this.startActivity(intentLogin);
 				}else{
 					Intent intent = new Intent(mContext, BBSReplyActivity.class);  

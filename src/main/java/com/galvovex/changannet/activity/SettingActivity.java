@@ -57,7 +57,7 @@ import com.galvovex.changannet.common.CacheUtils;
 import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.HttpUtils;
 import com.galvovex.changannet.common.SharedPreferencesUtils;
-import com.galvovex.changannet.sideshow.AppAboutActivity;
+import com.galvovex.changannet.activity.AboutActivity;
 import com.galvovex.changannet.sideshow.SideNewsFragment;
 import com.galvovex.changannet.thread.CacheDeleteThread;
 import com.galvovex.mobile.common.StringUtils;
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					intent = new Intent(this, PersonalInfoActivity.class);
 					startActivity(intent);
 				} else {
-					intent = new Intent(this, NewLoginActivity.class);
+					intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				}
 			break;
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				showShare();
 				break;
 			case R.id.rl_setting_about:
-				startActivity(new Intent(this, AppAboutActivity.class));
+				startActivity(new Intent(this, AboutActivity.class));
 				break;
 			case R.id.rl_setting_clear_cache:
 				LinearLayout layout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.baoliao_cancel_alert, null);

@@ -39,7 +39,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.bean.TopicBean;
 import com.galvovex.changannet.common.FileUtils;
@@ -169,7 +169,7 @@ public class CustomerizeNewsAdapter extends BaseAdapter implements
 				public void onClick(View v) {
 					if (!ReaderApplication.isLogin) {
 						Intent intent = new Intent();
-						intent.setClass(mContext, NewLoginActivity.class);
+						intent.setClass(mContext, LoginActivity.class);
 						mContext.startActivity(intent);
 					} else {
 						Intent intent = new Intent(mContext, MyQuickCustomerizeNewsActivity.class);

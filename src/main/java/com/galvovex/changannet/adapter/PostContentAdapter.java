@@ -35,7 +35,7 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.activity.BBSReplyActivity;
 import com.galvovex.changannet.activity.ImageGalleryActivity;
-import com.galvovex.changannet.activity.PostReplyListActivity;
+import com.galvovex.changannet.comment.CommentReplyListActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.DateUtils;
 import com.galvovex.changannet.common.MapUtils;
@@ -397,7 +397,7 @@ public class PostContentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(PostContentAdapter.this.context,
-							PostReplyListActivity.class);
+							CommentReplyListActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("parentId",
 							MapUtils.getInteger(thisMap, "fileId"));

@@ -237,14 +237,14 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * "key=value" pairs joined by "&" or ";" as used in the menu XML's param attribute
+	 * 菜单XML的param属性（key=value&key2=value2）转成Map
 	 */
 	public static HashMap<String, String> getParamMap(String param) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		if (StringUtils.isBlank(param)) {
 			return map;
 		}
-		for (String pair : param.split("[&;]")) {
+		for (String pair : param.split("&")) {
 			int index = pair.indexOf("=");
 			if (index > 0) {
 				map.put(pair.substring(0, index).trim(), pair.substring(index + 1).trim());

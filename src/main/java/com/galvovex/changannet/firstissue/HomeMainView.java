@@ -46,11 +46,11 @@ import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.activity.AboutActivity;
 import com.galvovex.changannet.activity.InnerWebView;
 import com.galvovex.changannet.activity.MyMemberCenterActivity;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.activity.NfFeedBackActivity;
 import com.galvovex.changannet.activity.PersonalInfoActivity;
 import com.galvovex.changannet.activity.SearchNewsActivity;
-import com.galvovex.changannet.activity.SettingActivityV1;
+import com.galvovex.changannet.activity.SettingActivity;
 import com.galvovex.changannet.activity.SwitchLocationActivity;
 import com.galvovex.changannet.adapter.CustomAboveColumnAdapter;
 import com.galvovex.changannet.adapter.CustomUnderColumnAdapter;
@@ -877,7 +877,7 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 		case R.id.title_nickname_left:
 			Intent photoIntent = new Intent();
 			if (!ReaderApplication.isLogin) {
-				photoIntent.setClass(activity, NewLoginActivity.class);
+				photoIntent.setClass(activity, LoginActivity.class);
 			} else {
 				Account account = Account.checkAccountInfo();
 				// A third-party login offers the logout dialog instead of the profile page. The
@@ -908,14 +908,14 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 			activity.startActivity(mIntent);
 			break;
 		case R.id.left_setting:
-			mIntent.setClass(activity, SettingActivityV1.class);
+			mIntent.setClass(activity, SettingActivity.class);
 			mIntent.putExtras(bundle);
 			activity.startActivity(mIntent);
 			break;
 		case R.id.left_my_comment:
 			// 验证登陆跳转
 			if (!ReaderApplication.isLogin) {
-				mIntent.setClass(activity, NewLoginActivity.class);
+				mIntent.setClass(activity, LoginActivity.class);
 				activity.startActivity(mIntent);
 			} else {
 				mIntent.setClass(activity, MyMemberCenterActivity.class);
@@ -933,7 +933,7 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 		case R.id.left_my_focus:
 			// 验证登陆跳转
 			if (!ReaderApplication.isLogin) {
-				mIntent.setClass(activity, NewLoginActivity.class);
+				mIntent.setClass(activity, LoginActivity.class);
 				activity.startActivity(mIntent);
 			} else {
 				mIntent.setClass(activity, MyMemberCenterActivity.class);

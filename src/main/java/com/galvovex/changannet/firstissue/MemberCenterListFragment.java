@@ -21,7 +21,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.DateUtils;
 import com.galvovex.changannet.common.MapUtils;
@@ -96,7 +96,7 @@ abstract class MemberCenterListFragment extends BaseFragment {
 			emptyView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(mContext, NewLoginActivity.class));
+					startActivity(new Intent(mContext, LoginActivity.class));
 				}
 			});
 		} else {

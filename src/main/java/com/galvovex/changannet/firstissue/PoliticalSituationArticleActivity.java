@@ -16,6 +16,7 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.adapter.NewsAdapter;
 import com.galvovex.changannet.common.FileUtils;
+import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.mobile.common.InfoHelper;
@@ -91,7 +92,7 @@ public class PoliticalSituationArticleActivity extends BaseActivity {
 		if (!StringUtils.isBlank(imageUrl)) {
 			// A relative picture address is on pubServer, as in the lists.
 			String url = imageUrl.indexOf("http") < 0 ? readApp.pubServer + imageUrl : imageUrl;
-			ImageLoader.getInstance().displayImage(url, photo);
+			ImageLoader.getInstance().displayImage(url, photo, ImageLoaderHelper.getInstance(mContext).getDisplayOptions(true));
 		} else {
 			photo.setVisibility(View.GONE);
 		}

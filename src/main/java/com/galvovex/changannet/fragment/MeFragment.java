@@ -16,7 +16,7 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.activity.AboutActivity;
 import com.galvovex.changannet.activity.MyMemberCenterActivity;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.activity.NfFeedBackActivity;
 import com.galvovex.changannet.activity.PersonalInfoActivity;
 import com.galvovex.changannet.activity.SettingActivity;
@@ -127,14 +127,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.me_user_photo:
 		case R.id.me_user_name:
 			if (!ReaderApplication.isLogin) {
-				intent.setClass(activity, NewLoginActivity.class);
+				intent.setClass(activity, LoginActivity.class);
 			} else {
 				intent.setClass(activity, PersonalInfoActivity.class);
 			}
 			break;
 		case R.id.me_my_comment:
 			if (!ReaderApplication.isLogin) {
-				intent.setClass(activity, NewLoginActivity.class);
+				intent.setClass(activity, LoginActivity.class);
 			} else {
 				intent.setClass(activity, MyMemberCenterActivity.class);
 				bundle.putInt("mctype", 1);
@@ -146,7 +146,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.me_my_focus:
 			if (!ReaderApplication.isLogin) {
-				intent.setClass(activity, NewLoginActivity.class);
+				intent.setClass(activity, LoginActivity.class);
 			} else {
 				intent.setClass(activity, MyMemberCenterActivity.class);
 				bundle.putInt("mctype", 10);

@@ -36,7 +36,7 @@ import android.widget.Spinner;
 import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.PListTypeXmlParser;
@@ -231,7 +231,7 @@ public class SideAskPageFragment extends BaseFragment {
 				if (!ReaderApplication.isLogin) {
 					ToastUtils.toastShow(mContext, R.string.disclose_login_prompt);
 					Intent intent = new Intent();
-					intent.setClass(activity,NewLoginActivity.class);
+					intent.setClass(activity,LoginActivity.class);
 					activity.startActivity(intent);
 				} else {
 					submitData();

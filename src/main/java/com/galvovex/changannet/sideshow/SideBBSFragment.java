@@ -18,7 +18,7 @@ import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.activity.BBSPublishActivity;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.adapter.MshdAdapter2;
 import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.ReaderHelper;
@@ -83,7 +83,7 @@ public class SideBBSFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				if (!ReaderApplication.isLogin) {
-					intent.setClass(mContext, NewLoginActivity.class);
+					intent.setClass(mContext, LoginActivity.class);
 				} else {
 					intent.setClass(mContext, BBSPublishActivity.class);
 					intent.putExtra("tag", tag);

@@ -26,7 +26,7 @@ import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.activity.AndroidReader;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.bean.SSOLoginStatus;
 import com.galvovex.changannet.common.FileUtils;
@@ -162,7 +162,7 @@ public class SideFuliOutWebViewActivity extends BaseActivity{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i(TAG, "SideFuliOutWebViewActivity:shouldOverrideUrlLoading: url:"+maskToken(url));
 				if(url.contains("pnapp://login")) {
-					Intent intent = new Intent(mContext, NewLoginActivity.class);
+					Intent intent = new Intent(mContext, LoginActivity.class);
 					startActivity (intent);
 				}else {
 					if(!StringUtils.isBlank(accessToken)

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.SSOLoginStatus;
 import com.galvovex.mobile.common.StringUtils;
 
@@ -113,7 +113,7 @@ public class SideFuliOutWebViewFragment extends BaseFragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("pnapp://login")) {
-					startActivity(new Intent(activity, NewLoginActivity.class));
+					startActivity(new Intent(activity, LoginActivity.class));
 				} else {
 					view.loadUrl(isSameHost(url) ? addToken(url, getAccessToken()) : url);
 				}

@@ -307,7 +307,7 @@ public class SideNewSpecialFragment extends BaseFragment {
 							bundle.putString("url", columnValue);
 							bundle.putString("columnName", itemColumns.get(position).getColumnName());
 							intent.putExtras(bundle);
-							intent.setClass(activity,SideOutWebViewActivitySpecial.class);
+							intent.setClass(activity,SideFuliOutWebViewActivity.class);
 							readApp.thisAttName = itemColumns.get(position).getColumnName();
 							activity.startActivity(intent);
 					
@@ -879,7 +879,7 @@ private class MyListViewAdapter extends BaseAdapter{
 						bundle.putString("url", columnValue);
 						bundle.putString("columnName", column.getColumnName());
 						intent.putExtras(bundle);
-						intent.setClass(activity,SideOutWebViewActivitySpecial.class);
+						intent.setClass(activity,SideFuliOutWebViewActivity.class);
 						readApp.thisAttName = column.getColumnName();
 						activity.startActivity(intent);
 				

@@ -312,7 +312,7 @@ public class SideNewsColumnListActivity extends BaseActivity {
 	 * 页面初始化
 	 */
 	private void initView() {
-		SideNewsColumnListActivity.instance = this;
+		instance = this;
 		mContext = this;
 		readApp = (ReaderApplication) this.getApplication();
 		readApp.addActivity(instance);

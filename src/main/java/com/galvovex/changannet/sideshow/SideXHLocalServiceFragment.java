@@ -202,7 +202,7 @@ public class SideXHLocalServiceFragment extends BaseFragment {
 								bundle.putString("url", columnValue);
 								bundle.putString("columnName", column.getColumnName());
 								intent.putExtras(bundle);
-								intent.setClass(activity, SideOutWebViewActivitySpecial.class);
+								intent.setClass(activity, SideFuliOutWebViewActivity.class);
 								readApp.thisAttName = column.getColumnName();
 								activity.startActivity(intent);
 							}else{

@@ -549,7 +549,7 @@ public class StoreNewsListActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.vp);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		
-		ImageView back = (ImageView)findViewById(R.id.side_mainnews_back);
+		View back = findViewById(R.id.side_mainnews_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -24,10 +24,10 @@ public class GsonUtils {
     }
 
     // 将json格式转成对应的对象
-    public static Object string2Object(String gsonString, Class<?> cls) {
+    public static <T> T string2Object(String gsonString, Class<T> cls) {
         // A null or empty input string yields null rather than an exception, and malformed JSON
         // throws JsonSyntaxException.
-        Object object = gson.fromJson(gsonString, cls);
+        T object = gson.fromJson(gsonString, cls);
         return object;
     }
 
@@ -47,8 +47,8 @@ public class GsonUtils {
         return uiString;
     }
 
-    public static Object string2List(String json, Type classOfT) {
-        Object object = gson.fromJson(json, classOfT);
+    public static <T> T string2List(String json, Type classOfT) {
+        T object = gson.fromJson(json, classOfT);
         return object;
     }
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
+import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -248,7 +249,8 @@ public class AlbumActivity extends BaseActivity {
 			if (TYPE_VIDEO.equals(whoCalled)) {
 				image.setImageResource(R.drawable.movie_player);
 			} else {
-				ImageLoader.getInstance().displayImage("file://" + path, image);
+				ImageLoader.getInstance().displayImage("file://" + path, image,
+						ImageLoaderHelper.getInstance(mContext).getDisplayOptions(false));
 			}
 			check.setVisibility(selectedPaths.contains(path) ? View.VISIBLE : View.GONE);
 			return convertView;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
+import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.mobile.common.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -42,7 +43,8 @@ public class ImageDelActivity extends BaseActivity {
 
 		ImageView imageView = (ImageView) findViewById(R.id.image_del_image);
 		if (!StringUtils.isBlank(path)) {
-			ImageLoader.getInstance().displayImage(path.startsWith("/") ? "file://" + path : path, imageView);
+			ImageLoader.getInstance().displayImage(path.startsWith("/") ? "file://" + path : path, imageView,
+					ImageLoaderHelper.getInstance(mContext).getDisplayOptions(false));
 		}
 		findViewById(R.id.image_del_back).setOnClickListener(new View.OnClickListener() {
 			@Override

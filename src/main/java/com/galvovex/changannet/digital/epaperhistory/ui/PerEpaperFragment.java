@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
-import com.galvovex.changannet.activity.NewLoginActivity;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.ToastUtils;
 import com.galvovex.changannet.digital.epaperhistory.bean.ActivateEcardResponse;
@@ -338,7 +338,7 @@ public class PerEpaperFragment extends BaseFragment {
                         accountInfo = Account.checkAccountInfo();
                         if (accountInfo == null) {
                             Toast.makeText(ReaderApplication.getInstace(), "请登录", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(getActivity(), NewLoginActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         } else {
                             if (ViewUtil.isFastDoubleClick()) {
