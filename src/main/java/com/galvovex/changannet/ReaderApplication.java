@@ -19,6 +19,7 @@ import com.galvovex.changannet.activity.ImageViewActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.bean.dao.SQLHelper;
+import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.util.EventSubmitUtil;
 import com.galvovex.changannet.util.TaskSubmitUtil;
 import com.galvovex.changannet.weather.LocationUtil;
@@ -137,6 +138,8 @@ public class ReaderApplication extends Application {
 		locationUtil = new LocationUtil(this);
 		eventSubmitUtil = new EventSubmitUtil(this);
 		taskSubmitUtil = new TaskSubmitUtil();
+		// The lists use ImageLoader.getInstance() directly, so the loader is set up here.
+		ImageLoaderHelper.getInstance(this);
 		Log.i(TAG, "onCreate deviceId===" + deviceId);
 	}
 

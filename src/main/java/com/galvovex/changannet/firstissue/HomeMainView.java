@@ -967,7 +967,7 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 		case R.id.title_invitation_code:
 			// 邀请码
 			mIntent.setClass(activity, InnerWebView.class);
-			bundle.putString("URL", "http://app.example/amucsite/invite/invite.html");
+			bundle.putString("URL", activity.getString(R.string.app_global_address) + "amucsite/invite/invite.html");
 			bundle.putString("isHasShare", "false");
 			bundle.putBoolean("isInVitation", true);
 			bundle.putString("title", "输入邀请码");

@@ -968,7 +968,7 @@ public class SideNewsMorePageFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            String strUrl = "http://203.0.113.10:56512/individuation_if/getSharesData";
+            String strUrl = mContext.getString(R.string.app_global_address) + "individuation_if/getSharesData";
             HttpUtils httpUtils = new HttpUtils();
             Map<String, Object> httpMap = httpUtils.doRequestGet(strUrl);
 

@@ -220,7 +220,7 @@ public class DataColumnHeaderView extends LinearLayout {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String strUrl = "http://203.0.113.10:56512/individuation_if/getSharesData";
+            String strUrl = mContext.getString(R.string.app_global_address) + "individuation_if/getSharesData";
             HttpUtils httpUtils = new HttpUtils();
             Map<String, Object> httpMap = httpUtils.doRequestGet(strUrl);
             // A null or empty response leaves dataStr and resList unchanged, so onPostExecute
