@@ -33,6 +33,7 @@ public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		NewsServer.start(NewsServer.DEFAULT_PORT);
+		AppRun.network(true);
 		try {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
 			for (int n = 1; intent != null && n <= 10; n++) {

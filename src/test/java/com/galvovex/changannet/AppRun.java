@@ -6,13 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +29,22 @@ import java.util.List;
  * app's background threads work, and follows each activity the app starts.
  */
 public class AppRun {
+
+	/**
+	 * Sets the device's network: Wi-Fi connected, or none. Robolectric's default network has no
+	 * type name, which a device's never lacks.
+	 */
+	public static void network(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = null;
+		if (connected) {
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+					true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+		}
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
 
 	/** Idles the main looper until the activity has started another one or finished, at most ms. */
 	public static Intent waitForNext(Activity activity, long ms) {
