@@ -3,7 +3,7 @@
 # Robolectric where the app's resources and manifest are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res_args=()
 packages=()
@@ -24,9 +24,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
 	-A src/main/assets --extra-packages "$extra" \
 	-I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_
-top=$(pwd)
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$top/$t/resources.ap_
-android_merged_manifest=$top/src/main/AndroidManifest.xml
+android_resource_apk=$(cd $t && pwd)/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.galvovex.changannet
 PROPS

@@ -47,14 +47,14 @@ public final class NewsServer {
 	public static final int DEFAULT_PORT = 8765;
 	public static final String DEFAULT_DATA_DIR = "stubs/newsserver/data";
 
-	private static HttpServer server;
-	private static ExecutorService executor;
-	private static File dataDir;
-	private static final List<Request> requests = new CopyOnWriteArrayList<Request>();
-	private static final Map<String, Integer> praiseCounts = new ConcurrentHashMap<String, Integer>();
-	private static final Map<String, Integer> clickCounts = new ConcurrentHashMap<String, Integer>();
-	private static final Map<String, Integer> scores = new ConcurrentHashMap<String, Integer>();
-	private static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	static HttpServer server;
+	static ExecutorService executor;
+	static File dataDir;
+	static final List<Request> requests = new CopyOnWriteArrayList<Request>();
+	static final Map<String, Integer> praiseCounts = new ConcurrentHashMap<String, Integer>();
+	static final Map<String, Integer> clickCounts = new ConcurrentHashMap<String, Integer>();
+	static final Map<String, Integer> scores = new ConcurrentHashMap<String, Integer>();
+	static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
 	private NewsServer() {
 	}
@@ -131,7 +131,7 @@ public final class NewsServer {
 
 	// ---------------------------------------------------------------- HTTP
 
-	private static final class Response {
+	static final class Response {
 		final int status;
 		final String type;
 		final byte[] body;
@@ -161,7 +161,7 @@ public final class NewsServer {
 		}
 	}
 
-	private static Response answer(HttpExchange exchange) throws IOException {
+	static Response answer(HttpExchange exchange) throws IOException {
 		String[] segments = exchange.getRequestURI().getPath().split("/");
 		if (segments.length < 2) {
 			return notFound();
@@ -193,10 +193,25 @@ public final class NewsServer {
 		return route(path, base, params, upload);
 	}
 
-	private static Response route(String path, String base, Map<String, String> p, byte[] upload)
+	/** One area's endpoints: answers null to a request that is not its own. */
+	interface Area {
+		Response answer(String path, String action, String base, Map<String, String> p, byte[] upload)
+				throws IOException;
+	}
+
+	/** The areas that the later jobs add, asked in turn before the start's own endpoints. */
+	static final Area[] AREAS = {};
+
+	static Response route(String path, String base, Map<String, String> p, byte[] upload)
 			throws IOException {
 		String service = path.contains("/") ? path.substring(0, path.indexOf('/')) : "";
 		String action = path.substring(path.lastIndexOf('/') + 1);
+		for (Area area : AREAS) {
+			Response response = area.answer(path, action, base, p, upload);
+			if (response != null) {
+				return response;
+			}
+		}
 
 		// 统计与任务
 		if (service.equals("event_if")) {
@@ -272,12 +287,12 @@ public final class NewsServer {
 
 	// ---------------------------------------------------------------- 配置
 
-	private static Map<String, Object> config() throws IOException {
+	static Map<String, Object> config() throws IOException {
 		return Json.object(readJson("config.json"));
 	}
 
 	/** The site config with every address resolved against the address the app asked at. */
-	private static Map<String, Object> appConfig(String base) throws IOException {
+	static Map<String, Object> appConfig(String base) throws IOException {
 		Map<String, Object> config = config();
 		Map<String, Object> answer = new LinkedHashMap<String, Object>();
 		for (String key : new String[] { "version", "siteID", "siteName", "customerId", "phoneNo", "paperPeriods" }) {
@@ -297,7 +312,7 @@ public final class NewsServer {
 		return answer;
 	}
 
-	private static Map<String, Object> splashPages(String base) throws IOException {
+	static Map<String, Object> splashPages(String base) throws IOException {
 		Map<String, Object> doc = Json.object(readJson("splash.json"));
 		for (Object item : Json.array(doc.get("pages"))) {
 			Map<String, Object> page = Json.object(item);
@@ -312,13 +327,13 @@ public final class NewsServer {
 	// ---------------------------------------------------------------- 栏目
 
 	/** All columns of the tree, each with its parent's id under "parentColumnId". */
-	private static List<Map<String, Object>> allColumns() throws IOException {
+	static List<Map<String, Object>> allColumns() throws IOException {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		flatten(Json.array(Json.object(readJson("columns.json")).get("columns")), 0, all);
 		return all;
 	}
 
-	private static void flatten(List<Object> columns, long parentId, List<Map<String, Object>> all) {
+	static void flatten(List<Object> columns, long parentId, List<Map<String, Object>> all) {
 		for (Object item : columns) {
 			Map<String, Object> column = Json.object(item);
 			column.put("parentColumnId", parentId);
@@ -329,7 +344,7 @@ public final class NewsServer {
 		}
 	}
 
-	private static Map<String, Object> findColumn(long columnId) throws IOException {
+	static Map<String, Object> findColumn(long columnId) throws IOException {
 		for (Map<String, Object> column : allColumns()) {
 			if (number(column.get("columnId")) == columnId) {
 				return column;
@@ -342,7 +357,7 @@ public final class NewsServer {
 	 * The children of a column: {version, changed, columns}. The list version is the newest
 	 * version among the children; "changed" tells whether it differs from the version sent.
 	 */
-	private static Map<String, Object> columns(String base, long parentId, long version) throws IOException {
+	static Map<String, Object> columns(String base, long parentId, long version) throws IOException {
 		List<Object> children = new ArrayList<Object>();
 		long listVersion = 0;
 		for (Map<String, Object> column : allColumns()) {
@@ -354,7 +369,7 @@ public final class NewsServer {
 		return map("version", listVersion, "changed", listVersion != version, "columns", children);
 	}
 
-	private static Map<String, Object> columnEntry(String base, Map<String, Object> column) throws IOException {
+	static Map<String, Object> columnEntry(String base, Map<String, Object> column) throws IOException {
 		Map<String, Object> entry = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : column.entrySet()) {
 			if (!e.getKey().equals("children")) {
@@ -370,19 +385,19 @@ public final class NewsServer {
 		return entry;
 	}
 
-	private static String fullNodeName(Map<String, Object> column) throws IOException {
+	static String fullNodeName(Map<String, Object> column) throws IOException {
 		Map<String, Object> parent = findColumn(number(column.get("parentColumnId")));
 		return parent == null ? str(column.get("columnName")) : fullNodeName(parent) + "~" + column.get("columnName");
 	}
 
-	private static Response column(String base, long columnId) throws IOException {
+	static Response column(String base, long columnId) throws IOException {
 		Map<String, Object> column = findColumn(columnId);
 		return column == null ? notFound() : json(map("column", columnEntry(base, column)));
 	}
 
 	// ---------------------------------------------------------------- 稿件
 
-	private static List<Map<String, Object>> allArticles() throws IOException {
+	static List<Map<String, Object>> allArticles() throws IOException {
 		List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
 		for (Object item : Json.array(readJson("articles.json"))) {
 			articles.add(Json.object(item));
@@ -397,7 +412,7 @@ public final class NewsServer {
 	}
 
 	/** The articles of a column, newest first; with subColumns also those of its descendants. */
-	private static List<Map<String, Object>> columnArticles(long columnId, boolean subColumns) throws IOException {
+	static List<Map<String, Object>> columnArticles(long columnId, boolean subColumns) throws IOException {
 		List<Long> ids = new ArrayList<Long>();
 		ids.add(columnId);
 		if (subColumns) {
@@ -419,7 +434,7 @@ public final class NewsServer {
 		return articles;
 	}
 
-	private static List<Map<String, Object>> filterType(List<Map<String, Object>> articles, String type) {
+	static List<Map<String, Object>> filterType(List<Map<String, Object>> articles, String type) {
 		if (type == null || type.isEmpty()) {
 			return articles;
 		}
@@ -432,7 +447,7 @@ public final class NewsServer {
 		return result;
 	}
 
-	private static List<Map<String, Object>> byClicks(List<Map<String, Object>> articles) {
+	static List<Map<String, Object>> byClicks(List<Map<String, Object>> articles) {
 		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(articles);
 		sorted.sort(new Comparator<Map<String, Object>>() {
 			@Override
@@ -447,7 +462,7 @@ public final class NewsServer {
 	 * One page {version, hasMore, articles}. A list in fileId order pages after lastFileId;
 	 * another order (hot) pages by rowNumber, the number of rows the app already holds.
 	 */
-	private static Map<String, Object> articlePage(String base, List<Map<String, Object>> articles,
+	static Map<String, Object> articlePage(String base, List<Map<String, Object>> articles,
 			Map<String, String> p, boolean byFileId) {
 		long lastFileId = integer(p.get("lastFileId"));
 		int count = (int) integer(p.get("count"));
@@ -467,12 +482,12 @@ public final class NewsServer {
 		return page(base, articles, start, count);
 	}
 
-	private static Map<String, Object> recommend(String base, Map<String, String> p) throws IOException {
+	static Map<String, Object> recommend(String base, Map<String, String> p) throws IOException {
 		int count = (int) integer(p.get("count"));
 		return page(base, byClicks(allArticles()), (int) integer(p.get("start")), count <= 0 ? 20 : count);
 	}
 
-	private static Map<String, Object> page(String base, List<Map<String, Object>> articles, int start, int count) {
+	static Map<String, Object> page(String base, List<Map<String, Object>> articles, int start, int count) {
 		List<Object> list = new ArrayList<Object>();
 		long version = 0;
 		for (Map<String, Object> article : articles) {
@@ -485,7 +500,7 @@ public final class NewsServer {
 	}
 
 	/** An article as list rows show it: everything but the body, with addresses resolved. */
-	private static Map<String, Object> listEntry(String base, Map<String, Object> article) {
+	static Map<String, Object> listEntry(String base, Map<String, Object> article) {
 		Map<String, Object> entry = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : article.entrySet()) {
 			String key = e.getKey();
@@ -511,7 +526,7 @@ public final class NewsServer {
 	 * The article as the article screen reads it. "fileId" comes first and is a string: the app
 	 * finds the article id in the stored articleJson by its position.
 	 */
-	private static Response articleContent(String base, long articleId) throws IOException {
+	static Response articleContent(String base, long articleId) throws IOException {
 		for (Map<String, Object> article : allArticles()) {
 			if (number(article.get("fileId")) == articleId) {
 				Map<String, Object> content = new LinkedHashMap<String, Object>();
@@ -545,7 +560,7 @@ public final class NewsServer {
 	// ---------------------------------------------------------------- 用户行为
 
 	/** Praise (eventType 1) of an article (type 0) or a post (type 2); clicks and shares counted. */
-	private static Map<String, Object> praise(Map<String, String> p) {
+	static Map<String, Object> praise(Map<String, String> p) {
 		String id = p.get("id");
 		if ("1".equals(p.get("eventType"))) {
 			count(praiseCounts, id);
@@ -556,7 +571,7 @@ public final class NewsServer {
 	}
 
 	/** TaskSubmitUtil: the task label (eType) earns the points the site config gives it. */
-	private static Map<String, Object> taskEvent(Map<String, String> p) throws IOException {
+	static Map<String, Object> taskEvent(Map<String, String> p) throws IOException {
 		Object points = Json.object(config().get("taskScores")).get(p.get("eType"));
 		long earned = points == null ? -1 : number(points);
 		if (earned > 0) {
@@ -568,7 +583,7 @@ public final class NewsServer {
 	}
 
 	/** BaseActivity.taskSubmit: login (0), comment (1), share (2), join (3) earn points. */
-	private static Map<String, Object> pointsEvent(Map<String, String> p) throws IOException {
+	static Map<String, Object> pointsEvent(Map<String, String> p) throws IOException {
 		Object points = Json.object(config().get("eventScores")).get(p.get("eType"));
 		if (points == null || str(p.get("userId")).isEmpty()) {
 			return map("success", "false", "errorInfo", "unknown event");
@@ -577,7 +592,7 @@ public final class NewsServer {
 		return map("success", "true", "score", String.valueOf(number(points)));
 	}
 
-	private static Map<String, Object> upload(String base, Map<String, String> p, byte[] file) {
+	static Map<String, Object> upload(String base, Map<String, String> p, byte[] file) {
 		if (file == null || file.length == 0) {
 			return map("success", "false");
 		}
@@ -586,35 +601,35 @@ public final class NewsServer {
 		return map("success", "true", "url", base + "pub/uploads/" + name);
 	}
 
-	private static void count(Map<String, Integer> counts, String id) {
+	static void count(Map<String, Integer> counts, String id) {
 		if (id != null) {
 			counts.merge(id, 1, Integer::sum);
 		}
 	}
 
-	private static long praiseCount(String id) {
+	static long praiseCount(String id) {
 		Integer n = praiseCounts.get(String.valueOf(id));
 		return n == null ? 0 : n;
 	}
 
-	private static long clicks(Map<String, Object> article) {
+	static long clicks(Map<String, Object> article) {
 		Integer n = clickCounts.get(String.valueOf(number(article.get("fileId"))));
 		return number(article.get("countClick")) + (n == null ? 0 : n);
 	}
 
-	private static void addScore(String userId, int points) {
+	static void addScore(String userId, int points) {
 		if (userId != null) {
 			scores.merge(userId, points, Integer::sum);
 		}
 	}
 
-	private static int score(String userId) {
+	static int score(String userId) {
 		Integer n = userId == null ? null : scores.get(userId);
 		return n == null ? 0 : n;
 	}
 
 	/** Index quotes {date, shares:[{name, price, change, chg}]}; chg is the sign of the change. */
-	private static Map<String, Object> shares() throws IOException {
+	static Map<String, Object> shares() throws IOException {
 		Map<String, Object> doc = Json.object(readJson("shares.json"));
 		for (Object item : Json.array(doc.get("shares"))) {
 			Map<String, Object> share = Json.object(item);
@@ -626,11 +641,11 @@ public final class NewsServer {
 
 	// ---------------------------------------------------------------- 天气
 
-	private static List<Object> cities() throws IOException {
+	static List<Object> cities() throws IOException {
 		return Json.array(Json.object(readJson("weather.json")).get("cities"));
 	}
 
-	private static Map<String, Object> cityList() throws IOException {
+	static Map<String, Object> cityList() throws IOException {
 		List<Object> list = new ArrayList<Object>();
 		for (Object item : cities()) {
 			Map<String, Object> city = Json.object(item);
@@ -640,7 +655,7 @@ public final class NewsServer {
 	}
 
 	/** The weather of a city code; a blank code gives the first city. */
-	private static Response weather(String code) throws IOException {
+	static Response weather(String code) throws IOException {
 		for (Object item : cities()) {
 			Map<String, Object> city = Json.object(item);
 			if (code == null || code.isEmpty() || code.equals(city.get("code"))) {
@@ -654,7 +669,7 @@ public final class NewsServer {
 	// ---------------------------------------------------------------- 文件
 
 	/** A picture from data/images; a size suffix (".0" to ".2") is dropped, unknown names get the placeholder. */
-	private static Response image(String name) throws IOException {
+	static Response image(String name) throws IOException {
 		String file = name == null ? "" : name.replaceAll("\\.\\d$", "");
 		File f = new File(dataDir, "images/" + file);
 		if (file.isEmpty() || file.contains("..") || !f.isFile()) {
@@ -665,7 +680,7 @@ public final class NewsServer {
 	}
 
 	/** A web page from data/pages by its file name. */
-	private static Response page(String name) throws IOException {
+	static Response page(String name) throws IOException {
 		File f = new File(dataDir, "pages/" + name);
 		if (!name.endsWith(".html") || name.contains("..") || !f.isFile()) {
 			return notFound();
@@ -673,7 +688,7 @@ public final class NewsServer {
 		return new Response(200, "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
 	}
 
-	private static byte[] zip(File dir, String prefix) throws IOException {
+	static byte[] zip(File dir, String prefix) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		addToZip(zip, dir, prefix);
@@ -681,7 +696,7 @@ public final class NewsServer {
 		return bytes.toByteArray();
 	}
 
-	private static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
+	static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
@@ -698,25 +713,25 @@ public final class NewsServer {
 		}
 	}
 
-	private static Object readJson(String name) throws IOException {
+	static Object readJson(String name) throws IOException {
 		return Json.parse(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
 	}
 
 	// ---------------------------------------------------------------- 工具
 
-	private static Response json(Object value) {
+	static Response json(Object value) {
 		return text(200, "application/json; charset=utf-8", Json.write(value));
 	}
 
-	private static Response text(int status, String type, String body) {
+	static Response text(int status, String type, String body) {
 		return new Response(status, type, body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static Response notFound() {
+	static Response notFound() {
 		return text(404, "application/json; charset=utf-8", "{\"success\":\"false\"}");
 	}
 
-	private static Map<String, Object> map(Object... keysAndValues) {
+	static Map<String, Object> map(Object... keysAndValues) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -724,18 +739,18 @@ public final class NewsServer {
 		return map;
 	}
 
-	private static String str(Object value) {
+	static String str(Object value) {
 		return value == null ? "" : String.valueOf(value);
 	}
 
-	private static long number(Object value) {
+	static long number(Object value) {
 		if (value instanceof Number) {
 			return ((Number) value).longValue();
 		}
 		return integer(value == null ? null : value.toString());
 	}
 
-	private static long integer(String value) {
+	static long integer(String value) {
 		try {
 			return Long.parseLong(value.trim());
 		} catch (Exception e) {
@@ -743,7 +758,7 @@ public final class NewsServer {
 		}
 	}
 
-	private static void parseForm(String form, Map<String, String> params) {
+	static void parseForm(String form, Map<String, String> params) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
@@ -760,7 +775,7 @@ public final class NewsServer {
 	}
 
 	/** Fields go into params; the file part's name into "fileName". Returns the file's bytes. */
-	private static byte[] parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+	static byte[] parseMultipart(byte[] body, String boundary, Map<String, String> params) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String delimiter = "--" + boundary;
 		byte[] file = null;
@@ -786,7 +801,7 @@ public final class NewsServer {
 		return file;
 	}
 
-	private static String attribute(String headers, String name) {
+	static String attribute(String headers, String name) {
 		int i = headers.indexOf(" " + name + "=\"");
 		if (i < 0) {
 			i = headers.indexOf(";" + name + "=\"");
@@ -798,7 +813,7 @@ public final class NewsServer {
 		return headers.substring(start, headers.indexOf('"', start));
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;

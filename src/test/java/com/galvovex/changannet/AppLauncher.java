@@ -32,7 +32,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		NewsServer.start(NewsServer.DEFAULT_PORT);
+		AppRun.startServer();
 		AppRun.network(true);
 		try {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);

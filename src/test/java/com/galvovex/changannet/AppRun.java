@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import newsserver.NewsServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -29,6 +31,12 @@ import java.util.List;
  * app's background threads work, and follows each activity the app starts.
  */
 public class AppRun {
+
+	/** Starts the news server stand-in on the port of the app's server setting. */
+	public static void startServer() throws java.io.IOException {
+		String address = RuntimeEnvironment.getApplication().getString(R.string.app_global_address);
+		NewsServer.start(android.net.Uri.parse(address).getPort());
+	}
 
 	/**
 	 * Sets the device's network: Wi-Fi connected, or none. Robolectric's default network has no
@@ -65,6 +73,20 @@ public class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The app's start as a returning user (privacy terms accepted, guide seen): SplashActivity
+	 * downloads from the running stand-in and opens the home shell, which is returned settled.
+	 */
+	public static Activity home() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("helpMsg", 0).edit()
+				.putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		Activity splash = start(new Intent(RuntimeEnvironment.getApplication(),
+				Class.forName("com.galvovex.changannet.activity.SplashActivity")));
+		Activity home = start(waitForNext(splash, 30000));
+		settle(2000);
+		return home;
 	}
 
 	/** Lets the looper and background work run for ms. */

@@ -34,7 +34,7 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		NewsServer.start(NewsServer.DEFAULT_PORT);
+		AppRun.startServer();
 		AppRun.network(true);
 	}
 
@@ -97,7 +97,7 @@ public class StartTest {
 		assertNull(splash());
 		assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 
-		NewsServer.start(NewsServer.DEFAULT_PORT);
+		AppRun.startServer();
 		AppRun.network(true);
 		splash();
 		NewsServer.stop();
