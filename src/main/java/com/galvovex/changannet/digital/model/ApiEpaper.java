@@ -112,7 +112,7 @@ public class ApiEpaper {
      * 获取指定电子报版面,文章详情
      */
     public void getPaperArticle(String id, AjaxCallBack<?> netBack) {
-        String url = baseUrl + "getPaperArticles";
+        String url = baseUrl + "getPaperArticle";
         AjaxParams params = new AjaxParams();
         params.put("siteID", ReaderApplication.siteid + "");
         params.put("id", id);

@@ -38,6 +38,7 @@ import com.galvovex.changannet.digital.epaperhistory.p.HistoryPresenter;
 import com.galvovex.changannet.digital.epaperhistory.ui.HistoryEpaperActivity;
 import com.galvovex.changannet.digital.epaperhistory.ui.PerEpaperFragment;
 import com.galvovex.changannet.digital.epaperhistory.ui.view.ActiveNumAlertDialog;
+import com.galvovex.changannet.digital.epaperhistory.v.IHistoryEpaperView;
 import com.galvovex.changannet.digital.model.CallBackListener;
 import com.galvovex.changannet.digital.model.EpaperService;
 import com.galvovex.changannet.firstissue.HomeMainView;
@@ -168,6 +169,7 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
     @Override
     public void refreshView(String datestr) {
         Log.i(TAG, "refreshView: datestr:" + datestr);
+        curLayoutIdAndDate = datestr;
         showContent();
         if (presenter == null) {
             presenter = new EpaperPresenter();
@@ -249,7 +251,11 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
             paperLayoutFragment.setEpaperFragment(this);
             paperLayoutFragment.curLayoutIdAndDate = this.curLayoutIdAndDate;
             // Each switch replaces ll_container and adds a back-stack entry. The existing child
-            // fragment is reused, with its date updated before the commit.
+            // fragment is reused, with its date updated before the commit; replacing the shown one
+            // with itself does nothing, so that one loads the date here.
+            if (paperLayoutFragment.isResumed()) {
+                paperLayoutFragment.loadLayout(this.curLayoutIdAndDate);
+            }
             getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.ll_container, paperLayoutFragment).commit();
         } else {
             if (paperListFragment == null) {
@@ -340,6 +346,13 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
             case R.id.digital_radiobtn_right:
                 if (historyPresenter == null){
                     historyPresenter = new HistoryPresenter();
+                    historyPresenter.setView(new IHistoryEpaperView<EPaperResponse>() {
+                        public void setView(EPaperResponse r) {}
+                        public void setLoading(boolean isLoading) { EpaperFragment.this.setLoading(isLoading); }
+                        public void showError(Throwable ex) { EpaperFragment.this.showError(ex); }
+                        public void onItemClick(View v, int position) {}
+                        public void refreshView() {}
+                    });
                 }
                 historyPresenter.start();
                 EPaperResponse result = historyPresenter.getEPaperResponseResult();
@@ -553,7 +566,7 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
 
                             clickPaperInfo = papersDateList.get(position);
                             //报卡所在年份与期刊年份一致
-                            if (cardNum.contains(clickPaperInfo.date.substring(0, 5))) {
+                            if (cardNum.contains(clickPaperInfo.date.substring(0, 4))) {
                                 // A card number is read as four leading characters plus the rest,
                                 // where the rest with its digits removed is the paper code. For
                                 // example, "1234AB567" gives code "AB" and prefix "1234".

@@ -239,17 +239,15 @@ public class PerEpaperFragment extends BaseFragment {
                         accreditno = card.no;
                         if ("0".equals(card.active) && accreditno.contains(mEPaperCode)) {//报卡是否可用，是否匹配当前
                             clickPaperInfo = papersInfoList.get(position);
-                            if (accreditno.contains(clickPaperInfo.date.substring(0, 5))) {//判断日期是否符合
+                            if (accreditno.contains(clickPaperInfo.date.substring(0, 4))) {//判断日期是否符合
                                 String epaperCode = removeNum(accreditno.substring(4, accreditno.length()));
                                 EpaperService.getInstance().saveActivedCardInfoToLocal(userId, epaperCode, accreditno.substring(0, 4));
                                 mListener.onSelectDateListener(parentId + ":" + clickPaperInfo.date);
                                 return;
                             }
-                        } else {
-                            showDialog(position);
-                            return;
                         }
                     }
+                    showDialog(position);
                 } else {
                     showDialog(position);
                 }

@@ -1,0 +1,138 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.LoginActivity;
+import com.galvovex.changannet.activity.NewsContentViewActivity;
+import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.digital.epaper.ui.EpaperFragment;
+import com.galvovex.changannet.digital.epaper.ui.PaperLayoutFragment;
+import com.galvovex.changannet.digital.epaper.ui.PaperListFragment;
+import com.galvovex.changannet.digital.epaper.ui.view.MapAreaView;
+import com.galvovex.changannet.digital.epaperhistory.ui.HistoryEpaperActivity;
+import com.galvovex.changannet.view.WheelView;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The e-paper tab ("机构", column style 102): pages, page and date wheels, list, past issues, cards. */
+@RunWith(RobolectricTestRunner.class)
+public class EpaperTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+	}
+
+	/** Home, then the bottom tab whose column has style 102, settled on today's issue. */
+	private static FragmentActivity epaper() throws Exception {
+		FragmentActivity home = (FragmentActivity) AppRun.home();
+		home.findViewById(R.id.bottom_digital).performClick();
+		AppRun.settle(2000);
+		return home;
+	}
+
+	private static Fragment content(FragmentActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.ll_container);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static NewsServer.Request lastRequest(String path) {
+		NewsServer.Request last = null;
+		for (NewsServer.Request r : NewsServer.requests()) {
+			if (r.path.equals(path)) {
+				last = r;
+			}
+		}
+		return last;
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Turns the wheel of the latest dialog to item index (0 = first) and presses OK. */
+	private static void pickInWheel(int index) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		WheelView wheel = (WheelView) dialog.findViewById(R.id.wheel_view_wv);
+		AppRun.settle(300);
+		int itemHeight = wheel.getChildAt(0).getHeight() / ((android.view.ViewGroup) wheel.getChildAt(0)).getChildCount();
+		wheel.scrollTo(0, index * itemHeight);
+		long t = SystemClock.uptimeMillis();
+		wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppRun.settle(600);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle(1500);
+	}
+
+	private static void signIn(String userId) {
+		Account account = new Account();
+		account.setUserId(userId);
+		account.saveAccount(RuntimeEnvironment.getApplication(), ReaderApplication.getInstace());
+	}
+
+	@Test
+	public void readsTodaysIssueAndOpensAnArticleFromAHotZone() throws Exception {
+		FragmentActivity home = epaper();
+		assertTrue(content(home) instanceof PaperLayoutFragment);
+		assertEquals("2026-12-15", text(home, R.id.digital_right_date));
+		NewsServer.Request layouts = lastRequest("getPaperLayouts");
+		assertEquals("1", layouts.params.get("id"));
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager_epaperlayout);
+		assertEquals(3, pager.getAdapter().getCount());
+
+		MapAreaView page = (MapAreaView) pager.getChildAt(0);
+		Rect bounds = page.getScrollBounds(pager);
+		tap(page, bounds.centerX(), bounds.top + bounds.height() * 0.25f);
+		AppRun.settle(300);
+		Intent reader = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsContentViewActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(9001, reader.getIntExtra("theNewsID", 0));
+		assertTrue(reader.getBooleanExtra("isPdf", false));
+		assertTrue(reader.getStringExtra("theContentUrl").endsWith("pub/getPaperArticle?id=9001"));
+	}
+}
