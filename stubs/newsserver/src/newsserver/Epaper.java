@@ -10,10 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The e-paper endpoints: getPapers, getPaperDates, getPaperLayouts, getPaperArticles and
@@ -23,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 final class Epaper implements NewsServer.Area {
 
-	/** card number → the user who activated it */
-	static final Map<String, String> cardOwners = new ConcurrentHashMap<String, String>();
+	/** card number → the user who activated it, in the order of activation */
+	static final Map<String, String> cardOwners = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
 	@Override
 	public NewsServer.Response answer(String path, String action, String base, Map<String, String> p, byte[] upload)
@@ -265,9 +265,11 @@ final class Epaper implements NewsServer.Area {
 			return NewsServer.map("code", "1002", "msg", "请先登录", "num", 0L, "cardList", new ArrayList<Object>());
 		}
 		List<Object> list = new ArrayList<Object>();
-		for (Map.Entry<String, String> e : cardOwners.entrySet()) {
-			if (e.getValue().equals(uid)) {
-				list.add(NewsServer.map("no", e.getKey(), "active", "0"));
+		synchronized (cardOwners) {
+			for (Map.Entry<String, String> e : cardOwners.entrySet()) {
+				if (e.getValue().equals(uid)) {
+					list.add(NewsServer.map("no", e.getKey(), "active", "0"));
+				}
 			}
 		}
 		return NewsServer.map("code", "1003", "msg", "查询成功", "num", (long) list.size(), "cardList", list);

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +32,9 @@ import com.galvovex.changannet.digital.epaper.ui.PaperLayoutFragment;
 import com.galvovex.changannet.digital.epaper.ui.PaperListFragment;
 import com.galvovex.changannet.digital.epaper.ui.view.MapAreaView;
 import com.galvovex.changannet.digital.epaperhistory.ui.HistoryEpaperActivity;
+import com.galvovex.changannet.digital.model.ACache;
+import com.galvovex.changannet.digital.model.ApiEpaper;
+import com.galvovex.changannet.digital.model.EpaperService;
 import com.galvovex.changannet.view.WheelView;
 
 import newsserver.NewsServer;
@@ -44,7 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The e-paper tab ("机构", column style 102): pages, page and date wheels, list, past issues, cards. */
@@ -53,6 +60,10 @@ public class EpaperTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Each test is a new start of the app: its e-paper singletons begin anew, as in a new process.
+		ReflectionHelpers.setStaticField(ACache.class, "instance", null);
+		ReflectionHelpers.setStaticField(EpaperService.class, "instance", null);
+		ReflectionHelpers.setStaticField(ApiEpaper.class, "instance", null);
 		AppRun.startServer();
 		AppRun.network(true);
 	}
@@ -62,11 +73,27 @@ public class EpaperTest {
 		NewsServer.stop();
 	}
 
+	/**
+	 * Lets the looper and background work run for ms, with the looper's clock following the time
+	 * that passes (the pages are built 300 ms after their issue arrives).
+	 */
+	private static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	/** Home, then the bottom tab whose column has style 102, settled on today's issue. */
 	private static FragmentActivity epaper() throws Exception {
 		FragmentActivity home = (FragmentActivity) AppRun.home();
 		home.findViewById(R.id.bottom_digital).performClick();
-		AppRun.settle(2000);
+		settle(2000);
 		return home;
 	}
 
@@ -99,14 +126,14 @@ public class EpaperTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		WheelView wheel = (WheelView) dialog.findViewById(R.id.wheel_view_wv);
-		AppRun.settle(300);
+		settle(300);
 		int itemHeight = wheel.getChildAt(0).getHeight() / ((android.view.ViewGroup) wheel.getChildAt(0)).getChildCount();
 		wheel.scrollTo(0, index * itemHeight);
 		long t = SystemClock.uptimeMillis();
 		wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-		AppRun.settle(600);
+		settle(600);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.settle(1500);
+		settle(1500);
 	}
 
 	private static void signIn(String userId) {
@@ -128,11 +155,55 @@ public class EpaperTest {
 		MapAreaView page = (MapAreaView) pager.getChildAt(0);
 		Rect bounds = page.getScrollBounds(pager);
 		tap(page, bounds.centerX(), bounds.top + bounds.height() * 0.25f);
-		AppRun.settle(300);
+		settle(300);
 		Intent reader = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsContentViewActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(9001, reader.getIntExtra("theNewsID", 0));
 		assertTrue(reader.getBooleanExtra("isPdf", false));
 		assertTrue(reader.getStringExtra("theContentUrl").endsWith("pub/getPaperArticle?id=9001"));
+	}
+
+	@Test
+	public void pageWheelMovesThePager() throws Exception {
+		FragmentActivity home = epaper();
+		home.findViewById(R.id.digital_radiobtn_left).performClick();
+		pickInWheel(2);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager_epaperlayout);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals("03", text(home, R.id.digital_left_num).trim());
+	}
+
+	@Test
+	public void listTabListsTheIssuesArticlesAndOpensOne() throws Exception {
+		FragmentActivity home = epaper();
+		home.findViewById(R.id.l3).performClick();
+		settle(1500);
+		assertTrue(content(home) instanceof PaperListFragment);
+		ListView list = (ListView) home.findViewById(R.id.paper_list_view);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.addAll(AppRun.texts(list.getAdapter().getView(i, null, list)));
+		}
+		for (String t : new String[] { "01版 要闻", "全省政法工作会议在西安召开", "02版 法治", "新修订的物业管理条例明年施行" }) {
+			assertTrue(t + " in " + texts, texts.contains(t));
+		}
+		// rows: 01版 要闻, 9001, 9002, 02版 法治, 9003, ...
+		assertEquals("02版 法治", list.getAdapter().getItem(3).toString());
+		list.performItemClick(list.getChildAt(4), 4, list.getItemIdAtPosition(4));
+		Intent reader = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsContentViewActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(9003, reader.getIntExtra("theNewsID", 0));
+	}
+
+	@Test
+	public void dateWheelLoadsTheChosenIssue() throws Exception {
+		FragmentActivity home = epaper();
+		home.findViewById(R.id.digital_radiobtn_right).performClick();
+		settle(1500);
+		assertEquals("请选择日期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		pickInWheel(1);
+		assertEquals("20261214", lastRequest("getPaperLayouts").params.get("date"));
+		assertEquals("2026-12-14", text(home, R.id.digital_right_date));
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager_epaperlayout)).getAdapter().getCount());
 	}
 }
