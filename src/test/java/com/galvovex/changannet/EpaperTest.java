@@ -32,6 +32,7 @@ import com.galvovex.changannet.digital.epaper.ui.PaperLayoutFragment;
 import com.galvovex.changannet.digital.epaper.ui.PaperListFragment;
 import com.galvovex.changannet.digital.epaper.ui.view.MapAreaView;
 import com.galvovex.changannet.digital.epaperhistory.ui.HistoryEpaperActivity;
+import com.galvovex.changannet.digital.epaperhistory.ui.view.ActiveNumAlertDialog;
 import com.galvovex.changannet.digital.model.ACache;
 import com.galvovex.changannet.digital.model.ApiEpaper;
 import com.galvovex.changannet.digital.model.EpaperService;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +145,52 @@ public class EpaperTest {
 		account.saveAccount(RuntimeEnvironment.getApplication(), ReaderApplication.getInstace());
 	}
 
+	/** Opens past issues from the e-paper tab; the returned pair is the started intent and the screen. */
+	private static Object[] history(FragmentActivity home) throws Exception {
+		home.findViewById(R.id.main_history_btn).performClick();
+		settle(300);
+		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(HistoryEpaperActivity.class.getName(), intent.getComponent().getClassName());
+		Activity history = AppRun.start(intent);
+		settle(1500);
+		return new Object[] { intent, history };
+	}
+
+	/** Taps the read button of a row in the tab of a paper on the past-issues screen. */
+	private static void read(Activity history, long paperId, int row) {
+		for (Fragment f : ((FragmentActivity) history).getSupportFragmentManager().getFragments()) {
+			if (f.getArguments() != null && f.getArguments().getLong("PER_EPAPER_ID") == paperId) {
+				ListView list = (ListView) f.getView().findViewById(R.id.listview_perepaper);
+				list.getChildAt(row).findViewById(R.id.btn_read).performClick();
+			}
+		}
+		settle(800);
+	}
+
+	private static String chosen(Activity history) {
+		Intent data = shadowOf(history).getResultIntent();
+		return shadowOf(history).getResultCode() == 2001 && data != null ? data.getStringExtra("selectData") : null;
+	}
+
+	/** Types a card number into the card dialog and presses activate. */
+	private static void activate(String number) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ActiveNumAlertDialog && dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.et_readnum)).setText(number);
+		dialog.findViewById(R.id.btn_activenum).performClick();
+		settle(1000);
+	}
+
+	/** A card the user activated earlier, elsewhere: the stand-in keeps it. */
+	private static void activatedElsewhere(String uid, String card) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				ReaderApplication.getInstace().memberCenterServer + "amuc/api/pcard/activate").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uid=" + uid + "&pcno=" + card).getBytes("UTF-8"));
+		java.util.Scanner answer = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		assertTrue(answer.next().contains("1004"));
+	}
+
 	@Test
 	public void readsTodaysIssueAndOpensAnArticleFromAHotZone() throws Exception {
 		FragmentActivity home = epaper();
@@ -205,5 +254,97 @@ public class EpaperTest {
 		assertEquals("20261214", lastRequest("getPaperLayouts").params.get("date"));
 		assertEquals("2026-12-14", text(home, R.id.digital_right_date));
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager_epaperlayout)).getAdapter().getCount());
+	}
+
+	@Test
+	public void pastIssuesOpenTheChosenIssueAndAskForSignIn() throws Exception {
+		FragmentActivity home = epaper();
+		Object[] h = history(home);
+		Activity history = (Activity) h[1];
+		List<String> texts = AppRun.texts(history.getWindow().getDecorView());
+		for (String t : new String[] { "长安日报", "法治周刊", "20261215", "20261212" }) {
+			assertTrue(t + " in " + texts, texts.contains(t));
+		}
+		read(history, 1, 1);
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+		read(history, 2, 0); // the first issue is free
+		assertEquals("2:20261211", chosen(history));
+		assertTrue(history.isFinishing());
+		shadowOf(home).receiveResult((Intent) h[0], 2001, shadowOf(history).getResultIntent());
+		settle(1500);
+		assertEquals("2026-12-11", text(home, R.id.digital_right_date));
+		assertEquals("2", lastRequest("getPaperLayouts").params.get("id"));
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPager_epaperlayout)).getAdapter().getCount());
+	}
+
+	@Test
+	public void signedInReadsFreeIssuesAndPastPaperPeriodsIsAskedForACard() throws Exception {
+		signIn("reader1");
+		Activity history = (Activity) history(epaper())[1];
+		read(history, 1, 2); // paperPeriods is 3: rows 0 to 2
+		assertEquals("1:20261213", chosen(history));
+		assertNull(lastRequest("member/amuc/api/pcard/getCurPCard"));
+		read(history, 1, 3);
+		assertEquals("reader1", lastRequest("member/amuc/api/pcard/getCurPCard").params.get("uid"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ActiveNumAlertDialog && dialog.isShowing());
+		assertEquals("029-88000000", ((TextView) dialog.findViewById(R.id.active_phoneNo)).getText().toString());
+	}
+
+	@Test
+	public void cardActivationRefusesAWrongNumberWithTheServersMessage() throws Exception {
+		signIn("reader2");
+		Activity history = (Activity) history(epaper())[1];
+		read(history, 1, 3);
+		activate("2026CA0099");
+		assertEquals("报卡号码不存在", ShadowToast.getTextOfLatestToast());
+		assertNull(chosen(history));
+
+		read(history, 1, 3);
+		activate("2026CA0002");
+		NewsServer.Request sent = lastRequest("member/amuc/api/pcard/activate");
+		assertEquals("reader2", sent.params.get("uid"));
+		assertEquals("2026CA0002", sent.params.get("pcno"));
+		assertEquals("1:20261212", chosen(history));
+	}
+
+	@Test
+	public void cardNumberIsCheckedAgainstPaperAndYearBeforeItIsSent() throws Exception {
+		signIn("reader4");
+		Activity history = (Activity) history(epaper())[1];
+		read(history, 1, 3);
+		activate("2025CA0001"); // the issue is of 2026
+		assertEquals("请输入正确的报卡号码", ShadowToast.getTextOfLatestToast());
+		read(history, 1, 3);
+		activate("2026FZ0001"); // a card of the other paper
+		assertEquals("请输入正确的报卡号码", ShadowToast.getTextOfLatestToast());
+		assertNull(lastRequest("member/amuc/api/pcard/activate"));
+	}
+
+	@Test
+	public void anActiveCardOfThePaperAndYearOpensTheIssueWhateverCardComesFirst() throws Exception {
+		FragmentActivity home = epaper();
+		activatedElsewhere("reader3", "2026FZ0001");
+		activatedElsewhere("reader3", "2026CA0001");
+		signIn("reader3");
+		Activity history = (Activity) history(home)[1];
+		read(history, 1, 3);
+		assertEquals("1:20261212", chosen(history));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ActiveNumAlertDialog);
+	}
+
+	@Test
+	public void dateWheelWithoutAPaperListShowsTheErrorPage() throws Exception {
+		FragmentActivity home = (FragmentActivity) AppRun.home();
+		NewsServer.stop();
+		home.findViewById(R.id.bottom_digital).performClick();
+		settle(1500);
+		home.findViewById(R.id.digital_radiobtn_right).performClick();
+		settle(1500);
+		View error = home.findViewById(R.id.layout_error);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertTrue(AppRun.texts(error).contains(home.getString(R.string.epaper_error_refresh)));
 	}
 }
