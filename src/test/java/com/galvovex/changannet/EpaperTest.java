@@ -2,7 +2,6 @@ package com.galvovex.changannet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.bean.Account;
-import com.galvovex.changannet.digital.epaper.ui.EpaperFragment;
 import com.galvovex.changannet.digital.epaper.ui.PaperLayoutFragment;
 import com.galvovex.changannet.digital.epaper.ui.PaperListFragment;
 import com.galvovex.changannet.digital.epaper.ui.view.MapAreaView;
@@ -210,6 +208,9 @@ public class EpaperTest {
 		assertEquals(9001, reader.getIntExtra("theNewsID", 0));
 		assertTrue(reader.getBooleanExtra("isPdf", false));
 		assertTrue(reader.getStringExtra("theContentUrl").endsWith("pub/getPaperArticle?id=9001"));
+		AppRun.start(reader);
+		settle(1500);
+		assertEquals("9001", lastRequest("pub/getPaperArticle").params.get("id"));
 	}
 
 	@Test
