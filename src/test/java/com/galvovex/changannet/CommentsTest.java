@@ -211,4 +211,48 @@ public class CommentsTest {
 		assertEquals("1", sent.params.get("type"));
 		assertEquals("5022", sent.params.get("rootID"));
 	}
+
+	@Test
+	public void aCommentOpensItsRepliesPagedByTwenty() throws Exception {
+		Activity reader = reader();
+		reader.findViewById(R.id.view_bottom_commont_show).performClick();
+		Activity comments = next(reader, CommentActivity.class);
+		ListView commentList = (ListView) comments.findViewById(R.id.comment_list_lv);
+		commentList.performItemClick(commentList.getAdapter().getView(0, null, commentList), 0, 0);
+		Activity replies = next(comments, CommentReplyListActivity.class);
+		ListView list = (ListView) replies.findViewById(R.id.reply_lv);
+		assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertTrue(texts(replies).contains("同贺！第22楼"));
+
+		// Scrolled to the end, the next page follows.
+		list.setSelection(list.getCount() - 1);
+		AppRun.settle(300);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRun.settle(1500);
+		assertEquals(22, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("同贺！第1楼", ((com.galvovex.changannet.bean.Comment) list.getAdapter().getItem(21)).getContent());
+	}
+
+	@Test
+	public void myCommentsFromTheLeftMenuOpenTheCommentedArticle() throws Exception {
+		signedIn();
+		Activity home = AppRun.home();
+		HomeSideShowView moveView = ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		AppRun.settle(300);
+		home.findViewById(R.id.left_my_comment).performClick();
+		Activity mine = next(home, MyMemberCenterActivity.class);
+		assertTrue(texts(mine).contains("夜色中的大雁塔真美"));
+		// The user's two comments, newest first; the follow-up is not among them.
+		ListView list = (ListView) mine.findViewById(R.id.member_center_mycomment_lv);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View second = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertTrue(AppRun.texts(second).contains("原文：跨境电商业务量持续增长"));
+
+		second.performClick();
+		Intent article = AppRun.waitForNext(mine, 3000);
+		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(5025, article.getIntExtra("theNewsID", 0));
+		assertTrue(article.getBooleanExtra("isMyComment", false));
+	}
 }
