@@ -66,7 +66,7 @@ final class Comments implements NewsServer.Area {
 
 	private Map<String, Object> submit(Map<String, String> p) {
 		String content = NewsServer.str(p.get("content")).trim();
-		if (content.isEmpty() || content.length() > 140 || NewsServer.integer(p.get("rootID")) <= 0) {
+		if (content.isEmpty() || content.length() > 140) {
 			return NewsServer.map("success", "false");
 		}
 		long id = 0;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -118,6 +119,13 @@ public class CommentsTest {
 		return next(home, NewsContentViewActivity.class);
 	}
 
+	/** The reader's "show comments" button opens the comment screen. */
+	private static Activity commentScreen() throws Exception {
+		Activity reader = reader();
+		reader.findViewById(R.id.view_bottom_commont_show).performClick();
+		return next(reader, CommentActivity.class);
+	}
+
 	/** Types the text into the comment screen and taps its send button. */
 	private static void send(Activity commit, String text) {
 		((EditText) commit.findViewById(R.id.comment_init_edit)).setText(text);
@@ -186,9 +194,7 @@ public class CommentsTest {
 
 	@Test
 	public void commentScreenShowsCommentsAndFollowUpsPagedNewestFirst() throws Exception {
-		Activity reader = reader();
-		reader.findViewById(R.id.view_bottom_commont_show).performClick();
-		Activity comments = next(reader, CommentActivity.class);
+		Activity comments = commentScreen();
 		List<String> texts = texts(comments);
 		assertTrue(texts.toString(), texts.contains("评论23"));
 		assertTrue(texts.toString(), texts.contains("追问2"));
@@ -214,9 +220,7 @@ public class CommentsTest {
 
 	@Test
 	public void aCommentOpensItsRepliesPagedByTwenty() throws Exception {
-		Activity reader = reader();
-		reader.findViewById(R.id.view_bottom_commont_show).performClick();
-		Activity comments = next(reader, CommentActivity.class);
+		Activity comments = commentScreen();
 		ListView commentList = (ListView) comments.findViewById(R.id.comment_list_lv);
 		commentList.performItemClick(commentList.getAdapter().getView(0, null, commentList), 0, 0);
 		Activity replies = next(comments, CommentReplyListActivity.class);
@@ -254,5 +258,18 @@ public class CommentsTest {
 		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(5025, article.getIntExtra("theNewsID", 0));
 		assertTrue(article.getBooleanExtra("isMyComment", false));
+	}
+
+	@Test
+	public void commentScreenBottomBarLeadsToFollowUpsAndWritesForTheTab() throws Exception {
+		Activity comments = commentScreen();
+		comments.findViewById(R.id.view_bottom_comment).performClick();
+		AppRun.settle(300);
+		assertEquals(1, ((ViewPager) comments.findViewById(R.id.live_vp)).getCurrentItem());
+		comments.findViewById(R.id.view_btn_comment).performClick();
+		Intent write = AppRun.waitForNext(comments, 3000);
+		assertEquals(CommentCommitActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals(1, write.getIntExtra("type", -1));
+		assertEquals(5022, write.getIntExtra("newsid", 0));
 	}
 }

@@ -178,6 +178,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		liveButton.setOnClickListener(this);
 		chartButton = (TextView) view.findViewById(R.id.tv_chart_button);
 		chartButton.setOnClickListener(this);
+		view.findViewById(R.id.view_btn_comment).setOnClickListener(this);
+		view.findViewById(R.id.view_bottom_comment).setOnClickListener(this);
 		commentBackBtn = view.findViewById(R.id.view_btn_left);
 		commentBackBtn.setOnClickListener(new View.OnClickListener() {
 			
