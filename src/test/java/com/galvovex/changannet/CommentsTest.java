@@ -167,12 +167,14 @@ public class CommentsTest {
 	}
 
 	@Test
-	public void anEmptyCommentIsRefused() throws Exception {
+	public void anEmptyOrOverlongCommentIsRefused() throws Exception {
 		Activity reader = reader();
 		reader.findViewById(R.id.view_bottom_comment).performClick();
 		Activity commit = next(reader, CommentCommitActivity.class);
 		send(commit, "   ");
 		assertEquals("不能发表空评论!", ShadowToast.getTextOfLatestToast());
+		send(commit, new String(new char[141]).replace('\0', '赞'));
+		assertEquals("评论字数不能超过140个字符", ShadowToast.getTextOfLatestToast());
 		assertFalse(commit.isFinishing());
 		assertTrue(asked("pub/submitComment").isEmpty());
 	}
