@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -21,6 +21,7 @@ import com.galvovex.changannet.activity.CommentCommitActivity;
 import com.galvovex.changannet.activity.MyMemberCenterActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.bean.Comment;
 import com.galvovex.changannet.comment.CommentActivity;
 import com.galvovex.changannet.comment.CommentReplyListActivity;
 import com.galvovex.changannet.firstissue.HomeSideShowView;
@@ -88,20 +89,14 @@ public class CommentsTest {
 		return null;
 	}
 
-	/** Taps the list row that shows the text. */
+	/** Taps the home list's row that shows the text: the row itself takes the tap. */
 	private static void tapRow(Activity activity, String text) {
 		View child = findText(activity.getWindow().getDecorView(), text);
 		assertNotNull(text + " in " + AppRun.texts(activity.getWindow().getDecorView()), child);
 		while (!(child.getParent() instanceof AdapterView)) {
 			child = (View) child.getParent();
 		}
-		AdapterView<?> list = (AdapterView<?>) child.getParent();
-		if (child.hasOnClickListeners()) {
-			child.performClick();
-		} else {
-			int position = list.getPositionForView(child);
-			list.performItemClick(child, position, list.getItemIdAtPosition(position));
-		}
+		child.performClick();
 	}
 
 	private static Activity next(Activity activity, Class<?> expected) throws Exception {
@@ -119,7 +114,10 @@ public class CommentsTest {
 		return next(home, NewsContentViewActivity.class);
 	}
 
-	/** The reader's "show comments" button opens the comment screen. */
+	/**
+	 * The reader's "show comments" button opens the comment screen. The reader shows that button
+	 * once its page has loaded in the WebView, which the host does not run: the tap goes to it.
+	 */
 	private static Activity commentScreen() throws Exception {
 		Activity reader = reader();
 		reader.findViewById(R.id.view_bottom_commont_show).performClick();
@@ -164,6 +162,15 @@ public class CommentsTest {
 		assertEquals("0", sent.params.get("userID"));
 		assertEquals("手机用户", sent.params.get("userName"));
 		assertTrue(asked("member/amuc/api/event/event1").isEmpty());
+
+		// The stand-in keeps it: the comment screen lists it first.
+		reader.findViewById(R.id.view_bottom_commont_show).performClick();
+		Activity comments = next(reader, CommentActivity.class);
+		assertTrue(texts(comments).contains("评论24"));
+		ListView list = (ListView) comments.findViewById(R.id.comment_list_lv);
+		Comment first = (Comment) list.getAdapter().getItem(0);
+		assertEquals("为选手点赞", first.getContent());
+		assertEquals("手机用户", first.getUserName());
 	}
 
 	@Test
@@ -202,7 +209,7 @@ public class CommentsTest {
 		assertTrue(texts.toString(), texts.contains("追问2"));
 		ListView list = (ListView) comments.findViewById(R.id.comment_list_lv);
 		assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("祝贺所有参赛选手", ((com.galvovex.changannet.bean.Comment) list.getAdapter().getItem(0)).getContent());
+		assertEquals("祝贺所有参赛选手", ((Comment) list.getAdapter().getItem(0)).getContent());
 
 		// The footer loads the next page.
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
@@ -236,7 +243,7 @@ public class CommentsTest {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppRun.settle(1500);
 		assertEquals(22, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("同贺！第1楼", ((com.galvovex.changannet.bean.Comment) list.getAdapter().getItem(21)).getContent());
+		assertEquals("同贺！第1楼", ((Comment) list.getAdapter().getItem(21)).getContent());
 	}
 
 	@Test
