@@ -533,12 +533,14 @@ public class SideNewDiscloseFragment extends BaseFragment {
 
         if (path != null) {
             mDataList.add(path);
+            mDataListName.add(new File(path).getName());
         }
 
         if (inComingDataList != null) {
             for (int i = 0; i < inComingDataList.size(); i++) {
                 String item = inComingDataList.get(i);
                 mDataList.add(item);
+                mDataListName.add(new File(item).getName());
             }
         }
 
@@ -546,6 +548,7 @@ public class SideNewDiscloseFragment extends BaseFragment {
         // grid at nine real entries.
         if (mDataList.size() < 9) {
             mDataList.add("camera_default");
+            mDataListName.add("camera_default");
         }
 
         mAdapter.notifyDataSetChanged();
@@ -585,6 +588,7 @@ public class SideNewDiscloseFragment extends BaseFragment {
                             if (mDataList.get(i).contains("camera_default")) {
                                 // 不显示默认图片
                                 mDataList.remove(mDataList.size() -1);
+                                mDataListName.remove(mDataListName.size() -1);
                             }
                         }
                         Log.e("AAA", "AAA-camera-mDataList-1:" + mDataList.size());
@@ -613,12 +617,13 @@ public class SideNewDiscloseFragment extends BaseFragment {
                     Log.e("AAA", "AAA-album-poro:" + mediaType);
                     if (TYPE_PICTURE.equals(mediaType)) {
                         inComingDataList = (ArrayList<String>) extras.getSerializable("dataList");
-                        Log.e("AAA", "AAAA---baoliao--inComingDataList:" + inComingDataList.size());
                         if (inComingDataList != null) {
+                            Log.e("AAA", "AAAA---baoliao--inComingDataList:" + inComingDataList.size());
                             // The album returns the full selection (seeded from
                             // getIntentArrayList), so the grid list is rebuilt rather than
                             // appended to.
                             mDataList.clear();
+                            mDataListName.clear();
                             for (int i = 0; i < inComingDataList.size(); i++) {
 
                                 String item = inComingDataList.get(i);
@@ -638,6 +643,7 @@ public class SideNewDiscloseFragment extends BaseFragment {
 
                         if (inComingDataList != null) {
                             mDataList.clear();
+                            mDataListName.clear();
                             for (int i = 0; i < inComingDataList.size(); i++) {
 
                                 String item = inComingDataList.get(i);
@@ -660,16 +666,20 @@ public class SideNewDiscloseFragment extends BaseFragment {
                     // this case.
                     if (mediaType.equals(TYPE_PICTURE)) {
                         mDataList.remove(position);
+                        mDataListName.remove(position);
                         Log.e("AAA", "AAA-remove-image-1->" + mDataList.size());
                         if (mDataList.size() < 9) {
                             if (!mDataList.contains("camera_default")) {
                                 mDataList.add(mDataList.size(), "camera_default");
+                                mDataListName.add("camera_default");
                             }
                         }
                     } else if (mediaType.equals(TYPE_VIDEO)) {
                         // Removing a video resets the grid to a lone placeholder.
                         mDataList.clear();
                         mDataList.add("camera_default");
+                        mDataListName.clear();
+                        mDataListName.add("camera_default");
                     }
                     mAdapter = new GridImageAdapter(mContext, mDataList);
                     vGridView.setAdapter(mAdapter);

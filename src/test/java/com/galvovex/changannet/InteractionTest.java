@@ -1,0 +1,143 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
+import com.galvovex.changannet.util.multiplechoicealbun.AlbumActivity;
+import com.galvovex.changannet.util.multiplechoicealbun.ImageDelActivity;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tip-offs, questions, the forum and votes, from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+	}
+
+	private static Fragment shown(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** A picture file as the gallery would hand it over. */
+	private static String picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(java.nio.file.Files.readAllBytes(new File("stubs/newsserver/data/images/news1.png").toPath()));
+		out.close();
+		return file.getAbsolutePath();
+	}
+
+	private static List<NewsServer.Request> asked(String path) {
+		List<NewsServer.Request> found = new ArrayList<NewsServer.Request>();
+		for (NewsServer.Request r : NewsServer.requests()) {
+			if (r.path.equals(path)) {
+				found.add(r);
+			}
+		}
+		return found;
+	}
+
+	private static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void tipOffWithPicturesFromTheDiscloseTab() throws Exception {
+		Activity home = AppRun.home();
+		home.findViewById(R.id.bottom_disclose).performClick();
+		AppRun.settle(500);
+		Fragment form = shown(home);
+		assertTrue(form instanceof SideNewDiscloseFragment);
+		View root = form.getView();
+
+		// A blank name is refused before anything is sent.
+		root.findViewById(R.id.baoliao_btn_2).performClick();
+		type(root, R.id.BL_ET_content, "小区门口路灯坏了一个月");
+		type(root, R.id.BL_ET_tel, "13812345678");
+		root.findViewById(R.id.BL_btn_sub_bottom).performClick();
+		assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
+		type(root, R.id.BL_ET_name, "张三");
+
+		// The add tile opens the picker; the album hands back three pictures.
+		GridView grid = (GridView) root.findViewById(R.id.see_live_submit_gridview);
+		grid.performItemClick(null, 0, 0);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.see_select_images_popupwindow_btn_1).performClick();
+		Intent album = shadowOf(home).getNextStartedActivity();
+		assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<String>();
+		for (String name : new String[] { "a.png", "b.png", "c.png" }) {
+			picked.add(picture(name));
+		}
+		Intent result = new Intent().putExtra("mediaType", "picture").putExtra("dataList", picked);
+		shadowOf(home).receiveResult(album, Activity.RESULT_OK, result);
+		assertEquals(4, grid.getAdapter().getCount());
+
+		// The second picture is deleted through its preview.
+		grid.performItemClick(null, 1, 1);
+		Intent preview = shadowOf(home).getNextStartedActivity();
+		Activity del = AppRun.start(preview);
+		assertTrue(del instanceof ImageDelActivity);
+		del.findViewById(R.id.image_del_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle(100);
+		shadowOf(home).receiveResult(preview, shadowOf(del).getResultCode(), shadowOf(del).getResultIntent());
+		assertEquals(3, grid.getAdapter().getCount());
+
+		root.findViewById(R.id.BL_btn_sub_bottom).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (asked("disclosure_if/tipoff").isEmpty() && System.currentTimeMillis() < end) {
+			AppRun.settle(200);
+		}
+		AppRun.settle(500);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ask_submint_success),
+				ShadowToast.getTextOfLatestToast());
+		List<NewsServer.Request> uploads = asked("upload_if/upload");
+		assertEquals(2, uploads.size());
+		assertEquals("a.png", uploads.get(0).params.get("fileName"));
+		assertEquals("c.png", uploads.get(1).params.get("fileName"));
+		NewsServer.Request sent = asked("disclosure_if/tipoff").get(0);
+		assertEquals("【投诉】小区门口路灯坏了一个月", sent.params.get("topic"));
+		assertEquals("张三", sent.params.get("userName"));
+		assertEquals("13812345678", sent.params.get("contactNo"));
+		assertTrue(sent.params.get("imgUrl"), sent.params.get("imgUrl").contains("pub/uploads/"));
+	}
+}

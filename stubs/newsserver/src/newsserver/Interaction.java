@@ -1,0 +1,134 @@
+/*
+ * Stand-in for the app's backend, which can't be had: the interaction endpoints of the news
+ * server (tip-offs, questions to departments, forum posts, votes).
+ */
+package newsserver;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tip-offs (disclosure_if/tipoff, listed back by myTipoff), questions to departments
+ * (cms_if/commitWriting), forum topics (disclosure_if/forum) and votes (cms_if/voteItem, whose
+ * counts the vote columns of data/interaction/votes.json list back as extproperty "voteCount").
+ * What users send is kept while the server runs; attachments arrive first through upload_if and
+ * come here as "imgUrl" or "videoUrl".
+ */
+final class Interaction implements NewsServer.Area {
+
+	static final List<Map<String, String>> tipoffs = new CopyOnWriteArrayList<Map<String, String>>();
+	static final List<Map<String, String>> writings = new CopyOnWriteArrayList<Map<String, String>>();
+	static final List<Map<String, String>> topics = new CopyOnWriteArrayList<Map<String, String>>();
+	static final Map<String, Integer> votes = new ConcurrentHashMap<String, Integer>();
+
+	@Override
+	public NewsServer.Response answer(String path, String action, String base, Map<String, String> p, byte[] upload)
+			throws IOException {
+		switch (path) {
+		case "disclosure_if/tipoff":
+			return keep(tipoffs, p, "content");
+		case "disclosure_if/myTipoff":
+			return NewsServer.json(NewsServer.map("list", mine(p)));
+		case "cms_if/commitWriting":
+			return keep(writings, p, "content");
+		case "disclosure_if/forum":
+			return keep(topics, p, "content");
+		case "cms_if/voteItem":
+			return vote(p);
+		case "cms_if/getArticles":
+			Map<String, Object> column = voteColumn(NewsServer.integer(p.get("columnId")));
+			return column == null ? null : NewsServer.json(options(column));
+		case "cms_if/getColumn":
+			column = voteColumn(NewsServer.integer(p.get("columnId")));
+			return column == null ? null : NewsServer.json(NewsServer.map("column", NewsServer.map("columnId",
+					column.get("columnId"), "columnName", column.get("columnName"), "description", column.get("description"))));
+		default:
+			return null;
+		}
+	}
+
+	/** Keeps a submission that has the required field, with the time it came. */
+	static NewsServer.Response keep(List<Map<String, String>> list, Map<String, String> p, String required) {
+		if (NewsServer.str(p.get(required)).trim().isEmpty()) {
+			return NewsServer.json(NewsServer.map("success", "false", "errorInfo", required + " is blank"));
+		}
+		Map<String, String> item = new LinkedHashMap<String, String>(p);
+		item.put("fileId", String.valueOf(list.size() + 1));
+		item.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		list.add(item);
+		return NewsServer.json(NewsServer.map("success", "true", "fileId", item.get("fileId")));
+	}
+
+	/** The tip-offs of a user id (other than "0") or of a device, newest first. */
+	static List<Object> mine(Map<String, String> p) {
+		String userId = NewsServer.str(p.get("userID"));
+		String device = NewsServer.str(p.get("userOtherID"));
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, String> item : tipoffs) {
+			boolean byUser = !userId.isEmpty() && !userId.equals("0") && userId.equals(item.get("userID"));
+			boolean byDevice = !device.isEmpty() && device.equals(item.get("userOtherID"));
+			if (byUser || byDevice) {
+				list.add(0, new LinkedHashMap<String, Object>(item));
+			}
+		}
+		return list;
+	}
+
+	/** One vote: each of the comma-separated optionIds of a vote column counts one. */
+	static NewsServer.Response vote(Map<String, String> p) throws IOException {
+		Map<String, Object> column = voteColumn(NewsServer.integer(p.get("columnId")));
+		String[] ids = NewsServer.str(p.get("optionIds")).split(",");
+		List<String> counted = new ArrayList<String>();
+		for (String id : ids) {
+			if (column != null && option(column, id.trim()) != null && !counted.contains(id.trim())) {
+				counted.add(id.trim());
+			}
+		}
+		if (counted.isEmpty()) {
+			return NewsServer.json(NewsServer.map("success", "false"));
+		}
+		for (String id : counted) {
+			votes.merge(id, 1, Integer::sum);
+		}
+		return NewsServer.json(NewsServer.map("success", "true"));
+	}
+
+	static Map<String, Object> voteColumn(long columnId) throws IOException {
+		for (Object item : Json.array(Json.object(NewsServer.readJson("interaction/votes.json")).get("votes"))) {
+			Map<String, Object> column = Json.object(item);
+			if (NewsServer.number(column.get("columnId")) == columnId) {
+				return column;
+			}
+		}
+		return null;
+	}
+
+	static Map<String, Object> option(Map<String, Object> column, String id) {
+		for (Object item : Json.array(column.get("options"))) {
+			Map<String, Object> option = Json.object(item);
+			if (String.valueOf(NewsServer.number(option.get("fileId"))).equals(id)) {
+				return option;
+			}
+		}
+		return null;
+	}
+
+	/** The options of a vote column as an article page, each with its count so far. */
+	static Map<String, Object> options(Map<String, Object> column) {
+		List<Object> list = new ArrayList<Object>();
+		for (Object item : Json.array(column.get("options"))) {
+			Map<String, Object> option = new LinkedHashMap<String, Object>(Json.object(item));
+			Integer n = votes.get(String.valueOf(NewsServer.number(option.get("fileId"))));
+			option.put("extproperty", "[{\"voteCount\":" + (n == null ? 0 : n) + "}]");
+			list.add(option);
+		}
+		return NewsServer.map("version", 1L, "hasMore", false, "articles", list);
+	}
+}
