@@ -131,7 +131,7 @@ public class BBSPublishActivity extends BaseActivity {
 		}
 		phoneView = (EditText) findViewById(R.id.BL_ET_tel);
 		if(!StringUtils.isBlank(phoneStr)){
-			nameView.setText(phoneStr);
+			phoneView.setText(phoneStr);
 		}
 		agreement = (CheckBox) findViewById(R.id.agreement_cb);
 		vBack = (RelativeLayout) findViewById(R.id.backBtn);
@@ -293,11 +293,13 @@ public class BBSPublishActivity extends BaseActivity {
 		inComingDataList=(ArrayList<String>) extras.getSerializable("dataList");
 		if(path!=null){
             mDataList.add(path);
+            mDataListName.add(new File(path).getName());
 		}
 		if(inComingDataList!=null){
 			for(int i=0;i<inComingDataList.size();i++) {
 				String src = inComingDataList.get(i);
 				mDataList.add(src);
+				mDataListName.add(new File(src).getName());
 			}
 		}
 		// mDataList holds media paths plus a trailing "camera_default" placeholder while there are
@@ -305,6 +307,7 @@ public class BBSPublishActivity extends BaseActivity {
 		// placeholder, so nothing more can be added.
 		if(mDataList.size()<9) {
 			mDataList.add("camera_default");
+			mDataListName.add("camera_default");
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -326,12 +329,15 @@ public class BBSPublishActivity extends BaseActivity {
 							// This removes the last entry rather than index i, because the
 							// placeholder is always kept at the end of the list.
 							mDataList.remove(mDataList.size() - 1);
+							mDataListName.remove(mDataListName.size() - 1);
 						} 
 					}
 					mDataList.add(vCameraImagePath);
+					mDataListName.add(new File(vCameraImagePath).getName());
 				  
 					if(mDataList.size() < 9){
 						mDataList.add("camera_default");
+						mDataListName.add("camera_default");
 					}  
 					mAdapter.notifyDataSetChanged();
 					System.out.println("notifyDataSetChanged 2");
@@ -350,6 +356,7 @@ public class BBSPublishActivity extends BaseActivity {
 						inComingDataList=(ArrayList<String>) extras.getSerializable("dataList");
 						if(inComingDataList!=null){
 							mDataList.clear();
+							mDataListName.clear();
 							for(int i=0;i<inComingDataList.size();i++) {
 								String src = inComingDataList.get(i);
 								mDataList.add(src);
@@ -367,6 +374,7 @@ public class BBSPublishActivity extends BaseActivity {
 						inComingDataList = (ArrayList<String>) extras.getSerializable("dataList");
 						if(inComingDataList!=null){
 							mDataList.clear();
+							mDataListName.clear();
 							for(int i=0;i<inComingDataList.size();i++) {
 								String src = inComingDataList.get(i);
 								mDataList.add(src);
@@ -384,14 +392,18 @@ public class BBSPublishActivity extends BaseActivity {
 				 String type = data.getStringExtra("mediaType"); 
 				if (type.equals(TYPE_PICTURE)) {
 					mDataList.remove(position);
+					mDataListName.remove(position);
 					// Re-adds the placeholder only if it is missing, so the list never holds two.
 					if (mDataList.size() < 9 && !mDataList.contains("camera_default")) {
 						mDataList.add(mDataList.size(), "camera_default");
+						mDataListName.add("camera_default");
 					} 
 				}else if(type.equals(TYPE_VIDEO)){
 					// Removing a video resets the grid to a single placeholder.
 					mDataList.clear();
 					mDataList.add("camera_default");
+					mDataListName.clear();
+					mDataListName.add("camera_default");
 				}
 				mAdapter = new GridImageAdapter(mContext, mDataList);
 				vGridView.setAdapter(mAdapter);

@@ -193,7 +193,7 @@ public class MshdDepActivity extends BaseActivity {
 		// Page size, kept equal to the 20 requested in getNextData.
 		int nDownLoadCnt = 20;
 
-		PListTypeXmlParser.GetValueById("" + theParentColumnId, "ColumnType", mContext,
+		columnType = PListTypeXmlParser.GetValueById("" + theParentColumnId, "ColumnType", mContext,
 				readApp.map_map_Id_Url);
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0, nDownLoadCnt,
 				FileUtils.getStorePlace(), theParentColumnId);

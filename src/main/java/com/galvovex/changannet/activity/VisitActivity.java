@@ -168,9 +168,10 @@ public class VisitActivity extends BaseActivity {
      * 删除上传图片、视频
      */
     public void deleImgMsg() {
-        // Only the preview is reset. upLoadBitmap and strUploadFile keep whatever they held.
         bl_img_video.setImageBitmap(bDefaultBack);
         bl_deleted_img.setVisibility(View.GONE);
+        upLoadBitmap = null;
+        strUploadFile = null;
     }
 
     /**

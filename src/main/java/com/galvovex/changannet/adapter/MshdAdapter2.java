@@ -628,8 +628,8 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 	}
 
 	/**
-	 * Only the constructor that takes a Fragment sets one. The result (request code 1) comes back
-	 * to that fragment, with currentId as the dataList index.
+	 * Only the constructor that takes a Fragment sets one; the result (request code 1) comes back
+	 * to that fragment, else to the activity, with currentId as the dataList index.
 	 */
 	protected void dealItemClick(HashMap<String, String> map, int currentId) {
 		ArrayList<Map<String, String>> attaList = JSONArray.parseObject(
@@ -646,7 +646,11 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		bundle.putInt("currentId", currentId);
 		intent.putExtras(bundle);
 
-		fragment.startActivityForResult(intent, 1);
+		if (fragment != null) {
+			fragment.startActivityForResult(intent, 1);
+		} else {
+			activity.startActivityForResult(intent, 1);
+		}
 	}
 
 	/**

@@ -618,7 +618,7 @@ public class SideMshdFragment2 extends BaseFragment {
                             DataAdapterFactory.setCurrentCounter(activity, dataLists.size());
                         }
                         readApp.currentCounter = DataAdapterFactory.getCurrentCounter(activity);
-                        thisRowNumber = readApp.currentCounter - 1;
+                        thisRowNumber = readApp.currentCounter - 1 - ballotLists.size();
                         thisLastdocID = Integer.parseInt(moreList.get(moreCounter - 1).get("fileId"));
                     }
                     Log.d(TAG, "我猜页面未切换");
@@ -641,8 +641,8 @@ public class SideMshdFragment2 extends BaseFragment {
                 public void run() {
                     // Runs off the main thread. The cursor fields are read when the thread runs,
                     // not when it is started.
-                    ReaderHelper.subColumnTextFilesDocGenerate(mContext, readApp.columnServer, columnId, columnVersion, thisLastdocID, thisRowNumber, 20, theParentColumnId);
-                    HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, thisLastdocID, 20, FileUtils.getStorePlace(), theParentColumnId);
+                    ReaderHelper.subColumnTextFilesDocGenerate(mContext, readApp.columnServer, columnId, columnVersion, thisLastdocID, thisRowNumber, 20, theParentColumnId, "depArticle");
+                    HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, thisLastdocID, 20, FileUtils.getStorePlace(), theParentColumnId, "depArticle");
                     Bundle data = new Bundle();
                     data.putInt("messageColumnId", columnId);
                     data.putInt("messageFinalColumnId", columnId);
