@@ -44,7 +44,9 @@ final class Interaction implements NewsServer.Area {
 			return vote(p);
 		case "cms_if/getArticles":
 			Map<String, Object> column = voteColumn(NewsServer.integer(p.get("columnId")));
-			return column == null ? null : NewsServer.json(options(column));
+			return column == null ? withVoteRows(base, p, false) : NewsServer.json(options(column));
+		case "cms_if/getHotArticles":
+			return withVoteRows(base, p, true);
 		case "cms_if/getColumn":
 			column = voteColumn(NewsServer.integer(p.get("columnId")));
 			return column == null ? null : NewsServer.json(NewsServer.map("column", NewsServer.map("columnId",
@@ -52,6 +54,29 @@ final class Interaction implements NewsServer.Area {
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * A news column's page with the vote rows (articleType 68, data/interaction/articles.json)
+	 * that belong to it, newest first or (hot) by clicks like the server's own lists; null for a
+	 * column without any.
+	 */
+	static NewsServer.Response withVoteRows(String base, Map<String, String> p, boolean hot) throws IOException {
+		long columnId = NewsServer.integer(p.get("columnId"));
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Object item : Json.array(NewsServer.readJson("interaction/articles.json"))) {
+			Map<String, Object> row = Json.object(item);
+			if (NewsServer.number(row.get("columnId")) == columnId) {
+				rows.add(row);
+			}
+		}
+		if (rows.isEmpty()) {
+			return null;
+		}
+		List<Map<String, Object>> articles = NewsServer.columnArticles(columnId, false);
+		articles.addAll(rows);
+		articles.sort((a, b) -> Long.compare(NewsServer.number(b.get("fileId")), NewsServer.number(a.get("fileId"))));
+		return NewsServer.json(NewsServer.articlePage(base, hot ? NewsServer.byClicks(articles) : articles, p, !hot));
 	}
 
 	/** Keeps a submission that has the required field, with the time it came. */
@@ -126,7 +151,7 @@ final class Interaction implements NewsServer.Area {
 		for (Object item : Json.array(column.get("options"))) {
 			Map<String, Object> option = new LinkedHashMap<String, Object>(Json.object(item));
 			Integer n = votes.get(String.valueOf(NewsServer.number(option.get("fileId"))));
-			option.put("extproperty", "[{\"voteCount\":" + (n == null ? 0 : n) + "}]");
+			option.put("extproperty", java.util.Collections.singletonList(NewsServer.map("type", "vote", "voteCount", (long) (n == null ? 0 : n))));
 			list.add(option);
 		}
 		return NewsServer.map("version", 1L, "hasMore", false, "articles", list);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galvovex.changannet.firstissue.BallotActivity;
 import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
 import com.galvovex.changannet.util.multiplechoicealbun.AlbumActivity;
 import com.galvovex.changannet.util.multiplechoicealbun.ImageDelActivity;
@@ -77,6 +78,73 @@ public class InteractionTest {
 
 	private static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** The visible text view showing text under root, or null. */
+	private static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return (TextView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text as a user would: the nearest view around it that takes a tap. */
+	private static void tap(View root, String text) {
+		View view = find(root, text);
+		assertTrue(text + " in " + AppRun.texts(root), view != null);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	@Test
+	public void voteFromAVoteRowIsCountedByTheServer() throws Exception {
+		Activity home = AppRun.home();
+		View decor = home.getWindow().getDecorView();
+		tap(decor, "热点");
+		AppRun.settle(1500);
+		tap(decor, "投票：最满意的便民服务");
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(BallotActivity.class.getName(), next.getComponent().getClassName());
+		Activity ballot = AppRun.start(next);
+		AppRun.settle(1500);
+		View root = ballot.getWindow().getDecorView();
+		assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).contains("选出您最满意的一项便民服务（可多选）"));
+		android.widget.ListView list = (android.widget.ListView) ballot.findViewById(R.id.ballot_lv);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 2, 2);
+		ballot.findViewById(R.id.ballot_submit).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (asked("cms_if/voteItem").isEmpty() && System.currentTimeMillis() < end) {
+			AppRun.settle(200);
+		}
+		AppRun.settle(500);
+		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("910101,910103", asked("cms_if/voteItem").get(0).params.get("optionIds"));
+
+		List<String> texts = AppRun.texts(root);
+		assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "1票"));
+		assertTrue(texts.toString(), texts.contains("已投票"));
+
+		// The server counted the vote: the options it lists now carry the counts.
+		String address = RuntimeEnvironment.getApplication().getString(R.string.app_global_address);
+		java.io.InputStream in = new java.net.URL(address + "cms_if/getArticles?columnId=9101").openStream();
+		String options = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		assertEquals(options, 2, options.split("\"voteCount\":1").length - 1);
 	}
 
 	@Test

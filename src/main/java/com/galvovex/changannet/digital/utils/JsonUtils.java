@@ -20,7 +20,8 @@ public class JsonUtils {
 	private static Gson gson = new Gson();
 
 	/**
-	 * JSON对象字符串转成Map，值都转为字符串；不是JSON对象时返回空Map
+	 * JSON对象字符串转成Map，值都转为字符串；不是JSON对象时返回空Map. An array, as the stored
+	 * article lists keep extproperty ("[{...}]"), gives its first object.
 	 */
 	public static HashMap<String, String> toHashMap(String json) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -28,7 +29,8 @@ public class JsonUtils {
 			return map;
 		}
 		try {
-			JSONObject obj = new JSONObject(json);
+			JSONObject obj = json.trim().startsWith("[") ? new org.json.JSONArray(json).getJSONObject(0)
+					: new JSONObject(json);
 			Iterator<String> keys = obj.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
