@@ -40,6 +40,10 @@ final class Interaction implements NewsServer.Area {
 			return keep(writings, p, "content");
 		case "disclosure_if/forum":
 			return keep(topics, p, "content");
+		case "cms_if/forum":
+			return NewsServer.json(NewsServer.map("list", forum(p)));
+		case "cms_if/forumView":
+			return NewsServer.json(NewsServer.map("list", post(p)));
 		case "cms_if/voteItem":
 			return vote(p);
 		case "cms_if/getArticles":
@@ -85,10 +89,52 @@ final class Interaction implements NewsServer.Area {
 			return NewsServer.json(NewsServer.map("success", "false", "errorInfo", required + " is blank"));
 		}
 		Map<String, String> item = new LinkedHashMap<String, String>(p);
-		item.put("fileId", String.valueOf(list.size() + 1));
+		item.put("fileId", String.valueOf((list == topics ? 7000 : 0) + list.size() + 1));
 		item.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		list.add(item);
 		return NewsServer.json(NewsServer.map("success", "true", "fileId", item.get("fileId")));
+	}
+
+	/** A forum topic as the lists show it: title, text, author, praise and its pictures. */
+	static Map<String, Object> topicRow(Map<String, String> topic) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("fileId", NewsServer.integer(topic.get("fileId")));
+		row.put("title", NewsServer.str(topic.get("topic")));
+		row.put("content", NewsServer.str(topic.get("content")));
+		row.put("tag", NewsServer.str(topic.get("tag")));
+		row.put("userID", NewsServer.str(topic.get("userID")));
+		row.put("userName", NewsServer.str(topic.get("userName")));
+		row.put("publishtime", topic.get("created"));
+		row.put("countPraise", NewsServer.praiseCount(topic.get("fileId")));
+		List<Object> attachments = new ArrayList<Object>();
+		if (!NewsServer.str(topic.get("imgUrl")).isEmpty()) {
+			attachments.add(NewsServer.map("url", topic.get("imgUrl")));
+		}
+		row.put("attachments", attachments);
+		return row;
+	}
+
+	/** The topics of a board ("tag", all when blank), newest first, paged by start and count. */
+	static List<Object> forum(Map<String, String> p) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Map<String, String> topic : topics) {
+			rows.add(0, topicRow(topic));
+		}
+		int start = (int) NewsServer.integer(p.get("start"));
+		int count = (int) NewsServer.integer(p.get("count"));
+		return new ArrayList<Object>(rows.subList(Math.min(start, rows.size()),
+				Math.min(rows.size(), start + (count <= 0 ? 20 : count))));
+	}
+
+	/** One topic ("id") as the first row; empty for an unknown id. */
+	static List<Object> post(Map<String, String> p) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Map<String, String> topic : topics) {
+			if (topic.get("fileId").equals(NewsServer.str(p.get("id"))) && NewsServer.integer(p.get("start")) == 0) {
+				rows.add(topicRow(topic));
+			}
+		}
+		return rows;
 	}
 
 	/** The tip-offs of a user id (other than "0") or of a device, newest first. */

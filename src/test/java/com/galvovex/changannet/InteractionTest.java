@@ -12,7 +12,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galvovex.changannet.activity.BBSPublishActivity;
+import com.galvovex.changannet.activity.PostContentActivity;
+import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
+import com.galvovex.changannet.sideshow.SideBBSActivity;
 import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
 import com.galvovex.changannet.util.multiplechoicealbun.AlbumActivity;
 import com.galvovex.changannet.util.multiplechoicealbun.ImageDelActivity;
@@ -145,6 +149,54 @@ public class InteractionTest {
 		String options = new String(in.readAllBytes(), "UTF-8");
 		in.close();
 		assertEquals(options, 2, options.split("\"voteCount\":1").length - 1);
+	}
+
+	/** Waits until the app has sent a request to path. */
+	private static NewsServer.Request await(String path) {
+		long end = System.currentTimeMillis() + 10000;
+		while (asked(path).isEmpty() && System.currentTimeMillis() < end) {
+			AppRun.settle(200);
+		}
+		AppRun.settle(500);
+		return asked(path).get(0);
+	}
+
+	@Test
+	public void forumTopicIsPublishedListedAndRead() throws Exception {
+		AppRun.home();
+		Account account = new Account();
+		account.setUserId("u1");
+		account.setNickName("李四");
+		account.saveAccount(RuntimeEnvironment.getApplication(), (ReaderApplication) RuntimeEnvironment.getApplication());
+		ReaderApplication.isLogin = true;
+
+		// SideBBSActivity: nothing in the app starts it yet; it is opened as its host would.
+		Intent forum = new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class).putExtra("tag", "民生");
+		Activity list = AppRun.start(forum);
+		AppRun.settle(1000);
+		list.findViewById(R.id.side_bbs_publish).performClick();
+		Activity publish = AppRun.start(shadowOf(list).getNextStartedActivity());
+		assertTrue(publish instanceof BBSPublishActivity);
+		type(publish.getWindow().getDecorView(), R.id.BL_ET_content, "周末去哪儿玩，大家推荐一下");
+		publish.findViewById(R.id.BL_btn_sub).performClick();
+		assertEquals("请输入帖子标题", ShadowToast.getTextOfLatestToast());
+		type(publish.getWindow().getDecorView(), R.id.BL_ET_topic, "周末去哪儿");
+		publish.findViewById(R.id.BL_btn_sub).performClick();
+		NewsServer.Request sent = await("disclosure_if/forum");
+		assertEquals("民生", sent.params.get("tag"));
+		assertEquals("李四", sent.params.get("userName"));
+		assertEquals("u1", sent.params.get("userID"));
+		assertTrue(publish.isFinishing());
+
+		Activity again = AppRun.start(forum);
+		AppRun.settle(1500);
+		tap(again.getWindow().getDecorView(), "周末去哪儿");
+		Intent next = shadowOf(again).getNextStartedActivity();
+		assertEquals(PostContentActivity.class.getName(), next.getComponent().getClassName());
+		Activity post = AppRun.start(next);
+		AppRun.settle(1500);
+		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
 	}
 
 	@Test
