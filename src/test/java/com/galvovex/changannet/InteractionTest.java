@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galvovex.changannet.activity.BBSPublishActivity;
+import com.galvovex.changannet.activity.InteractionActivity;
 import com.galvovex.changannet.activity.PostContentActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
@@ -197,6 +198,40 @@ public class InteractionTest {
 		AppRun.settle(1500);
 		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
+	}
+
+	@Test
+	public void tipOffOnTheInteractionScreenLeavesOutADeletedPicture() throws Exception {
+		AppRun.home();
+		// InteractionActivity: the right menu of the side shell (model 1) opens it; this start
+		// uses the home shell (model 0), so it is opened as that menu does.
+		Activity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), InteractionActivity.class));
+		AppRun.settle(2000);
+		View root = screen.getWindow().getDecorView();
+		assertTrue(root.findViewById(R.id.BL_btn_sub).isClickable());
+		type(root, R.id.BL_ET_name, "王五");
+		type(root, R.id.BL_ET_content, "路口信号灯不亮");
+		type(root, R.id.BL_ET_tel, "029-88000000");
+
+		// A camera picture is taken, then deleted before sending.
+		root.findViewById(R.id.BL_img_sel).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppRun.settle(200);
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		AppRun.settle(500);
+		root.findViewById(R.id.BL_img_del).performClick();
+
+		root.findViewById(R.id.BL_btn_sub).performClick();
+		NewsServer.Request sent = await("disclosure_if/tipoff");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.disclose_submit_success),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals("路口信号灯不亮", sent.params.get("content"));
+		assertEquals("029-88000000", sent.params.get("phoneNumber"));
+		assertEquals(null, sent.params.get("imgUrl"));
+		assertTrue(asked("upload_if/upload").isEmpty());
 	}
 
 	@Test
