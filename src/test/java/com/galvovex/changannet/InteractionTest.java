@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galvovex.changannet.activity.BBSPublishActivity;
 import com.galvovex.changannet.activity.InteractionActivity;
+import com.galvovex.changannet.activity.MshdAskActivity;
 import com.galvovex.changannet.activity.PostContentActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
@@ -165,11 +166,7 @@ public class InteractionTest {
 	@Test
 	public void forumTopicIsPublishedListedAndRead() throws Exception {
 		AppRun.home();
-		Account account = new Account();
-		account.setUserId("u1");
-		account.setNickName("李四");
-		account.saveAccount(RuntimeEnvironment.getApplication(), (ReaderApplication) RuntimeEnvironment.getApplication());
-		ReaderApplication.isLogin = true;
+		login();
 
 		// SideBBSActivity: nothing in the app starts it yet; it is opened as its host would.
 		Intent forum = new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class).putExtra("tag", "民生");
@@ -198,6 +195,62 @@ public class InteractionTest {
 		AppRun.settle(1500);
 		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
+	}
+
+	/** Taps the row of a list that shows the text. */
+	private static void tapRow(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(text + " in " + AppRun.texts(list));
+	}
+
+	private static void login() {
+		Account account = new Account();
+		account.setUserId("u1");
+		account.setNickName("李四");
+		account.saveAccount(RuntimeEnvironment.getApplication(), (ReaderApplication) RuntimeEnvironment.getApplication());
+		ReaderApplication.isLogin = true;
+	}
+
+	@Test
+	public void questionToADepartmentIsSent() throws Exception {
+		AppRun.home();
+		login();
+		// MshdAskActivity: SideMshdFragment2 (home style 104) opens it; no top column has that
+		// style, so it is opened with the extras that fragment gives (its column, its types).
+		Intent ask = new Intent(RuntimeEnvironment.getApplication(), MshdAskActivity.class)
+				.putExtra("siteid", 1).putExtra("parentColumnId", 3).putExtra("typeStr", "咨询$建议");
+		Activity screen = AppRun.start(ask);
+		View root = screen.getWindow().getDecorView();
+		type(root, R.id.mshd_ask_ET_title, "公交站台何时改造");
+		type(root, R.id.mshd_ask_ET_content, "小区门口的公交站台没有遮雨棚，雨天候车很不方便，请问何时改造？");
+		type(root, R.id.mshd_ask_ET_name, "赵六");
+		type(root, R.id.mshd_ask_ET_tel, "13700000000");
+		screen.findViewById(R.id.title_btn_submit).performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dep_is_blank), ShadowToast.getTextOfLatestToast());
+
+		// The department comes from the department list.
+		screen.findViewById(R.id.mshd_ask_dep).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		Activity deps = AppRun.start(pick);
+		AppRun.settle(1500);
+		tapRow((android.widget.ListView) deps.findViewById(R.id.sort_list_lv), "民生");
+		shadowOf(screen).receiveResult(pick, shadowOf(deps).getResultCode(), shadowOf(deps).getResultIntent());
+		((android.widget.Spinner) screen.findViewById(R.id.mshd_ask_chose_property)).setSelection(2);
+		AppRun.settle(200);
+		screen.findViewById(R.id.title_btn_submit).performClick();
+		NewsServer.Request sent = await("cms_if/commitWriting");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.writting_submint_success),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals("民生", sent.params.get("keyWord"));
+		assertEquals("302", sent.params.get("columnId"));
+		assertEquals("建议", sent.params.get("category"));
+		assertEquals("u1", sent.params.get("userId"));
 	}
 
 	@Test
