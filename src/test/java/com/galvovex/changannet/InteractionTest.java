@@ -52,6 +52,7 @@ public class InteractionTest {
 	@After
 	public void tearDown() {
 		NewsServer.stop();
+		ReaderApplication.isLogin = false;
 	}
 
 	private static Fragment shown(Activity home) {
