@@ -18,6 +18,7 @@ import com.galvovex.changannet.activity.MshdAskActivity;
 import com.galvovex.changannet.activity.PostContentActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
+import com.galvovex.changannet.firstissue.XDKBDiscloseActivity;
 import com.galvovex.changannet.sideshow.SideBBSActivity;
 import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
 import com.galvovex.changannet.util.multiplechoicealbun.AlbumActivity;
@@ -291,6 +292,13 @@ public class InteractionTest {
 	@Test
 	public void tipOffWithPicturesFromTheDiscloseTab() throws Exception {
 		Activity home = AppRun.home();
+		// The left menu's 报料 row opens the same form as a screen of its own.
+		home.findViewById(R.id.left_disclose).performClick();
+		Activity own = AppRun.start(shadowOf(home).getNextStartedActivity());
+		assertTrue(own instanceof XDKBDiscloseActivity);
+		AppRun.settle(300);
+		assertTrue(own.findViewById(R.id.BL_btn_sub_bottom).isShown());
+
 		home.findViewById(R.id.bottom_disclose).performClick();
 		AppRun.settle(500);
 		Fragment form = shown(home);
