@@ -26,6 +26,7 @@ final class Interaction implements NewsServer.Area {
 	static final List<Map<String, String>> tipoffs = new CopyOnWriteArrayList<Map<String, String>>();
 	static final List<Map<String, String>> writings = new CopyOnWriteArrayList<Map<String, String>>();
 	static final List<Map<String, String>> topics = new CopyOnWriteArrayList<Map<String, String>>();
+	static final List<Map<String, String>> replies = new CopyOnWriteArrayList<Map<String, String>>();
 	static final Map<String, Integer> votes = new ConcurrentHashMap<String, Integer>();
 
 	@Override
@@ -44,6 +45,9 @@ final class Interaction implements NewsServer.Area {
 			return NewsServer.json(NewsServer.map("list", forum(p)));
 		case "cms_if/forumView":
 			return NewsServer.json(NewsServer.map("list", post(p)));
+		case "pub/submitComment":
+			// Forum replies (sourceType 2) only; other comments are not this area's.
+			return "2".equals(p.get("sourceType")) ? keep(replies, p, "content") : null;
 		case "cms_if/voteItem":
 			return vote(p);
 		case "cms_if/getArticles":
@@ -89,7 +93,7 @@ final class Interaction implements NewsServer.Area {
 			return NewsServer.json(NewsServer.map("success", "false", "errorInfo", required + " is blank"));
 		}
 		Map<String, String> item = new LinkedHashMap<String, String>(p);
-		item.put("fileId", String.valueOf((list == topics ? 7000 : 0) + list.size() + 1));
+		item.put("fileId", String.valueOf((list == topics ? 7000 : list == replies ? 8000 : 0) + list.size() + 1));
 		item.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		list.add(item);
 		return NewsServer.json(NewsServer.map("success", "true", "fileId", item.get("fileId")));
@@ -104,6 +108,7 @@ final class Interaction implements NewsServer.Area {
 		row.put("tag", NewsServer.str(topic.get("tag")));
 		row.put("userID", NewsServer.str(topic.get("userID")));
 		row.put("userName", NewsServer.str(topic.get("userName")));
+		row.put("user", NewsServer.str(topic.get("userName")));
 		row.put("publishtime", topic.get("created"));
 		row.put("countPraise", NewsServer.praiseCount(topic.get("fileId")));
 		List<Object> attachments = new ArrayList<Object>();
@@ -126,15 +131,29 @@ final class Interaction implements NewsServer.Area {
 				Math.min(rows.size(), start + (count <= 0 ? 20 : count))));
 	}
 
-	/** One topic ("id") as the first row; empty for an unknown id. */
+	/**
+	 * One topic ("id") as the first row, then its replies oldest first; paged by start and
+	 * count over those rows. Empty for an unknown id.
+	 */
 	static List<Object> post(Map<String, String> p) {
+		String id = NewsServer.str(p.get("id"));
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, String> topic : topics) {
-			if (topic.get("fileId").equals(NewsServer.str(p.get("id"))) && NewsServer.integer(p.get("start")) == 0) {
+			if (topic.get("fileId").equals(id)) {
 				rows.add(topicRow(topic));
 			}
 		}
-		return rows;
+		for (Map<String, String> reply : replies) {
+			if (!rows.isEmpty() && id.equals(reply.get("rootID"))) {
+				rows.add(NewsServer.map("fileId", NewsServer.integer(reply.get("fileId")), "content", reply.get("content"),
+						"user", NewsServer.str(reply.get("userName")), "userID", NewsServer.str(reply.get("userID")),
+						"publishtime", reply.get("created"), "countPraise", NewsServer.praiseCount(reply.get("fileId"))));
+			}
+		}
+		int start = (int) NewsServer.integer(p.get("start"));
+		int count = (int) NewsServer.integer(p.get("count"));
+		return new ArrayList<Object>(rows.subList(Math.min(start, rows.size()),
+				Math.min(rows.size(), start + (count <= 0 ? 20 : count))));
 	}
 
 	/** The tip-offs of a user id (other than "0") or of a device, newest first. */

@@ -148,11 +148,19 @@ public class InteractionTest {
 		assertTrue(texts.toString(), texts.contains("已投票"));
 
 		// The server counted the vote: the options it lists now carry the counts.
-		String address = RuntimeEnvironment.getApplication().getString(R.string.app_global_address);
-		java.io.InputStream in = new java.net.URL(address + "cms_if/getArticles?columnId=9101").openStream();
-		String options = new String(in.readAllBytes(), "UTF-8");
-		in.close();
+		String options = get("cms_if/getArticles?columnId=9101");
 		assertEquals(options, 2, options.split("\"voteCount\":1").length - 1);
+	}
+
+	/** What the stand-in answers to a GET of an action under the app's server address. */
+	private static String get(String action) throws Exception {
+		String address = RuntimeEnvironment.getApplication().getString(R.string.app_global_address);
+		java.io.InputStream in = new java.net.URL(address + action).openStream();
+		try {
+			return new String(in.readAllBytes(), "UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Waits until the app has sent a request to path. */
@@ -197,6 +205,17 @@ public class InteractionTest {
 		AppRun.settle(1500);
 		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
+
+		// A reply is sent and listed under the topic.
+		post.findViewById(R.id.view_bottom_comment).performClick();
+		Activity reply = AppRun.start(shadowOf(post).getNextStartedActivity());
+		type(reply.getWindow().getDecorView(), R.id.bbs_reply_content, "推荐去秦岭露营");
+		reply.findViewById(R.id.bbs_reply_send).performClick();
+		assertEquals(String.valueOf(next.getIntExtra("id", 0)), await("pub/submitComment").params.get("rootID"));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+		// The server lists it under the topic (the app re-reads its stored copy for five minutes).
+		String rows = get("cms_if/forumView?id=" + next.getIntExtra("id", 0) + "&start=0&count=20");
+		assertTrue(rows, rows.contains("推荐去秦岭露营"));
 	}
 
 	/** Taps the row of a list that shows the text. */
