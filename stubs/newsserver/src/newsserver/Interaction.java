@@ -16,8 +16,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tip-offs (disclosure_if/tipoff, listed back by myTipoff), questions to departments
- * (cms_if/commitWriting), forum topics (disclosure_if/forum) and votes (cms_if/voteItem, whose
- * counts the vote columns of data/interaction/votes.json list back as extproperty "voteCount").
+ * (cms_if/commitWriting), forum topics (disclosure_if/forum, listed by cms_if/forum and shown
+ * with their replies by cms_if/forumView; replies come as pub/submitComment with sourceType 2)
+ * and votes (cms_if/voteItem, whose counts the vote columns of data/interaction/votes.json list
+ * back as extproperty "voteCount"; the vote rows that open them, data/interaction/articles.json,
+ * join their news column's lists).
  * What users send is kept while the server runs; attachments arrive first through upload_if and
  * come here as "imgUrl" or "videoUrl".
  */
@@ -171,13 +174,19 @@ final class Interaction implements NewsServer.Area {
 		return list;
 	}
 
-	/** One vote: each of the comma-separated optionIds of a vote column counts one. */
+	/**
+	 * One vote: each of the comma-separated optionIds of a vote column counts one. Votes of
+	 * other columns (an article's own vote) are not this area's.
+	 */
 	static NewsServer.Response vote(Map<String, String> p) throws IOException {
 		Map<String, Object> column = voteColumn(NewsServer.integer(p.get("columnId")));
+		if (column == null) {
+			return null;
+		}
 		String[] ids = NewsServer.str(p.get("optionIds")).split(",");
 		List<String> counted = new ArrayList<String>();
 		for (String id : ids) {
-			if (column != null && option(column, id.trim()) != null && !counted.contains(id.trim())) {
+			if (option(column, id.trim()) != null && !counted.contains(id.trim())) {
 				counted.add(id.trim());
 			}
 		}
