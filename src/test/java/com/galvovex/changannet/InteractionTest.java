@@ -1,0 +1,379 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.BBSPublishActivity;
+import com.galvovex.changannet.activity.InteractionActivity;
+import com.galvovex.changannet.activity.MshdAskActivity;
+import com.galvovex.changannet.activity.PostContentActivity;
+import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.firstissue.BallotActivity;
+import com.galvovex.changannet.firstissue.XDKBDiscloseActivity;
+import com.galvovex.changannet.sideshow.SideBBSActivity;
+import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
+import com.galvovex.changannet.util.multiplechoicealbun.AlbumActivity;
+import com.galvovex.changannet.util.multiplechoicealbun.ImageDelActivity;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tip-offs, questions, the forum and votes, from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+		ReaderApplication.isLogin = false;
+	}
+
+	private static Fragment shown(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** A picture file as the gallery would hand it over. */
+	private static String picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(java.nio.file.Files.readAllBytes(new File("stubs/newsserver/data/images/news1.png").toPath()));
+		out.close();
+		return file.getAbsolutePath();
+	}
+
+	private static List<NewsServer.Request> asked(String path) {
+		List<NewsServer.Request> found = new ArrayList<NewsServer.Request>();
+		for (NewsServer.Request r : NewsServer.requests()) {
+			if (r.path.equals(path)) {
+				found.add(r);
+			}
+		}
+		return found;
+	}
+
+	private static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** The visible text view showing text under root, or null. */
+	private static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return (TextView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text as a user would: the nearest view around it that takes a tap. */
+	private static void tap(View root, String text) {
+		View view = find(root, text);
+		assertTrue(text + " in " + AppRun.texts(root), view != null);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	@Test
+	public void voteFromAVoteRowIsCountedByTheServer() throws Exception {
+		Activity home = AppRun.home();
+		View decor = home.getWindow().getDecorView();
+		tap(decor, "热点");
+		AppRun.settle(1500);
+		tap(decor, "投票：最满意的便民服务");
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(BallotActivity.class.getName(), next.getComponent().getClassName());
+		Activity ballot = AppRun.start(next);
+		AppRun.settle(1500);
+		View root = ballot.getWindow().getDecorView();
+		assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).contains("选出您最满意的一项便民服务（可多选）"));
+		android.widget.ListView list = (android.widget.ListView) ballot.findViewById(R.id.ballot_lv);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 2, 2);
+		ballot.findViewById(R.id.ballot_submit).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (asked("cms_if/voteItem").isEmpty() && System.currentTimeMillis() < end) {
+			AppRun.settle(200);
+		}
+		AppRun.settle(500);
+		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("910101,910103", asked("cms_if/voteItem").get(0).params.get("optionIds"));
+
+		List<String> texts = AppRun.texts(root);
+		assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "1票"));
+		assertTrue(texts.toString(), texts.contains("已投票"));
+
+		// The server counted the vote: the options it lists now carry the counts.
+		String options = get("cms_if/getArticles?columnId=9101");
+		assertEquals(options, 2, options.split("\"voteCount\":1").length - 1);
+	}
+
+	/** What the stand-in answers to a GET of an action under the app's server address. */
+	private static String get(String action) throws Exception {
+		String address = RuntimeEnvironment.getApplication().getString(R.string.app_global_address);
+		java.io.InputStream in = new java.net.URL(address + action).openStream();
+		try {
+			return new String(in.readAllBytes(), "UTF-8");
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Waits until the app has sent a request to path. */
+	private static NewsServer.Request await(String path) {
+		long end = System.currentTimeMillis() + 10000;
+		while (asked(path).isEmpty() && System.currentTimeMillis() < end) {
+			AppRun.settle(200);
+		}
+		AppRun.settle(500);
+		return asked(path).get(0);
+	}
+
+	@Test
+	public void forumTopicIsPublishedListedAndRead() throws Exception {
+		AppRun.home();
+		login();
+
+		// SideBBSActivity: nothing in the app starts it yet; it is opened as its host would.
+		Intent forum = new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class).putExtra("tag", "民生");
+		Activity list = AppRun.start(forum);
+		AppRun.settle(1000);
+		list.findViewById(R.id.side_bbs_publish).performClick();
+		Activity publish = AppRun.start(shadowOf(list).getNextStartedActivity());
+		assertTrue(publish instanceof BBSPublishActivity);
+		type(publish.getWindow().getDecorView(), R.id.BL_ET_content, "周末去哪儿玩，大家推荐一下");
+		publish.findViewById(R.id.BL_btn_sub).performClick();
+		assertEquals("请输入帖子标题", ShadowToast.getTextOfLatestToast());
+		type(publish.getWindow().getDecorView(), R.id.BL_ET_topic, "周末去哪儿");
+		publish.findViewById(R.id.BL_btn_sub).performClick();
+		NewsServer.Request sent = await("disclosure_if/forum");
+		assertEquals("民生", sent.params.get("tag"));
+		assertEquals("李四", sent.params.get("userName"));
+		assertEquals("u1", sent.params.get("userID"));
+		assertTrue(publish.isFinishing());
+
+		Activity again = AppRun.start(forum);
+		AppRun.settle(1500);
+		tap(again.getWindow().getDecorView(), "周末去哪儿");
+		Intent next = shadowOf(again).getNextStartedActivity();
+		assertEquals(PostContentActivity.class.getName(), next.getComponent().getClassName());
+		Activity post = AppRun.start(next);
+		AppRun.settle(1500);
+		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
+
+		// A reply is sent and listed under the topic.
+		post.findViewById(R.id.view_bottom_comment).performClick();
+		Activity reply = AppRun.start(shadowOf(post).getNextStartedActivity());
+		type(reply.getWindow().getDecorView(), R.id.bbs_reply_content, "推荐去秦岭露营");
+		reply.findViewById(R.id.bbs_reply_send).performClick();
+		assertEquals(String.valueOf(next.getIntExtra("id", 0)), await("pub/submitComment").params.get("rootID"));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+		// The server lists it under the topic (the app re-reads its stored copy for five minutes).
+		String rows = get("cms_if/forumView?id=" + next.getIntExtra("id", 0) + "&start=0&count=20");
+		assertTrue(rows, rows.contains("推荐去秦岭露营"));
+	}
+
+	/** Taps the row of a list that shows the text. */
+	private static void tapRow(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(text + " in " + AppRun.texts(list));
+	}
+
+	private static void login() {
+		Account account = new Account();
+		account.setUserId("u1");
+		account.setNickName("李四");
+		account.saveAccount(RuntimeEnvironment.getApplication(), (ReaderApplication) RuntimeEnvironment.getApplication());
+		ReaderApplication.isLogin = true;
+	}
+
+	@Test
+	public void questionToADepartmentIsSent() throws Exception {
+		AppRun.home();
+		login();
+		// MshdAskActivity: SideMshdFragment2 (home style 104) opens it; no top column has that
+		// style, so it is opened with the extras that fragment gives (its column, its types).
+		Intent ask = new Intent(RuntimeEnvironment.getApplication(), MshdAskActivity.class)
+				.putExtra("siteid", 1).putExtra("parentColumnId", 3).putExtra("typeStr", "咨询$建议");
+		Activity screen = AppRun.start(ask);
+		View root = screen.getWindow().getDecorView();
+		type(root, R.id.mshd_ask_ET_title, "公交站台何时改造");
+		type(root, R.id.mshd_ask_ET_content, "小区门口的公交站台没有遮雨棚，雨天候车很不方便，请问何时改造？");
+		type(root, R.id.mshd_ask_ET_name, "赵六");
+		type(root, R.id.mshd_ask_ET_tel, "13700000000");
+		screen.findViewById(R.id.title_btn_submit).performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dep_is_blank), ShadowToast.getTextOfLatestToast());
+
+		// The department comes from the department list.
+		screen.findViewById(R.id.mshd_ask_dep).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		Activity deps = AppRun.start(pick);
+		AppRun.settle(1500);
+		tapRow((android.widget.ListView) deps.findViewById(R.id.sort_list_lv), "民生");
+		shadowOf(screen).receiveResult(pick, shadowOf(deps).getResultCode(), shadowOf(deps).getResultIntent());
+		((android.widget.Spinner) screen.findViewById(R.id.mshd_ask_chose_property)).setSelection(2);
+		AppRun.settle(200);
+		screen.findViewById(R.id.title_btn_submit).performClick();
+		NewsServer.Request sent = await("cms_if/commitWriting");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.writting_submint_success),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals("民生", sent.params.get("keyWord"));
+		assertEquals("302", sent.params.get("columnId"));
+		assertEquals("建议", sent.params.get("category"));
+		assertEquals("u1", sent.params.get("userId"));
+	}
+
+	@Test
+	public void tipOffOnTheInteractionScreenLeavesOutADeletedPicture() throws Exception {
+		AppRun.home();
+		// InteractionActivity: the right menu of the side shell (model 1) opens it; this start
+		// uses the home shell (model 0), so it is opened as that menu does.
+		Activity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), InteractionActivity.class));
+		AppRun.settle(2000);
+		View root = screen.getWindow().getDecorView();
+		assertTrue(root.findViewById(R.id.BL_btn_sub).isClickable());
+		type(root, R.id.BL_ET_name, "王五");
+		type(root, R.id.BL_ET_content, "路口信号灯不亮");
+		type(root, R.id.BL_ET_tel, "029-88000000");
+
+		// A camera picture is taken, then deleted before sending.
+		root.findViewById(R.id.BL_img_sel).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppRun.settle(200);
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		AppRun.settle(500);
+		root.findViewById(R.id.BL_img_del).performClick();
+
+		root.findViewById(R.id.BL_btn_sub).performClick();
+		NewsServer.Request sent = await("disclosure_if/tipoff");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.disclose_submit_success),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals("路口信号灯不亮", sent.params.get("content"));
+		assertEquals("029-88000000", sent.params.get("phoneNumber"));
+		assertEquals(null, sent.params.get("imgUrl"));
+		assertTrue(asked("upload_if/upload").isEmpty());
+	}
+
+	@Test
+	public void tipOffWithPicturesFromTheDiscloseTab() throws Exception {
+		Activity home = AppRun.home();
+		// The left menu's 报料 row opens the same form as a screen of its own.
+		home.findViewById(R.id.left_disclose).performClick();
+		Activity own = AppRun.start(shadowOf(home).getNextStartedActivity());
+		assertTrue(own instanceof XDKBDiscloseActivity);
+		AppRun.settle(300);
+		assertTrue(own.findViewById(R.id.BL_btn_sub_bottom).isShown());
+
+		home.findViewById(R.id.bottom_disclose).performClick();
+		AppRun.settle(500);
+		Fragment form = shown(home);
+		assertTrue(form instanceof SideNewDiscloseFragment);
+		View root = form.getView();
+
+		// A blank name is refused before anything is sent.
+		root.findViewById(R.id.baoliao_btn_2).performClick();
+		type(root, R.id.BL_ET_content, "小区门口路灯坏了一个月");
+		type(root, R.id.BL_ET_tel, "13812345678");
+		root.findViewById(R.id.BL_btn_sub_bottom).performClick();
+		assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
+		type(root, R.id.BL_ET_name, "张三");
+
+		// The add tile opens the picker; the album hands back three pictures.
+		GridView grid = (GridView) root.findViewById(R.id.see_live_submit_gridview);
+		grid.performItemClick(null, 0, 0);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.see_select_images_popupwindow_btn_1).performClick();
+		Intent album = shadowOf(home).getNextStartedActivity();
+		assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<String>();
+		for (String name : new String[] { "a.png", "b.png", "c.png" }) {
+			picked.add(picture(name));
+		}
+		Intent result = new Intent().putExtra("mediaType", "picture").putExtra("dataList", picked);
+		shadowOf(home).receiveResult(album, Activity.RESULT_OK, result);
+		assertEquals(4, grid.getAdapter().getCount());
+
+		// The second picture is deleted through its preview.
+		grid.performItemClick(null, 1, 1);
+		Intent preview = shadowOf(home).getNextStartedActivity();
+		Activity del = AppRun.start(preview);
+		assertTrue(del instanceof ImageDelActivity);
+		del.findViewById(R.id.image_del_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle(100);
+		shadowOf(home).receiveResult(preview, shadowOf(del).getResultCode(), shadowOf(del).getResultIntent());
+		assertEquals(3, grid.getAdapter().getCount());
+
+		root.findViewById(R.id.BL_btn_sub_bottom).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (asked("disclosure_if/tipoff").isEmpty() && System.currentTimeMillis() < end) {
+			AppRun.settle(200);
+		}
+		AppRun.settle(500);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ask_submint_success),
+				ShadowToast.getTextOfLatestToast());
+		List<NewsServer.Request> uploads = asked("upload_if/upload");
+		assertEquals(2, uploads.size());
+		assertEquals("a.png", uploads.get(0).params.get("fileName"));
+		assertEquals("c.png", uploads.get(1).params.get("fileName"));
+		NewsServer.Request sent = asked("disclosure_if/tipoff").get(0);
+		assertEquals("【投诉】小区门口路灯坏了一个月", sent.params.get("topic"));
+		assertEquals("张三", sent.params.get("userName"));
+		assertEquals("13812345678", sent.params.get("contactNo"));
+		assertTrue(sent.params.get("imgUrl"), sent.params.get("imgUrl").contains("pub/uploads/"));
+	}
+}
