@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.galvovex.changannet.R;
+import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.sideshow.SideShowActivity;
 import com.igexin.sdk.PushConsts;
 
 import org.json.JSONException;
@@ -21,7 +23,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * 个推消息接收. A pass-through message carries a JSON payload {"title", "fileId"}; it is shown as a
- * notification that opens SplashActivity with the push extras (isFromGeTui, getui_title,
+ * notification that opens SplashActivity with the push extras (isFromGeTui, isTuiS, getui_title,
  * theNewsID, getuiData), which carry it on to the article.
  */
 public class GexinSdkMsgReceiver extends BroadcastReceiver {
@@ -69,6 +71,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		open.putExtra("getui_title", title);
 		open.putExtra("theNewsID", newsId);
 		open.putExtra("getuiData", data);
+		// The side-menu shell (SideShowActivity) gets only isTuiS from SplashActivity and opens tuiSURL.
+		open.putExtra("isTuiS", true);
+		SideShowActivity.tuiSURL = ((ReaderApplication) context.getApplicationContext()).pubServer
+				+ "getArticleContent?articleId=" + newsId;
+		SideShowActivity.title = title;
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, newsId, open,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

@@ -1,0 +1,164 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.content.Intent;
+import android.os.Bundle;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.NewsContentViewActivity;
+import com.galvovex.changannet.sideshow.SideLocalServiceFragment;
+import com.galvovex.changannet.sideshow.SideNewsFragment;
+import com.galvovex.changannet.sideshow.SideShareAuthActivity;
+import com.galvovex.changannet.sideshow.SideShowView;
+import com.igexin.sdk.PushConsts;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.Arrays;
+import android.view.View;
+
+import com.galvovex.changannet.activity.SplashActivity;
+import com.galvovex.changannet.multistyle.GlobalLabel;
+import com.galvovex.changannet.sideshow.SideShowActivity;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The side-menu home style (model 1): SideShowActivity with its left and right menus and their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+		GlobalLabel.SetModel("0");
+	}
+
+	/**
+	 * The start as SplashActivity makes it when the model is 1: the shipped R.string.model is 0, so
+	 * the model that SplashActivity.onCreate sets from it is turned to 1 right after that onCreate.
+	 */
+	private static Activity sideHome(Intent splashIntent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("helpMsg", 0).edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityPostCreated(Activity a, Bundle b) {
+				if (a instanceof SplashActivity) {
+					GlobalLabel.SetModel("1");
+				}
+			}
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		Intent next = AppRun.waitForNext(AppRun.start(splashIntent), 30000);
+		assertEquals(SideShowActivity.class.getName(), next.getComponent().getClassName());
+		Activity home = AppRun.start(next);
+		AppRun.settle(2000);
+		return home;
+	}
+
+	private static Activity sideHome() throws Exception {
+		return sideHome(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+	}
+
+	/** The fragment shown in the shell's main view. */
+	private static Fragment shown(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.side_show_container && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static void tapItem(Activity home, int listId, String name) {
+		ListView list = (ListView) home.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppRun.texts(row).contains(name)) {
+				list.performItemClick(row, i, i);
+				AppRun.settle(500);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not in the menu");
+	}
+
+	@Test
+	public void shellSlidesBetweenMenusAndShowsTheChosenPage() throws Exception {
+		Activity home = sideHome();
+		SideShowView moveView = ReflectionHelpers.getField(home, "moveView");
+		assertTrue(shown(home) instanceof SideNewsFragment);
+		home.findViewById(R.id.side_show_left_btn).performClick();
+		AppRun.settle(300);
+		assertEquals(SideShowView.STATE_LEFT, moveView.getNowState());
+		List<String> left = AppRun.texts(home.findViewById(R.id.side_left_list));
+		assertEquals(Arrays.asList("新闻", "服务", "政情", "报料", "数字报"), left);
+		assertEquals("西安", ((TextView) home.findViewById(R.id.side_left_weather_city)).getText().toString());
+
+		tapItem(home, R.id.side_left_list, "服务");
+		assertEquals(SideShowView.STATE_MAIN, moveView.getNowState());
+		assertTrue(shown(home) instanceof SideLocalServiceFragment);
+		assertEquals("服务", ((TextView) home.findViewById(R.id.side_show_title)).getText().toString());
+
+		home.findViewById(R.id.side_show_right_btn).performClick();
+		AppRun.settle(300);
+		assertEquals(SideShowView.STATE_RIGHT, moveView.getNowState());
+		tapItem(home, R.id.side_right_list, "分享绑定");
+		assertEquals(SideShareAuthActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pushMessageOpensItsArticleInTheSideShell() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AppRun.home();
+		Intent push = new Intent(PushConsts.ACTION_PREFIX + app.getPackageName());
+		push.setPackage(app.getPackageName());
+		push.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA);
+		push.putExtra("payload", "{\"title\":\"西安地铁新线路开通试运营\",\"fileId\":5001}".getBytes("UTF-8"));
+		app.sendBroadcast(push);
+		AppRun.settle(300);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(5001);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+
+		Activity home = sideHome(open);
+		Intent article = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
+		assertTrue(article.getBooleanExtra("isTuiS", false));
+		AppRun.start(article);
+		AppRun.settle(2000);
+		String asked = NewsServer.requests().toString();
+		assertTrue(asked, asked.contains("getArticleContent {articleId=5001}"));
+	}
+}
