@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +114,31 @@ public class SideMenuTest {
 		throw new AssertionError(name + " not in the menu");
 	}
 
+	/** Taps the view that shows text, or its nearest clickable parent. */
+	private static void tapText(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		assertTrue(text + " not shown", v != null && v.performClick());
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void shellSlidesBetweenMenusAndShowsTheChosenPage() throws Exception {
 		Activity home = sideHome();
@@ -160,5 +186,20 @@ public class SideMenuTest {
 		AppRun.settle(2000);
 		String asked = NewsServer.requests().toString();
 		assertTrue(asked, asked.contains("getArticleContent {articleId=5001}"));
+	}
+
+	@Test
+	public void newsPageSwitchesBetweenItsColumnTabs() throws Exception {
+		Activity home = sideHome();
+		tapItem(home, R.id.side_left_list, "政情");
+		AppRun.settle(2000);
+		assertTrue(shown(home) instanceof SideNewsFragment);
+		List<String> texts = AppRun.texts(home.findViewById(R.id.side_show_container));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("政策", "民生", "便民", "高校毕业生留市补贴申领指南")));
+		tapText(shown(home).getView().findViewById(R.id.main_column), "民生");
+		AppRun.settle(2000);
+		assertEquals(1, ((ViewPager) shown(home).getView().findViewById(R.id.vp)).getCurrentItem());
+		texts = AppRun.texts(home.findViewById(R.id.side_show_container));
+		assertTrue(texts.toString(), texts.contains("新增公共停车泊位三千个"));
 	}
 }

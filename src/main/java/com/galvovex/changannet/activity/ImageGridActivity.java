@@ -374,6 +374,7 @@ public class ImageGridActivity extends BaseActivity {
 		mAdverView = (AdvertView) findViewById(R.id.advert_view_imggrid);
 		mAdverViewTop = (AdvertView) findViewById(R.id.advert_view_top_imggrid);
 		videoListView = (ListViewOfNews) findViewById(R.id.main_votelist);
+		refreshImageGrid = (PullToRefreshGridView) findViewById(R.id.main_image_grid);
 		videoListView.initColumnDateInfo(readerMsg, mContext);
 
 		mTabBarView = (TabBarView) findViewById(R.id.main_column);
@@ -735,7 +736,7 @@ public class ImageGridActivity extends BaseActivity {
 						    	Log.i(TAG, "没有视频信息");
 							 // Only a click on the placeholder built by setImageMore loads the
 							 // next page. Every other tile opens the image viewer.
-							 if ("#3003#".endsWith(itemFileId)&& "更多图片".endsWith(itemTitle)) {
+							 if (itemFileId.endsWith("#3003#")&& "更多图片".endsWith(itemTitle)) {
 									getMoreImageInfo(thisLastdocID,thisRowNumber);
 								}else{
 									if (InfoHelper.checkNetWork(mContext)) {
@@ -805,7 +806,7 @@ public class ImageGridActivity extends BaseActivity {
 				if (moreCounter > 0) {
 					ArrayList<HashMap<String, String>> currentList = DataAdapterFactory
 							.getDataList(instance,
-									theParentColumnId);
+									thisColumnID);
 					int currenCount = DataAdapterFactory
 							.getCurrentCounter(instance);
 					if (currentList != null && currenCount > 0) {
@@ -828,7 +829,7 @@ public class ImageGridActivity extends BaseActivity {
 							currentList.add(moreImage);
 						}
 						DataAdapterFactory.setDataList(instance, currentList,
-								theParentColumnId);
+								thisColumnID);
 						// Counter is the last real index plus one for that index and one for the
 						// re-added tile. Example: 20 items plus 20 new gives indexes 0..39, so
 						// thisRowNumber is 39, the tile makes 41 entries, and the counter is 39 +
@@ -838,7 +839,7 @@ public class ImageGridActivity extends BaseActivity {
 						readApp.currentCounter = DataAdapterFactory
 								.getCurrentCounter(instance);
 						imageAdapter.setData(DataAdapterFactory.getDataList(
-								instance, theParentColumnId));
+								instance, thisColumnID));
 						imageAdapter.notifyDataSetChanged();
 					}
 				}
@@ -962,14 +963,14 @@ public class ImageGridActivity extends BaseActivity {
 							.get("hasMore")));
 				}
 				ArrayList<HashMap<String, String>> currentList = DataAdapterFactory
-						.getDataList(instance, theParentColumnId);
+						.getDataList(instance, thisColumnID);
 				int moreCounter = ReaderHelper.getColumnArticalsCount(moreMap);
 				if (moreCounter > 0) {
 					ArrayList<HashMap<String, String>> moreList = ReaderHelper
 							.getColumnArticalsList(moreMap);
 					if ((moreList != null) && (currentList != null)) {
 						currentList.addAll(moreList);
-						DataAdapterFactory.setDataList(instance, currentList,theParentColumnId);
+						DataAdapterFactory.setDataList(instance, currentList,thisColumnID);
 						DataAdapterFactory.setCurrentCounter(instance,currentList.size());
 					}
 					readApp.currentCounter = DataAdapterFactory.getCurrentCounter(instance);

@@ -347,6 +347,7 @@ public class MyActivityActivity  extends BaseActivity {
 			mTabBarView.freshAnimalScroll(position);
 			
 			thisColumnIndex = position;
+			listView = listViews.get(position);
 			readApp.thisColumnID = columns.get(position).getColumnID();
 			Log.i(TAG, "页面发生改变,columnId==" + columns.get(position).getColumnID());   //get(index)得到指定位置的元素
 			
@@ -1086,6 +1087,7 @@ public class MyActivityActivity  extends BaseActivity {
 		// Page 0 is loaded eagerly and marked as loaded, so selecting it later only redraws it.
 		MyAsyncTask getListDataTask = new MyAsyncTask(columns, 0, updateView);
 		getListDataTask.execute(listViews.get(0));
+		listView = listViews.get(0);
 		signs[0] = true;
 		thisColumnIndex = 0;
 
@@ -1538,12 +1540,12 @@ public class MyActivityActivity  extends BaseActivity {
 	        	HashMap<String, String> thisMap = arr.get(i);
 	        	String extproperty = MapUtils.getString(thisMap, "extproperty");
 	        	// The first and last characters of the stored value are dropped before it is
-	        	// parsed as JSON. An empty string throws here.
-	        	extproperty = extproperty.substring(1, extproperty.length() - 1);
+	        	// parsed as JSON. A row without it has no end time.
 	        	JSONObject jo = null;
 	        	try {
+	        		extproperty = extproperty.substring(1, extproperty.length() - 1);
 	        		jo = new JSONObject(extproperty);
-	        	} catch (JSONException e) {
+	        	} catch (Exception e) {
 	        		e.printStackTrace();			        		
 	        	}
 	        	String endTime = null;

@@ -328,6 +328,7 @@ public class NewsListActivity extends BaseActivity{
 		MyAsyncTask getListDataTask = new MyAsyncTask(columns,0);
 		//执行异步task，并把数据源作为参数传入
 		getListDataTask.execute(listViews.get(0));
+		listView = listViews.get(0);
 		//第一次进入时为第一个标识符设为true
 		signs[0] = true;
 	}
@@ -1662,6 +1663,7 @@ public class NewsListActivity extends BaseActivity{
 			
 			mTabBarView.freshAnimalScroll(position);
 			thisColumnIndex = position;
+			listView = listViews.get(position);
 			
 			readApp.thisColumnID = columns.get(position).getColumnID();
 			Log.i(TAG, "页面发生改变,columnId==" + columns.get(position).getColumnID());

@@ -246,6 +246,7 @@ public class SideImageFragment extends BaseFragment{
 		mAdverViewTop = (AdvertView)view.findViewById(R.id.advert_view_top_imggrid);
 
 		videoListView = (ListViewOfNews) view.findViewById(R.id.main_votelist);
+		refreshImageGrid = (PullToRefreshGridView) view.findViewById(R.id.main_image_grid);
 		videoListView.initColumnDateInfo(readerMsg,mContext);
 		mTabBarView = (TabBarView) view.findViewById(R.id.main_column);
 		mTabBarView.SetMyMoveView(myMoveView);
@@ -650,6 +651,7 @@ public class SideImageFragment extends BaseFragment{
 	@SuppressWarnings("unchecked")
 	private void compareToColumn2(){
 		Log.i(TAG, "开始处理customColumn");
+		allColumns = new ArrayList<Column>(columns);
 		if(readApp.otherColumns!=null && readApp.otherColumns.size()>0){
 			try {
 				if (SplashActivity.currentCityCode != null
@@ -937,7 +939,7 @@ public class SideImageFragment extends BaseFragment{
 								// The "more" tile is recognised by the sentinel fileId and title
 								// set in setImageMore. Tapping it loads the next page instead of
 								// opening the image viewer.
-								if ("#3003#".endsWith(itemFileId) && "更多图片" .endsWith(itemTitle)){
+								if (itemFileId.endsWith("#3003#") && "更多图片" .endsWith(itemTitle)){
 									getMoreImageInfo(imageAdapter, columnId,thisLastdocID, thisRowNumber);
 								} else {
 									if (InfoHelper.checkNetWork(mContext)) {

@@ -458,6 +458,7 @@ public class SideNewsFragment extends BaseFragment {
 		// 加载第一页
 		MyAsyncTask getListDataTask = new MyAsyncTask(columns, 0, updateView);
 		getListDataTask.execute(listViews.get(0));
+		listView = listViews.get(0);
 
 		// 当前为第一页（列表）
 
@@ -1590,6 +1591,7 @@ public class SideNewsFragment extends BaseFragment {
 			Log.i(TAG, "页面发生改变,position===" + position);
 			mTabBarView.freshAnimalScroll(position);
   			thisColumnIndex = position;
+  			listView = listViews.get(position);
   			readApp.thisColumnID = columns.get(position).getColumnID();
  			Log.i(TAG, "页面发生改变,columnId==" + columns.get(position).getColumnID());
  			

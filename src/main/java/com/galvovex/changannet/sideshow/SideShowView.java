@@ -202,7 +202,8 @@ public class SideShowView extends HomeSideShowView {
 			Bundle args = new Bundle();
 			args.putParcelable("myMoveView", this);
 			args.putInt("thisAttID", attId);
-			args.putInt("theParentColumnID", attId);
+			// The menu's pages are top columns, whose parent is 0.
+			args.putInt("theParentColumnID", 0);
 			args.putString("theParentColumnName", page.get("name"));
 			args.putString("parentColumnType", type);
 			args.putString("activitytype", type);
@@ -232,7 +233,7 @@ public class SideShowView extends HomeSideShowView {
 
 	/**
 	 * Opens a column's screen. The screens read the column id either as the String "thisAttID" or
-	 * as the int "theParentColumnId"/"thisColumnId", so all are given.
+	 * as the int "theParentColumnId"/"thisColumnId", so all are given, with this view as "myMoveView".
 	 */
 	private void startPageActivity(String className, HashMap<String, String> page, int index) {
 		try {
@@ -244,6 +245,7 @@ public class SideShowView extends HomeSideShowView {
 			bundle.putInt("thisColumnId", attId);
 			bundle.putString("theParentColumnName", page.get("name"));
 			bundle.putString("notAgainShowTitleBar", "true");
+			bundle.putParcelable("myMoveView", this);
 			if (readApp.columns != null && index < readApp.columns.size()
 					&& readApp.columns.get(index).getColumnID() == attId) {
 				bundle.putSerializable("currentColumn", readApp.columns.get(index));
