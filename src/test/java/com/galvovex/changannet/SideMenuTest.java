@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvovex.changannet.activity.NewsContentViewActivity;
+import com.galvovex.changannet.activity.NewsListActivity;
+import com.galvovex.changannet.activity.OutWebViewActivity;
+import android.webkit.WebView;
 import com.galvovex.changannet.sideshow.SideLocalServiceFragment;
 import com.galvovex.changannet.sideshow.SideNewsFragment;
 import com.galvovex.changannet.sideshow.SideShareAuthActivity;
@@ -106,7 +109,11 @@ public class SideMenuTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (AppRun.texts(row).contains(name)) {
-				list.performItemClick(row, i, i);
+				if (row.hasOnClickListeners()) {
+					row.performClick();
+				} else {
+					list.performItemClick(row, i, i);
+				}
 				AppRun.settle(500);
 				return;
 			}
@@ -200,6 +207,44 @@ public class SideMenuTest {
 		AppRun.settle(2000);
 		assertEquals(1, ((ViewPager) shown(home).getView().findViewById(R.id.vp)).getCurrentItem());
 		texts = AppRun.texts(home.findViewById(R.id.side_show_container));
+		assertTrue(texts.toString(), texts.contains("新增公共停车泊位三千个"));
+	}
+
+	private static Activity more() throws Exception {
+		Activity home = sideHome();
+		home.findViewById(R.id.side_show_right_btn).performClick();
+		tapItem(home, R.id.side_right_list, "更多");
+		Activity more = AppRun.start(shadowOf(home).getNextStartedActivity());
+		AppRun.settle(500);
+		return more;
+	}
+
+	@Test
+	public void moreMenuListsItsRowsAndOpensTheSiteLinks() throws Exception {
+		Activity more = more();
+		List<String> texts = AppRun.texts(more.findViewById(R.id.more_listview));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("长安网", "新闻搜索", "设置")));
+		tapItem(more, R.id.more_listview, "长安网");
+		Intent link = shadowOf(more).getNextStartedActivity();
+		assertEquals(OutWebViewActivity.class.getName(), link.getComponent().getClassName());
+		Activity web = AppRun.start(link);
+		AppRun.settle(500);
+		String loaded = shadowOf((WebView) web.findViewById(R.id.outwebview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.endsWith("pub/site.html"));
+	}
+
+	@Test
+	public void columnListFromTheMoreMenuShowsEachTabsArticles() throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, "省份新闻");
+		Activity list = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(2000);
+		assertTrue(list instanceof NewsListActivity);
+		List<String> texts = AppRun.texts(list.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("政策", "民生", "便民", "高校毕业生留市补贴申领指南")));
+		tapText(list.findViewById(R.id.main_column), "民生");
+		AppRun.settle(2000);
+		texts = AppRun.texts(list.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("新增公共停车泊位三千个"));
 	}
 }

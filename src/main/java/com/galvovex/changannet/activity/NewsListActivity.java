@@ -1609,6 +1609,7 @@ public class NewsListActivity extends BaseActivity{
 				if (isDownColumns) {
 
 					initViewPagerAdapterData();
+					pageAdapter.notifyDataSetChanged();
 					initColumnTab();
 					isDownColumns = false;
 				} else {
