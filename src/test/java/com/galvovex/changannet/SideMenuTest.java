@@ -22,6 +22,7 @@ import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.activity.NewsListActivity;
 import com.galvovex.changannet.activity.OutWebViewActivity;
 import android.webkit.WebView;
+import com.galvovex.changannet.sideshow.SideImageFragment;
 import com.galvovex.changannet.sideshow.SideLocalServiceFragment;
 import com.galvovex.changannet.sideshow.SideNewsFragment;
 import com.galvovex.changannet.sideshow.SideShareAuthActivity;
@@ -246,5 +247,19 @@ public class SideMenuTest {
 		AppRun.settle(2000);
 		texts = AppRun.texts(list.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("新增公共停车泊位三千个"));
+	}
+
+	@Test
+	public void imagePageShowsItsImageGridAndVideoList() throws Exception {
+		Activity home = sideHome();
+		tapItem(home, R.id.side_left_list, "数字报");
+		AppRun.settle(3000);
+		assertTrue(shown(home) instanceof SideImageFragment);
+		View page = shown(home).getView();
+		List<String> texts = AppRun.texts(page);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("图集", "视频", "组图：汉长安城遗址")));
+		tapText(page.findViewById(R.id.main_column), "视频");
+		AppRun.settle(3000);
+		assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("视频：非遗皮影戏"));
 	}
 }
