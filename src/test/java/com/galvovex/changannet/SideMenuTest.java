@@ -28,6 +28,7 @@ import com.galvovex.changannet.sideshow.SideNewsFragment;
 import com.galvovex.changannet.sideshow.SideShareAuthActivity;
 import com.galvovex.changannet.sideshow.SideShowView;
 import com.igexin.sdk.PushConsts;
+import com.galvovex.changannet.bean.dao.ChannelManage;
 import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import android.view.View;
@@ -261,5 +262,20 @@ public class SideMenuTest {
 		tapText(page.findViewById(R.id.main_column), "视频");
 		AppRun.settle(3000);
 		assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("视频：非遗皮影戏"));
+	}
+
+	@Test
+	public void subscribeScreenTogglesAColumnsSubscription() throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, "订阅管理");
+		Activity subscribe = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(2000);
+		ListView list = (ListView) subscribe.findViewById(R.id.subscribe_listview);
+		assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(Arrays.asList("新闻", "机构", "省份")));
+		assertEquals("0", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+		tapItem(subscribe, R.id.subscribe_listview, "省份");
+		assertEquals("1", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+		tapItem(subscribe, R.id.subscribe_listview, "省份");
+		assertEquals("0", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
 	}
 }
