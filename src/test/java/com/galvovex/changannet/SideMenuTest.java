@@ -7,35 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Application.ActivityLifecycleCallbacks;
-import android.content.Intent;
-import android.os.Bundle;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.activity.NewsListActivity;
 import com.galvovex.changannet.activity.OutWebViewActivity;
-import android.webkit.WebView;
+import com.galvovex.changannet.activity.SplashActivity;
+import com.galvovex.changannet.bean.dao.ChannelManage;
+import com.galvovex.changannet.multistyle.GlobalLabel;
 import com.galvovex.changannet.sideshow.SideImageFragment;
 import com.galvovex.changannet.sideshow.SideLocalServiceFragment;
 import com.galvovex.changannet.sideshow.SideNewsFragment;
 import com.galvovex.changannet.sideshow.SideShareAuthActivity;
+import com.galvovex.changannet.sideshow.SideShowActivity;
 import com.galvovex.changannet.sideshow.SideShowView;
 import com.igexin.sdk.PushConsts;
-import com.galvovex.changannet.bean.dao.ChannelManage;
-import org.robolectric.util.ReflectionHelpers;
-import java.util.Arrays;
-import android.view.View;
-
-import com.galvovex.changannet.activity.SplashActivity;
-import com.galvovex.changannet.multistyle.GlobalLabel;
-import com.galvovex.changannet.sideshow.SideShowActivity;
 
 import newsserver.NewsServer;
 
@@ -45,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The side-menu home style (model 1): SideShowActivity with its left and right menus and their screens. */
@@ -136,8 +136,8 @@ public class SideMenuTest {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View found = find(g.getChildAt(i), text);
 				if (found != null) {
@@ -176,7 +176,7 @@ public class SideMenuTest {
 	@Test
 	public void pushMessageOpensItsArticleInTheSideShell() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		AppRun.home();
+		AppRun.home(); // the push arrives while the app runs, its config loaded
 		Intent push = new Intent(PushConsts.ACTION_PREFIX + app.getPackageName());
 		push.setPackage(app.getPackageName());
 		push.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA);
