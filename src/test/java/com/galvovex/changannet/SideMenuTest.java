@@ -1,0 +1,281 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.NewsContentViewActivity;
+import com.galvovex.changannet.activity.NewsListActivity;
+import com.galvovex.changannet.activity.OutWebViewActivity;
+import com.galvovex.changannet.activity.SplashActivity;
+import com.galvovex.changannet.bean.dao.ChannelManage;
+import com.galvovex.changannet.multistyle.GlobalLabel;
+import com.galvovex.changannet.sideshow.SideImageFragment;
+import com.galvovex.changannet.sideshow.SideLocalServiceFragment;
+import com.galvovex.changannet.sideshow.SideNewsFragment;
+import com.galvovex.changannet.sideshow.SideShareAuthActivity;
+import com.galvovex.changannet.sideshow.SideShowActivity;
+import com.galvovex.changannet.sideshow.SideShowView;
+import com.igexin.sdk.PushConsts;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The side-menu home style (model 1): SideShowActivity with its left and right menus and their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+		GlobalLabel.SetModel("0");
+	}
+
+	/**
+	 * The start as SplashActivity makes it when the model is 1: the shipped R.string.model is 0, so
+	 * the model that SplashActivity.onCreate sets from it is turned to 1 right after that onCreate.
+	 */
+	private static Activity sideHome(Intent splashIntent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("helpMsg", 0).edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityPostCreated(Activity a, Bundle b) {
+				if (a instanceof SplashActivity) {
+					GlobalLabel.SetModel("1");
+				}
+			}
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		Intent next = AppRun.waitForNext(AppRun.start(splashIntent), 30000);
+		assertEquals(SideShowActivity.class.getName(), next.getComponent().getClassName());
+		Activity home = AppRun.start(next);
+		AppRun.settle(2000);
+		return home;
+	}
+
+	private static Activity sideHome() throws Exception {
+		return sideHome(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+	}
+
+	/** The fragment shown in the shell's main view. */
+	private static Fragment shown(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.side_show_container && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static void tapItem(Activity home, int listId, String name) {
+		ListView list = (ListView) home.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppRun.texts(row).contains(name)) {
+				if (row.hasOnClickListeners()) {
+					row.performClick();
+				} else {
+					list.performItemClick(row, i, i);
+				}
+				AppRun.settle(500);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not in the menu");
+	}
+
+	/** Taps the view that shows text, or its nearest clickable parent. */
+	private static void tapText(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		assertTrue(text + " not shown", v != null && v.performClick());
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void shellSlidesBetweenMenusAndShowsTheChosenPage() throws Exception {
+		Activity home = sideHome();
+		SideShowView moveView = ReflectionHelpers.getField(home, "moveView");
+		assertTrue(shown(home) instanceof SideNewsFragment);
+		home.findViewById(R.id.side_show_left_btn).performClick();
+		AppRun.settle(300);
+		assertEquals(SideShowView.STATE_LEFT, moveView.getNowState());
+		List<String> left = AppRun.texts(home.findViewById(R.id.side_left_list));
+		assertEquals(Arrays.asList("新闻", "服务", "政情", "报料", "数字报"), left);
+		assertEquals("西安", ((TextView) home.findViewById(R.id.side_left_weather_city)).getText().toString());
+
+		tapItem(home, R.id.side_left_list, "服务");
+		assertEquals(SideShowView.STATE_MAIN, moveView.getNowState());
+		assertTrue(shown(home) instanceof SideLocalServiceFragment);
+		assertEquals("服务", ((TextView) home.findViewById(R.id.side_show_title)).getText().toString());
+
+		home.findViewById(R.id.side_show_right_btn).performClick();
+		AppRun.settle(300);
+		assertEquals(SideShowView.STATE_RIGHT, moveView.getNowState());
+		tapItem(home, R.id.side_right_list, "分享绑定");
+		assertEquals(SideShareAuthActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pushMessageOpensItsArticleInTheSideShell() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AppRun.home(); // the push arrives while the app runs, its config loaded
+		Intent push = new Intent(PushConsts.ACTION_PREFIX + app.getPackageName());
+		push.setPackage(app.getPackageName());
+		push.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA);
+		push.putExtra("payload", "{\"title\":\"西安地铁新线路开通试运营\",\"fileId\":5001}".getBytes("UTF-8"));
+		app.sendBroadcast(push);
+		AppRun.settle(300);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(5001);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+
+		Activity home = sideHome(open);
+		Intent article = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
+		assertTrue(article.getBooleanExtra("isTuiS", false));
+		AppRun.start(article);
+		AppRun.settle(2000);
+		String asked = NewsServer.requests().toString();
+		assertTrue(asked, asked.contains("getArticleContent {articleId=5001}"));
+	}
+
+	@Test
+	public void newsPageSwitchesBetweenItsColumnTabs() throws Exception {
+		Activity home = sideHome();
+		tapItem(home, R.id.side_left_list, "政情");
+		AppRun.settle(2000);
+		assertTrue(shown(home) instanceof SideNewsFragment);
+		List<String> texts = AppRun.texts(home.findViewById(R.id.side_show_container));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("政策", "民生", "便民", "高校毕业生留市补贴申领指南")));
+		tapText(shown(home).getView().findViewById(R.id.main_column), "民生");
+		AppRun.settle(2000);
+		assertEquals(1, ((ViewPager) shown(home).getView().findViewById(R.id.vp)).getCurrentItem());
+		texts = AppRun.texts(home.findViewById(R.id.side_show_container));
+		assertTrue(texts.toString(), texts.contains("新增公共停车泊位三千个"));
+	}
+
+	private static Activity more() throws Exception {
+		Activity home = sideHome();
+		home.findViewById(R.id.side_show_right_btn).performClick();
+		tapItem(home, R.id.side_right_list, "更多");
+		Activity more = AppRun.start(shadowOf(home).getNextStartedActivity());
+		AppRun.settle(500);
+		return more;
+	}
+
+	@Test
+	public void moreMenuListsItsRowsAndOpensTheSiteLinks() throws Exception {
+		Activity more = more();
+		List<String> texts = AppRun.texts(more.findViewById(R.id.more_listview));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("长安网", "新闻搜索", "设置")));
+		tapItem(more, R.id.more_listview, "长安网");
+		Intent link = shadowOf(more).getNextStartedActivity();
+		assertEquals(OutWebViewActivity.class.getName(), link.getComponent().getClassName());
+		Activity web = AppRun.start(link);
+		AppRun.settle(500);
+		String loaded = shadowOf((WebView) web.findViewById(R.id.outwebview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.endsWith("pub/site.html"));
+	}
+
+	@Test
+	public void columnListFromTheMoreMenuShowsEachTabsArticles() throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, "省份新闻");
+		Activity list = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(2000);
+		assertTrue(list instanceof NewsListActivity);
+		List<String> texts = AppRun.texts(list.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("政策", "民生", "便民", "高校毕业生留市补贴申领指南")));
+		tapText(list.findViewById(R.id.main_column), "民生");
+		AppRun.settle(2000);
+		texts = AppRun.texts(list.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("新增公共停车泊位三千个"));
+	}
+
+	@Test
+	public void imagePageShowsItsImageGridAndVideoList() throws Exception {
+		Activity home = sideHome();
+		tapItem(home, R.id.side_left_list, "数字报");
+		AppRun.settle(3000);
+		assertTrue(shown(home) instanceof SideImageFragment);
+		View page = shown(home).getView();
+		List<String> texts = AppRun.texts(page);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("图集", "视频", "组图：汉长安城遗址")));
+		tapText(page.findViewById(R.id.main_column), "视频");
+		AppRun.settle(3000);
+		assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("视频：非遗皮影戏"));
+	}
+
+	@Test
+	public void subscribeScreenTogglesAColumnsSubscription() throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, "订阅管理");
+		Activity subscribe = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(2000);
+		ListView list = (ListView) subscribe.findViewById(R.id.subscribe_listview);
+		assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(Arrays.asList("新闻", "机构", "省份")));
+		assertEquals("0", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+		tapItem(subscribe, R.id.subscribe_listview, "省份");
+		assertEquals("1", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+		tapItem(subscribe, R.id.subscribe_listview, "省份");
+		assertEquals("0", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+	}
+}
