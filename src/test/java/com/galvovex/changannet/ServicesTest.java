@@ -1,0 +1,139 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.LoginActivity;
+import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.bean.SSOLoginStatus;
+import com.galvovex.changannet.sideshow.SideFuliOutWebViewActivity;
+import com.galvovex.changannet.sideshow.SideFuliOutWebViewFragment;
+import com.galvovex.changannet.sideshow.SideNewsListActivity;
+import com.galvovex.changannet.sideshow.SideXHLocalServiceFragment;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+/** Local services, web columns, weather, QR scan, offline reading and the other service pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+	}
+
+	private static Fragment shown(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The first visible view under root whose text is text. */
+	private static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view showing text, or the nearest parent that takes taps. */
+	private static void tap(View root, String text) {
+		View view = find(root, text);
+		assertNotNull(text + " in " + AppRun.texts(root), view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static Activity tab(int id) throws Exception {
+		Activity home = AppRun.home();
+		home.findViewById(id).performClick();
+		AppRun.settle(2500);
+		return home;
+	}
+
+	@Test
+	public void localServicesShowSectionsWhoseServicesOpenTheirListOrPage() throws Exception {
+		Activity home = tab(R.id.bottom_service);
+		assertTrue(shown(home) instanceof SideXHLocalServiceFragment);
+		View page = shown(home).getView();
+		List<String> texts = AppRun.texts(page);
+		for (String name : new String[] { "政策", "民生", "社保查询", "办事大厅", "医疗服务" }) {
+			assertTrue(name + " in " + texts, texts.contains(name));
+		}
+		tap(page, "社保查询");
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(SideNewsListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("3011", list.getStringExtra("thisAttID"));
+
+		tap(page, "办事大厅");
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(SideFuliOutWebViewActivity.class.getName(), web.getComponent().getClassName());
+		Activity hall = AppRun.start(web);
+		ShadowWebView webView = shadowOf((WebView) hall.findViewById(R.id.outwebview));
+		assertTrue(webView.getLastLoadedUrl(), webView.getLastLoadedUrl().endsWith("/pub/hall.html"));
+	}
+
+	@Test
+	public void webColumnOpensItsPageWithTheTokenAndSendsLoginLinksToSignIn() throws Exception {
+		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
+		Account account = new Account();
+		account.setUserId("42");
+		account.saveAccount(app, app);
+		SSOLoginStatus sso = new SSOLoginStatus();
+		sso.setAccessToken("tok42");
+		sso.saveSSOLoginStatus(app, app);
+
+		Activity home = tab(R.id.bottom_politicalsituation);
+		assertTrue(shown(home) instanceof SideFuliOutWebViewFragment);
+		WebView view = (WebView) shown(home).getView().findViewById(R.id.side_fuli_web_view);
+		ShadowWebView webView = shadowOf(view);
+		assertTrue(webView.getLastLoadedUrl(), webView.getLastLoadedUrl().endsWith("/pub/youba.html?token=tok42"));
+
+		webView.getWebViewClient().shouldOverrideUrlLoading(view, "pnapp://login");
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}
