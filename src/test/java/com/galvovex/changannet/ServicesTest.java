@@ -32,6 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.galvovex.changannet.zxing.MipcaActivityCapture;
+import com.galvovex.changannet.zxing.ScanCodeResultActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.List;
 
 /** Local services, web columns, weather, QR scan, offline reading and the other service pages. */
@@ -135,5 +147,42 @@ public class ServicesTest {
 
 		webView.getWebViewClient().shouldOverrideUrlLoading(view, "pnapp://login");
 		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The NV21 preview frame a camera pointed at a QR code of text gives: luminance, then chroma. */
+	private static byte[] frame(String text, int width, int height) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+				java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+		byte[] data = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(data, (byte) 128);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				data[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+			}
+		}
+		return data;
+	}
+
+	@Test
+	public void scanFromTheLeftMenuShowsTheCodesText() throws Exception {
+		Activity home = AppRun.home();
+		home.findViewById(R.id.left_scan).performClick();
+		Intent scan = shadowOf(home).getNextStartedActivity();
+		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+		Activity capture = AppRun.start(scan);
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		assertEquals(null, shadowOf(capture).getNextStartedActivity());
+		shadowOf(camera).invokePreviewCallback(frame("长安网 扫码测试", size.width, size.height));
+
+		Intent result = shadowOf(capture).getNextStartedActivity();
+		assertEquals(ScanCodeResultActivity.class.getName(), result.getComponent().getClassName());
+		Activity shown = AppRun.start(result);
+		assertEquals("长安网 扫码测试", ((TextView) shown.findViewById(R.id.scan_result_text)).getText().toString());
 	}
 }

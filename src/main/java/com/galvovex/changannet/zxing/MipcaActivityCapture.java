@@ -15,20 +15,27 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.activity.InnerWebView;
 import com.galvovex.mobile.common.StringUtils;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+
 import java.io.IOException;
 
 /**
- * 扫一扫: shows the camera preview behind the scan frame. The camera hands each decoded code to
- * handleDecode, which returns it as the "result" extra (RESULT_OK) and opens it: a web address in
+ * 扫一扫: shows the camera preview behind the scan frame. Each preview frame the camera hands in
+ * is decoded (zxing) until one holds a code, which goes to handleDecode, which returns it as the "result" extra (RESULT_OK) and opens it: a web address in
  * InnerWebView, any other text in ScanCodeResultActivity.
  */
-public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback {
+public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
 	private static final String TAG = "MipcaActivityCapture";
 
 	private Camera camera;
 	private boolean hasSurface = false;
 	private SurfaceHolder surfaceHolder;
+	private final MultiFormatReader reader = new MultiFormatReader();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +72,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	protected void onPause() {
 		super.onPause();
 		if (camera != null) {
+			camera.setPreviewCallback(null);
 			camera.stopPreview();
 			camera.release();
 			camera = null;
@@ -78,6 +86,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.setDisplayOrientation(90);
+			camera.setPreviewCallback(this);
 			camera.startPreview();
 		} catch (IOException e) {
 			Log.i(TAG, "startPreview", e);
@@ -97,6 +106,25 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		hasSurface = false;
+	}
+
+	/**
+	 * 解码一帧预览（NV21，前width*height字节为亮度），没有二维码时等下一帧
+	 */
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		try {
+			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
+					size.width, size.height, false);
+			String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+			camera.setPreviewCallback(null);
+			handleDecode(text);
+		} catch (ReaderException | IllegalArgumentException e) {
+			Log.i(TAG, "no code in frame");
+		} finally {
+			reader.reset();
+		}
 	}
 
 	/**
