@@ -26,6 +26,13 @@ final class Services implements NewsServer.Area {
 			long columnId = NewsServer.integer(p.get("columnId"));
 			List<Map<String, Object>> list = columnId == 0 ? new ArrayList<Map<String, Object>>() : articles(columnId);
 			return list.isEmpty() ? null : NewsServer.json(NewsServer.articlePage(base, list, p, true));
+		case "getColumn":
+			for (Map<String, Object> column : allColumns()) {
+				if (NewsServer.number(column.get("columnId")) == NewsServer.integer(p.get("columnId"))) {
+					return NewsServer.json(NewsServer.map("column", NewsServer.columnEntry(base, column)));
+				}
+			}
+			return null;
 		case "getArticleContent":
 			return content(base, NewsServer.integer(p.get("articleId")));
 		default:

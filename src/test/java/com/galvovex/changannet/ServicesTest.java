@@ -19,6 +19,7 @@ import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.bean.SSOLoginStatus;
 import com.galvovex.changannet.sideshow.SideFuliOutWebViewActivity;
 import com.galvovex.changannet.sideshow.SideFuliOutWebViewFragment;
+import com.galvovex.changannet.sideshow.SideNewsColumnListActivity;
 import com.galvovex.changannet.sideshow.SideNewsListActivity;
 import com.galvovex.changannet.sideshow.SideXHLocalServiceFragment;
 
@@ -184,5 +185,37 @@ public class ServicesTest {
 		assertEquals(ScanCodeResultActivity.class.getName(), result.getComponent().getClassName());
 		Activity shown = AppRun.start(result);
 		assertEquals("长安网 扫码测试", ((TextView) shown.findViewById(R.id.scan_result_text)).getText().toString());
+	}
+
+	/** 省份 → 社保查询 → the list of 医疗保险. */
+	private static Activity insuranceList() throws Exception {
+		Activity home = tab(R.id.bottom_service);
+		tap(shown(home).getView(), "社保查询");
+		Activity list = AppRun.start(shadowOf(home).getNextStartedActivity());
+		AppRun.settle(3000);
+		tap(list.getWindow().getDecorView(), "医疗保险");
+		AppRun.settle(3000);
+		return list;
+	}
+
+	@Test
+	public void topicRowOpensTheTopicWithItsSubColumnsNewestArticles() throws Exception {
+		Activity list = insuranceList();
+		tap(list.getWindow().getDecorView(), "专题：医保改革进行时");
+		Intent topic = shadowOf(list).getNextStartedActivity();
+		assertEquals("3090", topic.getStringExtra("specialnodeid"));
+		Activity special = AppRun.start(topic);
+		AppRun.settle(3000);
+		View page = special.getWindow().getDecorView();
+		List<String> texts = AppRun.texts(page);
+		for (String text : new String[] { "医保改革的政策、解读与办事指南", "政策解读", "经办指南", "百姓说", "大病保险报销比例提高",
+				"药品集采降价惠及患者" }) {
+			assertTrue(text + " in " + texts, texts.contains(text));
+		}
+		assertTrue(texts.toString(), !texts.contains("个人账户家庭共济怎么用"));
+		special.findViewById(R.id.special_more).performClick();
+		Intent more = shadowOf(special).getNextStartedActivity();
+		assertEquals(SideNewsColumnListActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("30901", more.getStringExtra("thisAttID"));
 	}
 }

@@ -265,6 +265,7 @@ public class XHSpecialActivity extends BaseActivity {
 							datas.add(i, dataListTemp);
 							
 						} else {
+							datas.add(i, new ArrayList<HashMap<String, String>>());
 							Message msg = Message.obtain();
 							msg.what = 1;
 							handler.sendMessage(msg);
