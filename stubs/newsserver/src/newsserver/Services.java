@@ -33,6 +33,8 @@ final class Services implements NewsServer.Area {
 				}
 			}
 			return null;
+		case "liveView":
+			return live(base, p);
 		case "getArticleContent":
 			return content(base, NewsServer.integer(p.get("articleId")));
 		default:
@@ -94,6 +96,42 @@ final class Services implements NewsServer.Area {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * One live item's page {main, list}: its updates newest first, after lastFileId when one is
+	 * given, else from start; count of them. Attachment addresses are resolved.
+	 */
+	static NewsServer.Response live(String base, Map<String, String> p) throws IOException {
+		for (Object item : Json.array(Json.object(NewsServer.readJson("services/live.json")).get("lives"))) {
+			Map<String, Object> live = Json.object(item);
+			if (!String.valueOf(live.get("id")).equals(p.get("id"))) {
+				continue;
+			}
+			List<Object> updates = new ArrayList<Object>(Json.array(live.get("list")));
+			updates.sort((a, b) -> Long.compare(NewsServer.number(Json.object(b).get("fileId")),
+					NewsServer.number(Json.object(a).get("fileId"))));
+			long lastFileId = NewsServer.integer(p.get("lastFileId"));
+			int start = (int) NewsServer.integer(p.get("start"));
+			if (lastFileId > 0) {
+				start = 0;
+				while (start < updates.size() && NewsServer.number(Json.object(updates.get(start)).get("fileId")) >= lastFileId) {
+					start++;
+				}
+			}
+			int count = (int) NewsServer.integer(p.get("count"));
+			List<Object> page = new ArrayList<Object>();
+			for (int i = start; i < updates.size() && i < start + (count <= 0 ? 10 : count); i++) {
+				page.add(updates.get(i));
+			}
+			Map<String, Object> main = Json.object(live.get("main"));
+			for (Object a : Json.array(main.get("attachments"))) {
+				Map<String, Object> attachment = Json.object(a);
+				attachment.put("url", base + attachment.get("url"));
+			}
+			return NewsServer.json(NewsServer.map("main", main, "list", page));
+		}
+		return NewsServer.json(NewsServer.map("main", null, "list", new ArrayList<Object>()));
 	}
 
 	/** A web page of this area from data/services/pages. */

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.activity.SeeListItemDetailActivity;
 import com.galvovex.changannet.bean.SSOLoginStatus;
+import com.galvovex.changannet.bean.SeeLiving;
+import com.galvovex.changannet.fragment.SeeDetailLivingFragment;
 import com.galvovex.changannet.sideshow.SideFuliOutWebViewActivity;
 import com.galvovex.changannet.sideshow.SideFuliOutWebViewFragment;
 import com.galvovex.changannet.sideshow.SideNewsColumnListActivity;
@@ -217,5 +220,33 @@ public class ServicesTest {
 		Intent more = shadowOf(special).getNextStartedActivity();
 		assertEquals(SideNewsColumnListActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("30901", more.getStringExtra("thisAttID"));
+	}
+
+	@Test
+	public void liveRowOpensTheLiveWithPagedUpdatesAndRefreshStartsOverFromTheNewest() throws Exception {
+		Activity list = insuranceList();
+		tap(list.getWindow().getDecorView(), "直播：医保窗口服务现场");
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(SeeListItemDetailActivity.class.getName(), intent.getComponent().getClassName());
+		FragmentActivity live = (FragmentActivity) AppRun.start(intent);
+		AppRun.settle(2000);
+		List<String> texts = AppRun.texts(live.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("第13条直播：窗口办理情况更新"));
+		assertTrue(texts.toString(), texts.contains("医保服务大厅现场直播"));
+
+		SeeDetailLivingFragment fragment = (SeeDetailLivingFragment) live.getSupportFragmentManager()
+				.findFragmentById(R.id.side_mainnews_fragment_container);
+		List<SeeLiving> shown = ReflectionHelpers.getField(fragment, "mDataList");
+		assertEquals(10, shown.size());
+		fragment.onLoadMore();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		AppRun.settle(1500);
+		assertEquals(13, shown.size());
+		assertEquals("8001", shown.get(12).fileId);
+		fragment.onRefresh();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		AppRun.settle(1500);
+		assertEquals(10, shown.size());
+		assertEquals("8013", shown.get(0).fileId);
 	}
 }

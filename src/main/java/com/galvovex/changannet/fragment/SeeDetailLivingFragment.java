@@ -406,6 +406,7 @@ public class SeeDetailLivingFragment extends BaseFragment implements XListView.I
 					vListView.stopLoadMore();
 				} else {
 					start = 0;
+					lastFileId = "0";
 					getDataFromNet(true);
 					onLoad();
 				}
