@@ -34,12 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.galvovex.changannet.weather.CityChangeActivity;
+import com.galvovex.changannet.weather.DataService;
+import com.galvovex.changannet.weather.WeatherDetailActivity;
 import com.galvovex.changannet.zxing.MipcaActivityCapture;
 import com.galvovex.changannet.zxing.ScanCodeResultActivity;
 import com.google.zxing.BarcodeFormat;
@@ -190,20 +195,20 @@ public class ServicesTest {
 		assertEquals("长安网 扫码测试", ((TextView) shown.findViewById(R.id.scan_result_text)).getText().toString());
 	}
 
-	/** 省份 → 社保查询 → the list of 医疗保险. */
-	private static Activity insuranceList() throws Exception {
+	/** 省份 → 社保查询 → the list of the tab named. */
+	private static Activity insuranceList(String tab) throws Exception {
 		Activity home = tab(R.id.bottom_service);
 		tap(shown(home).getView(), "社保查询");
 		Activity list = AppRun.start(shadowOf(home).getNextStartedActivity());
 		AppRun.settle(3000);
-		tap(list.getWindow().getDecorView(), "医疗保险");
+		tap(list.getWindow().getDecorView(), tab);
 		AppRun.settle(3000);
 		return list;
 	}
 
 	@Test
 	public void topicRowOpensTheTopicWithItsSubColumnsNewestArticles() throws Exception {
-		Activity list = insuranceList();
+		Activity list = insuranceList("医疗保险");
 		tap(list.getWindow().getDecorView(), "专题：医保改革进行时");
 		Intent topic = shadowOf(list).getNextStartedActivity();
 		assertEquals("3090", topic.getStringExtra("specialnodeid"));
@@ -224,7 +229,7 @@ public class ServicesTest {
 
 	@Test
 	public void liveRowOpensTheLiveWithPagedUpdatesAndRefreshStartsOverFromTheNewest() throws Exception {
-		Activity list = insuranceList();
+		Activity list = insuranceList("养老保险");
 		tap(list.getWindow().getDecorView(), "直播：医保窗口服务现场");
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(SeeListItemDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -248,5 +253,31 @@ public class ServicesTest {
 		AppRun.settle(1500);
 		assertEquals(10, shown.size());
 		assertEquals("8013", shown.get(0).fileId);
+	}
+
+	/** The weather bar (the side shell's left view) opens the page with the city it shows. */
+	@Test
+	public void weatherPageChangesCityToTheOnePickedWithItsWeatherFromTheServer() throws Exception {
+		AppRun.home();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailActivity.class);
+		open.putExtra("city", "咸阳");
+		Activity weather = AppRun.start(open);
+		assertEquals("咸阳", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
+		weather.findViewById(R.id.chg_city).performClick();
+		ShadowActivity.IntentForResult change = shadowOf(weather).getNextStartedActivityForResult();
+		assertEquals(CityChangeActivity.class.getName(), change.intent.getComponent().getClassName());
+
+		Activity cities = AppRun.start(change.intent);
+		android.widget.ListView list = (android.widget.ListView) cities.findViewById(R.id.city_change_lv);
+		shadowOf(list).performItemClick(4);
+		for (int i = 0; i < 300 && !cities.isFinishing(); i++) {
+			AppRun.settle(100);
+		}
+		assertTrue(cities.isFinishing());
+		shadowOf(weather).receiveResult(change.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		AppRun.settle(2500);
+		assertEquals("当前已是最新天气", ShadowToast.getTextOfLatestToast());
+		assertEquals("西安", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
+		assertTrue(new DataService().getLocalWeatherInfo().equals("西安"));
 	}
 }

@@ -342,6 +342,7 @@ public class MaintainService extends BaseActivity{
 		// Needs at least one column, since get(0) throws on an empty list. Callers only reach here
 		// after checking that columns is non-empty.
 		MyAsyncTask getListDataTask=new MyAsyncTask(columns, 0);
+		listView = listViews.get(0);
 		getListDataTask.execute(listViews.get(0));
 		signs[0]=true;
 	} 
@@ -701,6 +702,7 @@ public class MaintainService extends BaseActivity{
 			String tag = theParentColumnId+"-"+thisColumnIndex;
 			MobclickAgent.onEvent(mContext, "columnClick", tag);
 			
+			listView = listViews.get(index);
 			listView.setColumnIndex(scrollIndex);   // 点击栏目列表
 			listView.setColumns(columns);
 			

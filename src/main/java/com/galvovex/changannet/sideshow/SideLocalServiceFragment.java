@@ -263,7 +263,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("thisAttID",String.valueOf(thisColumnID));
-					bundle.putString("url", currentColumn.getColumnValue());
+					bundle.putString("URL", currentColumn.getColumnValue());
 					bundle.putParcelable("myMoveView", myMoveView);		// 为了状态控制滑动菜单
 					intent.putExtras(bundle);
 					intent.setClass(activity, SideOutWebViewActivity.class);

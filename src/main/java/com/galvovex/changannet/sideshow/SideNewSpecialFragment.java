@@ -232,6 +232,8 @@ public class SideNewSpecialFragment extends BaseFragment {
 				
 				//截取出要上下滑动的数据.
 				int topSize = topDataList.size();
+				tempTopDataList.clear();
+				datas.clear();
 				// Everything past the first nDownLoadCnt entries is set aside. For example, with
 				// nDownLoadCnt 5 and 7 stored entries, indices 5 and 6 go to tempTopDataList and
 				// the first 5 stay.
@@ -252,8 +254,10 @@ public class SideNewSpecialFragment extends BaseFragment {
 						ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, itemColumns.get(i).getColumnID(), 0L, 0, 0, 2, theParentColumnId);
 						
 						HashMap<String, Object> itemMap = ReaderHelper.getColumnAtricalsMap(mContext, itemColumns.get(i).getColumnID(), 0, 2, FileUtils.getStorePlace(), theParentColumnId);
-						// A column whose stored article map is null gets no entry in datas.
-						if (itemMap != null) {
+						// A column whose stored article map is null gets an empty entry in datas.
+						if (itemMap == null) {
+							datas.add(i, new ArrayList<HashMap<String, String>>());
+						} else {
 							DataAdapterFactory.setDataList(activity, ReaderHelper.getColumnArticalsList(itemMap), itemColumns.get(i).getColumnID());
 							
 							ArrayList<HashMap<String, String>> dataList = DataAdapterFactory.getDataList(activity, itemColumns.get(i).getColumnID());

@@ -22,7 +22,7 @@ import com.galvovex.changannet.bean.Column;
 import com.galvovex.mobile.common.StringUtils;
 
 /**
- * 外部网页: opens "URL" (or "url", as the service columns send it) in a WebView. The title is
+ * 外部网页: opens "URL" in a WebView. The title is
  * "columnName", else "title", else the current column name; when a "shareUrl" is given the page
  * can be shared with its "title" and "imageUrl".
  */
@@ -116,7 +116,7 @@ public class SideOutWebViewActivity extends BaseActivity {
 		if (bundle == null) {
 			return;
 		}
-		url = bundle.containsKey("URL") ? bundle.getString("URL") : bundle.getString("url");
+		url = bundle.getString("URL");
 		shareUrl = bundle.getString("shareUrl");
 		imageUrl = bundle.getString("imageUrl");
 		theTitle = bundle.getString("columnName");

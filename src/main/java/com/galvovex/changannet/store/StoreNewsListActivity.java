@@ -312,6 +312,7 @@ public class StoreNewsListActivity extends BaseActivity {
 		}
 		// 获取列表数据
 		MyAsyncTask getListDataTask = new MyAsyncTask(columns, 0);
+		listView = listViews.get(0);
 		getListDataTask.execute(listViews.get(0));
 		signs[0] = true;
 	}
@@ -680,6 +681,7 @@ public class StoreNewsListActivity extends BaseActivity {
 			String tag = theParentColumnId + "-" + thisColumnIndex;
 			MobclickAgent.onEvent(mContext, "columnClick", tag);
 
+			listView = listViews.get(index);
 			listView.setColumnIndex(scrollIndex);
 			listView.setColumns(columns);
 			listView.setDateByColumnId(thisColumnID);
@@ -1836,14 +1838,14 @@ public class StoreNewsListActivity extends BaseActivity {
 	Handler handler = new Handler() {
 
 		// Handles messages from ColumnsAndDocsDownThread (1, 0, -1) and DocsDownThread (-2). On -1
-		// it shows the network error. Otherwise it builds the pager when the column list was just
-		// downloaded, and rebinds the current list in every other case. isCreateDownLoad is
+		// and on 0 (no network, so no columns) it shows the network error. Otherwise it builds the
+		// pager when the column list was just downloaded, and rebinds the current list. isCreateDownLoad is
 		// cleared so onResume may start another download.
 		public void handleMessage(Message msg) {
 			AndroidReader.progressBarDisplay(false, readApp.thisAttName);
 			isCreateDownLoad = false;
 	        
-			if (msg.what != -1) {
+			if (msg.what != -1 && msg.what != 0) {
 
 				if (isDownColumns) {
 					initViewPagerAdapterData();
