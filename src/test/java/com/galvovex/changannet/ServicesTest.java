@@ -16,7 +16,12 @@ import android.widget.TextView;
 
 import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.activity.OfflineDownloadActivity;
 import com.galvovex.changannet.activity.SeeListItemDetailActivity;
+import com.galvovex.changannet.common.FileUtils;
+import com.galvovex.changannet.common.ReaderHelper;
+import com.galvovex.changannet.service.OfflineDownloadService;
+import com.galvovex.changannet.sideshow.SideShareAuthActivity;
 import com.galvovex.changannet.bean.SSOLoginStatus;
 import com.galvovex.changannet.bean.SeeLiving;
 import com.galvovex.changannet.fragment.SeeDetailLivingFragment;
@@ -32,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -279,5 +285,36 @@ public class ServicesTest {
 		assertEquals("当前已是最新天气", ShadowToast.getTextOfLatestToast());
 		assertEquals("西安", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
 		assertTrue(new DataService().getLocalWeatherInfo().equals("西安"));
+	}
+
+	/** The share-and-offline page (the side shell's right menu) downloads the columns for reading offline. */
+	@Test
+	public void offlineItemDownloadsTheToolbarColumnsWithProgressAndCancelStopsIt() throws Exception {
+		AppRun.home();
+		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
+		Activity auth = AppRun.start(new Intent(app, SideShareAuthActivity.class));
+		auth.findViewById(R.id.offlineread).performClick();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(OfflineDownloadService.class.getName(), service.getComponent().getClassName());
+
+		Activity progress = AppRun.start(new Intent(app, OfflineDownloadActivity.class));
+		Robolectric.buildService(OfflineDownloadService.class, service).create().startCommand(0, 1);
+		for (int i = 0; i < 600 && ReaderApplication.OfflineDownProgress != 100; i++) {
+			AppRun.settle(100);
+		}
+		AppRun.settle(300);
+		assertEquals(100, ReaderApplication.OfflineDownProgress);
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.progresstip)).getText().toString());
+		assertEquals(View.VISIBLE, progress.findViewById(R.id.notifyactivityfinish).getVisibility());
+		// The third toolbar column's articles and bodies are kept for reading offline.
+		assertTrue(ReaderHelper.getNewsContentJson(3, 5037, FileUtils.getStorePlace()).contains("稳就业若干措施出台"));
+		assertTrue(NewsServer.requests().toString().contains("getArticleContent {articleId=5046}"));
+
+		ReaderApplication.OfflineDownProgress = 40;
+		Activity running = AppRun.start(new Intent(app, OfflineDownloadActivity.class));
+		assertEquals("40%", ((TextView) running.findViewById(R.id.progresstip)).getText().toString());
+		running.findViewById(R.id.btnCancel).performClick();
+		assertEquals(OfflineDownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(-1, ReaderApplication.OfflineDownProgress);
 	}
 }
