@@ -1,0 +1,320 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.LoginActivity;
+import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.activity.OfflineDownloadActivity;
+import com.galvovex.changannet.activity.SeeListItemDetailActivity;
+import com.galvovex.changannet.common.FileUtils;
+import com.galvovex.changannet.common.ReaderHelper;
+import com.galvovex.changannet.service.OfflineDownloadService;
+import com.galvovex.changannet.sideshow.SideShareAuthActivity;
+import com.galvovex.changannet.bean.SSOLoginStatus;
+import com.galvovex.changannet.bean.SeeLiving;
+import com.galvovex.changannet.fragment.SeeDetailLivingFragment;
+import com.galvovex.changannet.sideshow.SideFuliOutWebViewActivity;
+import com.galvovex.changannet.sideshow.SideFuliOutWebViewFragment;
+import com.galvovex.changannet.sideshow.SideNewsColumnListActivity;
+import com.galvovex.changannet.sideshow.SideNewsListActivity;
+import com.galvovex.changannet.sideshow.SideXHLocalServiceFragment;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.galvovex.changannet.weather.CityChangeActivity;
+import com.galvovex.changannet.weather.DataService;
+import com.galvovex.changannet.weather.WeatherDetailActivity;
+import com.galvovex.changannet.zxing.MipcaActivityCapture;
+import com.galvovex.changannet.zxing.ScanCodeResultActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Local services, web columns, weather, QR scan, offline reading and the other service pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+	}
+
+	private static Fragment shown(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The first visible view under root whose text is text. */
+	private static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view showing text, or the nearest parent that takes taps. */
+	private static void tap(View root, String text) {
+		View view = find(root, text);
+		assertNotNull(text + " in " + AppRun.texts(root), view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static Activity tab(int id) throws Exception {
+		Activity home = AppRun.home();
+		home.findViewById(id).performClick();
+		AppRun.settle(2500);
+		return home;
+	}
+
+	@Test
+	public void localServicesShowSectionsWhoseServicesOpenTheirListOrPage() throws Exception {
+		Activity home = tab(R.id.bottom_service);
+		assertTrue(shown(home) instanceof SideXHLocalServiceFragment);
+		View page = shown(home).getView();
+		List<String> texts = AppRun.texts(page);
+		for (String name : new String[] { "政策", "民生", "社保查询", "办事大厅", "医疗服务" }) {
+			assertTrue(name + " in " + texts, texts.contains(name));
+		}
+		tap(page, "社保查询");
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(SideNewsListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("3011", list.getStringExtra("thisAttID"));
+
+		tap(page, "办事大厅");
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(SideFuliOutWebViewActivity.class.getName(), web.getComponent().getClassName());
+		Activity hall = AppRun.start(web);
+		ShadowWebView webView = shadowOf((WebView) hall.findViewById(R.id.outwebview));
+		assertTrue(webView.getLastLoadedUrl(), webView.getLastLoadedUrl().endsWith("/pub/hall.html"));
+	}
+
+	@Test
+	public void webColumnOpensItsPageWithTheTokenAndSendsLoginLinksToSignIn() throws Exception {
+		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
+		Account account = new Account();
+		account.setUserId("42");
+		account.saveAccount(app, app);
+		SSOLoginStatus sso = new SSOLoginStatus();
+		sso.setAccessToken("tok42");
+		sso.saveSSOLoginStatus(app, app);
+
+		Activity home = tab(R.id.bottom_politicalsituation);
+		assertTrue(shown(home) instanceof SideFuliOutWebViewFragment);
+		WebView view = (WebView) shown(home).getView().findViewById(R.id.side_fuli_web_view);
+		ShadowWebView webView = shadowOf(view);
+		assertTrue(webView.getLastLoadedUrl(), webView.getLastLoadedUrl().endsWith("/pub/youba.html?token=tok42"));
+
+		webView.getWebViewClient().shouldOverrideUrlLoading(view, "pnapp://login");
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The NV21 preview frame a camera pointed at a QR code of text gives: luminance, then chroma. */
+	private static byte[] frame(String text, int width, int height) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+				java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+		byte[] data = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(data, (byte) 128);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				data[y * width + x] = (byte) (code.get(x, y) ? 0 : 255);
+			}
+		}
+		return data;
+	}
+
+	@Test
+	public void scanFromTheLeftMenuShowsTheCodesText() throws Exception {
+		Activity home = AppRun.home();
+		home.findViewById(R.id.left_scan).performClick();
+		Intent scan = shadowOf(home).getNextStartedActivity();
+		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+		Activity capture = AppRun.start(scan);
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		assertEquals(null, shadowOf(capture).getNextStartedActivity());
+		shadowOf(camera).invokePreviewCallback(frame("长安网 扫码测试", size.width, size.height));
+
+		Intent result = shadowOf(capture).getNextStartedActivity();
+		assertEquals(ScanCodeResultActivity.class.getName(), result.getComponent().getClassName());
+		Activity shown = AppRun.start(result);
+		assertEquals("长安网 扫码测试", ((TextView) shown.findViewById(R.id.scan_result_text)).getText().toString());
+	}
+
+	/** 省份 → 社保查询 → the list of the tab named. */
+	private static Activity insuranceList(String tab) throws Exception {
+		Activity home = tab(R.id.bottom_service);
+		tap(shown(home).getView(), "社保查询");
+		Activity list = AppRun.start(shadowOf(home).getNextStartedActivity());
+		AppRun.settle(3000);
+		tap(list.getWindow().getDecorView(), tab);
+		AppRun.settle(3000);
+		return list;
+	}
+
+	@Test
+	public void topicRowOpensTheTopicWithItsSubColumnsNewestArticles() throws Exception {
+		Activity list = insuranceList("医疗保险");
+		tap(list.getWindow().getDecorView(), "专题：医保改革进行时");
+		Intent topic = shadowOf(list).getNextStartedActivity();
+		assertEquals("3090", topic.getStringExtra("specialnodeid"));
+		Activity special = AppRun.start(topic);
+		AppRun.settle(3000);
+		View page = special.getWindow().getDecorView();
+		List<String> texts = AppRun.texts(page);
+		for (String text : new String[] { "医保改革的政策、解读与办事指南", "政策解读", "经办指南", "百姓说", "大病保险报销比例提高",
+				"药品集采降价惠及患者" }) {
+			assertTrue(text + " in " + texts, texts.contains(text));
+		}
+		assertTrue(texts.toString(), !texts.contains("个人账户家庭共济怎么用"));
+		special.findViewById(R.id.special_more).performClick();
+		Intent more = shadowOf(special).getNextStartedActivity();
+		assertEquals(SideNewsColumnListActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("30901", more.getStringExtra("thisAttID"));
+	}
+
+	@Test
+	public void liveRowOpensTheLiveWithPagedUpdatesAndRefreshStartsOverFromTheNewest() throws Exception {
+		Activity list = insuranceList("养老保险");
+		tap(list.getWindow().getDecorView(), "直播：医保窗口服务现场");
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(SeeListItemDetailActivity.class.getName(), intent.getComponent().getClassName());
+		FragmentActivity live = (FragmentActivity) AppRun.start(intent);
+		AppRun.settle(2000);
+		List<String> texts = AppRun.texts(live.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("第13条直播：窗口办理情况更新"));
+		assertTrue(texts.toString(), texts.contains("医保服务大厅现场直播"));
+
+		SeeDetailLivingFragment fragment = (SeeDetailLivingFragment) live.getSupportFragmentManager()
+				.findFragmentById(R.id.side_mainnews_fragment_container);
+		List<SeeLiving> shown = ReflectionHelpers.getField(fragment, "mDataList");
+		assertEquals(10, shown.size());
+		fragment.onLoadMore();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		AppRun.settle(1500);
+		assertEquals(13, shown.size());
+		assertEquals("8001", shown.get(12).fileId);
+		fragment.onRefresh();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		AppRun.settle(1500);
+		assertEquals(10, shown.size());
+		assertEquals("8013", shown.get(0).fileId);
+	}
+
+	/** The weather bar (the side shell's left view) opens the page with the city it shows. */
+	@Test
+	public void weatherPageChangesCityToTheOnePickedWithItsWeatherFromTheServer() throws Exception {
+		AppRun.home();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailActivity.class);
+		open.putExtra("city", "咸阳");
+		Activity weather = AppRun.start(open);
+		assertEquals("咸阳", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
+		weather.findViewById(R.id.chg_city).performClick();
+		ShadowActivity.IntentForResult change = shadowOf(weather).getNextStartedActivityForResult();
+		assertEquals(CityChangeActivity.class.getName(), change.intent.getComponent().getClassName());
+
+		Activity cities = AppRun.start(change.intent);
+		android.widget.ListView list = (android.widget.ListView) cities.findViewById(R.id.city_change_lv);
+		shadowOf(list).performItemClick(4);
+		for (int i = 0; i < 300 && !cities.isFinishing(); i++) {
+			AppRun.settle(100);
+		}
+		assertTrue(cities.isFinishing());
+		shadowOf(weather).receiveResult(change.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		AppRun.settle(2500);
+		assertEquals("当前已是最新天气", ShadowToast.getTextOfLatestToast());
+		assertEquals("西安", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
+		assertTrue(new DataService().getLocalWeatherInfo().equals("西安"));
+	}
+
+	/** The share-and-offline page (the side shell's right menu) downloads the columns for reading offline. */
+	@Test
+	public void offlineItemDownloadsTheToolbarColumnsWithProgressAndCancelStopsIt() throws Exception {
+		AppRun.home();
+		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
+		Activity auth = AppRun.start(new Intent(app, SideShareAuthActivity.class));
+		auth.findViewById(R.id.offlineread).performClick();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(OfflineDownloadService.class.getName(), service.getComponent().getClassName());
+
+		Activity progress = AppRun.start(new Intent(app, OfflineDownloadActivity.class));
+		Robolectric.buildService(OfflineDownloadService.class, service).create().startCommand(0, 1);
+		for (int i = 0; i < 600 && ReaderApplication.OfflineDownProgress != 100; i++) {
+			AppRun.settle(100);
+		}
+		AppRun.settle(300);
+		assertEquals(100, ReaderApplication.OfflineDownProgress);
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.progresstip)).getText().toString());
+		assertEquals(View.VISIBLE, progress.findViewById(R.id.notifyactivityfinish).getVisibility());
+		// The third toolbar column's articles and bodies are kept for reading offline.
+		assertTrue(ReaderHelper.getNewsContentJson(3, 5037, FileUtils.getStorePlace()).contains("稳就业若干措施出台"));
+		assertTrue(NewsServer.requests().toString().contains("getArticleContent {articleId=5046}"));
+
+		ReaderApplication.OfflineDownProgress = 40;
+		Activity running = AppRun.start(new Intent(app, OfflineDownloadActivity.class));
+		assertEquals("40%", ((TextView) running.findViewById(R.id.progresstip)).getText().toString());
+		running.findViewById(R.id.btnCancel).performClick();
+		assertEquals(OfflineDownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(-1, ReaderApplication.OfflineDownProgress);
+	}
+}
