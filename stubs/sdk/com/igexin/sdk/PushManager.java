@@ -46,6 +46,10 @@ public class PushManager {
 		Log.i(TAG, "turnOnPush clientid=" + clientId);
 	}
 
+	public void turnOffPush(Context context) {
+		Log.i(TAG, "turnOffPush clientid=" + clientId);
+	}
+
 	public void stopService(Context context) {
 		Log.i(TAG, "stopService clientid=" + clientId);
 	}

@@ -58,7 +58,7 @@ public class AboutActivity extends BaseActivity {
 		/**获取SP文件*/
 		sharedPreferences = getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		/**获取SP中保存的关于地址*/
-		aboutServerAddress = sharedPreferences.getString("aboutServerAddress4Android", "");
+		aboutServerAddress = sharedPreferences.getString("aboutServerAddress", "");
 
 		/**获取全局变量*/
 		readApp = (ReaderApplication) getApplication();

@@ -389,7 +389,7 @@ public class NewRegisterActivity2 extends BaseActivity {
 								ReaderApplication.isLogin = true;
 								String re = "登录成功！";
 								user_info.edit().putString("password",
-										MD5Util.md5(first_password.getText().toString()));
+										MD5Util.md5(first_password.getText().toString())).commit();
 								Message msg = new Message();
 								msg.what = LOGIN_SUCCESS;
 								msg.arg1 = 1;

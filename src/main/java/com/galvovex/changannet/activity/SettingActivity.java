@@ -496,7 +496,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			PushManager.getInstance().turnOnPush(getApplicationContext());
 		} else {
 			
-			PushManager.getInstance().turnOnPush(getApplicationContext());
+			PushManager.getInstance().turnOffPush(getApplicationContext());
 			PushManager.getInstance().stopService(getApplicationContext());
 		}
 	}

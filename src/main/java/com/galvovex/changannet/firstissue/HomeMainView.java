@@ -462,6 +462,8 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 		login_head_left = (ImageView) mainView.findViewById(R.id.login_head_left);
 		// 昵称
 		title_nickname_left = (TextView) mainView.findViewById(R.id.title_nickname_left);
+		login_head_left.setOnClickListener(this);
+		title_nickname_left.setOnClickListener(this);
 		// 积分
 		title_left_jifen = (TextView) mainView.findViewById(R.id.title_left_jifen);
 		// 报料

@@ -91,6 +91,7 @@ public class MemberCenterFragment extends BaseFragment {
 
 	private void initColumnTab() {
 
+		datas.clear();
 		datas.add(0, "我的消息");
 		datas.add(1, "我的白宝库");
 		datas.add(2, "我的报料");

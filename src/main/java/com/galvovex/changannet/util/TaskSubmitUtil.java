@@ -212,7 +212,7 @@ public class TaskSubmitUtil {
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, String>> columnList) {
 
-			// Runs on the main thread and only logs each entry's score and srname.
+			// Runs on the main thread: logs each entry's score and srname and shows the reward.
 			if (columnList != null && columnList.size() > 0) {
 				int size = columnList.size();
 				for (int i = 0; i < size; i++) {
@@ -222,6 +222,7 @@ public class TaskSubmitUtil {
 						String srname = MapUtils.getString(thisMap, "srname");
 						Log.i(TAG, "code===" + code + ",srname===" + srname);
 						if (!StringUtils.isBlank(code) && !code.equals("null") && !code.equals("-1")) {
+							Toast.makeText(mContext, srname + "成功!奖励" + code + "交子", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -1,0 +1,280 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.AboutActivity;
+import com.galvovex.changannet.activity.LoginActivity;
+import com.galvovex.changannet.activity.MyMemberCenterActivity;
+import com.galvovex.changannet.activity.NewRegisterActivity2;
+import com.galvovex.changannet.activity.NfFeedBackActivity;
+import com.galvovex.changannet.activity.SettingActivity;
+import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.bean.SSOLoginStatus;
+import com.galvovex.changannet.firstissue.HomeSideShowView;
+import com.galvovex.changannet.view.MemberCenterBarView;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Accounts: register, sign in and out, member center, settings, points, from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+	private static final String PHONE = "13800138000";
+	private static final String PASSWORD = "123456";
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// A new process: no one signed in.
+		ReaderApplication.isLogin = false;
+		LoginActivity.isLogin = false;
+		ReflectionHelpers.<List<?>>getStaticField(cn.smssdk.SMSSDK.class, "handlers").clear();
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		Intent intent = AppRun.waitForNext(from, 5000);
+		assertNotNull("no screen opened from " + from, intent);
+		return AppRun.start(intent);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void settleUntilFinished(Activity a, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!a.isFinishing() && System.currentTimeMillis() < end) {
+			AppRun.settle(100);
+		}
+	}
+
+	private static String nickname(Activity home) {
+		return ((TextView) home.findViewById(R.id.title_nickname_left)).getText().toString();
+	}
+
+	/** The drawer's head opens the sign-in screen; signs in with the phone and password given. */
+	private static Activity signIn(Activity home, String phone, String password) throws Exception {
+		home.findViewById(R.id.login_head_left).performClick();
+		Activity login = next(home);
+		assertEquals(LoginActivity.class, login.getClass());
+		type(login, R.id.login_username, phone);
+		type(login, R.id.login_password, password);
+		login.findViewById(R.id.login_btn).performClick();
+		settleUntilFinished(login, 5000);
+		AppRun.settle(500);
+		return login;
+	}
+
+	private static void openLeftMenu(Activity home) {
+		HomeSideShowView moveView = ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		AppRun.settle(300);
+	}
+
+	/** From the drawer's head through the sign-in screen to the register screen. */
+	private static Activity registerScreen(Activity from) throws Exception {
+		Activity login = from;
+		if (!(from instanceof LoginActivity)) {
+			from.findViewById(R.id.login_head_left).performClick();
+			login = next(from);
+		}
+		login.findViewById(R.id.login_register).performClick();
+		Activity reg = next(login);
+		assertEquals(NewRegisterActivity2.class, reg.getClass());
+		return reg;
+	}
+
+	/** Asks for the SMS code and returns it as the phone would receive it (the stand-in logs it). */
+	private static String smsCode(Activity reg, String phone) {
+		type(reg, R.id.regist_phone, phone);
+		reg.findViewById(R.id.regist_get_sms).performClick();
+		AppRun.settle(500);
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+			if (item.msg.startsWith("verification code ")) {
+				code = item.msg.substring(18, 24);
+			}
+		}
+		return code;
+	}
+
+	private static void submit(Activity reg, String code, String password, String again) {
+		type(reg, R.id.register_sms_code, code);
+		type(reg, R.id.regist_password, password);
+		type(reg, R.id.regist_two_password, again);
+		reg.findViewById(R.id.registBtn).performClick();
+	}
+
+	@Test
+	public void registerWithTheSmsCodeSignsTheNewUserIn() throws Exception {
+		Activity home = AppRun.home();
+		Activity reg = registerScreen(home);
+		String phone = "13912345678";
+		String code = smsCode(reg, phone);
+		assertTrue(((TextView) reg.findViewById(R.id.regist_get_sms)).getText().toString().endsWith("s"));
+		submit(reg, code, "abcdef1", "abcdef1");
+		settleUntilFinished(reg, 8000);
+		AppRun.settle(500);
+		Account account = Account.checkAccountInfo();
+		assertNotNull(account);
+		assertEquals(phone, account.getPhone());
+		assertNotNull(SSOLoginStatus.getSSOLoginStatus());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("password", "")
+				.isEmpty());
+		assertEquals("139****5678", nickname(home));
+	}
+
+	@Test
+	public void registerRefusesBadPhoneAndWrongCode() throws Exception {
+		Activity home = AppRun.home();
+		Activity reg = registerScreen(home);
+		smsCode(reg, "12345");
+		assertEquals("输入的电话号码不正确", ShadowToast.getTextOfLatestToast());
+
+		String code = smsCode(reg, "13712345678");
+		submit(reg, code.equals("000000") ? "111111" : "000000", "abcdef1", "abcdef1");
+		AppRun.settle(1500);
+		assertFalse(reg.isFinishing());
+		assertNull(Account.checkAccountInfo());
+	}
+
+	@Test
+	public void registerRefusesUnequalPasswords() throws Exception {
+		Activity reg = registerScreen(AppRun.home());
+		submit(reg, smsCode(reg, "13712345678"), "abcdef1", "abcdef2");
+		AppRun.settle(1500);
+		assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+		assertNull(Account.checkAccountInfo());
+		for (NewsServer.Request r : NewsServer.requests()) {
+			assertFalse(r.toString(), r.path.endsWith("registerEx"));
+		}
+	}
+
+	@Test
+	public void signInShowsTheUserAndSettingsSignsOut() throws Exception {
+		Activity home = AppRun.home();
+		Activity login = signIn(home, PHONE, "wrong-password");
+		assertFalse(login.isFinishing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(Account.checkAccountInfo());
+
+		type(login, R.id.login_password, PASSWORD);
+		login.findViewById(R.id.login_btn).performClick();
+		settleUntilFinished(login, 5000);
+		AppRun.settle(800);
+		assertTrue(login.isFinishing());
+		assertEquals("长安读者", Account.checkAccountInfo().getNickName());
+		assertTrue(LoginActivity.isLogin);
+		assertEquals(PHONE, LoginActivity.userName);
+		assertEquals("长安读者", nickname(home));
+		// The login task earns the points the stand-in grants, and the drawer shows the score.
+		assertEquals("登录成功！+2积分", ShadowToast.getTextOfLatestToast());
+		AppRun.settle(500);
+		assertTrue(((TextView) home.findViewById(R.id.title_left_jifen)).getText().toString().endsWith("交子"));
+
+		openLeftMenu(home);
+		home.findViewById(R.id.left_setting).performClick();
+		Activity settings = next(home);
+		assertEquals(SettingActivity.class, settings.getClass());
+		settings.findViewById(R.id.setting_quit).performClick();
+		assertTrue(settings.isFinishing());
+		assertNull(Account.checkAccountInfo());
+		assertNull(SSOLoginStatus.getSSOLoginStatus());
+	}
+
+	@Test
+	public void settingsPushCacheInviteFeedbackAbout() throws Exception {
+		Activity home = AppRun.home();
+		signIn(home, PHONE, PASSWORD);
+		openLeftMenu(home);
+		home.findViewById(R.id.left_setting).performClick();
+		Activity settings = next(home);
+		AppRun.settle(1000);
+		assertEquals("抽奖码：CA1001", ((TextView) settings.findViewById(R.id.invitation_code)).getText().toString());
+
+		// Push off turns Getui's push off.
+		ShadowLog.clear();
+		settings.findViewById(R.id.wiperSwitch1).performClick();
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("checkStateMsg", 0).getBoolean("pushState", true));
+		List<ShadowLog.LogItem> push = ShadowLog.getLogsForTag("PushManager");
+		assertTrue(push.toString(), push.get(0).msg.startsWith("turnOffPush"));
+
+		settings.findViewById(R.id.rl_setting_clear_cache).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		AppRun.settle(1500);
+		assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
+
+		settings.findViewById(R.id.rl_setting_feedback).performClick();
+		Activity feedback = next(settings);
+		assertEquals(NfFeedBackActivity.class, feedback.getClass());
+		type(feedback, R.id.feedback_content, "字体能再大一点吗");
+		feedback.findViewById(R.id.feedback_submit).performClick();
+		settleUntilFinished(feedback, 5000);
+		boolean posted = false;
+		for (NewsServer.Request r : NewsServer.requests()) {
+			posted |= r.path.equals("cms_if/feedback") && "字体能再大一点吗".equals(r.params.get("content"))
+					&& "1001".equals(r.params.get("userID"));
+		}
+		assertTrue(posted);
+
+		settings.findViewById(R.id.rl_setting_about).performClick();
+		assertEquals(AboutActivity.class, next(settings).getClass());
+	}
+
+	@Test
+	public void memberCenterMessagesHasItsTabsAndMyActivities() throws Exception {
+		Activity home = AppRun.home();
+		signIn(home, PHONE, PASSWORD);
+		openLeftMenu(home);
+		home.findViewById(R.id.left_my_msg).performClick();
+		Activity center = next(home);
+		assertEquals(MyMemberCenterActivity.class, center.getClass());
+		AppRun.settle(500);
+		MemberCenterBarView bar = (MemberCenterBarView) center.findViewById(R.id.member_center_bar);
+		assertEquals(4, bar.getChildCount());
+		bar.getChildAt(3).performClick();
+		AppRun.settle(2000);
+		android.widget.ListAdapter list = ((android.widget.ListView) center.findViewById(R.id.lv_member_center_active)).getAdapter();
+		List<String> rows = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			rows.addAll(AppRun.texts(list.getView(i, null, null)));
+		}
+		// The ongoing activity, the "ended" separator, the ended one.
+		assertTrue(rows.toString(), rows.contains("长安读书会：春季分享"));
+		assertTrue(rows.toString(), rows.indexOf("城墙健步走") > rows.indexOf("长安读书会：春季分享"));
+	}
+}
