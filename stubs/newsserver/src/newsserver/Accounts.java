@@ -174,6 +174,11 @@ final class Accounts implements NewsServer.Area {
 				continue;
 			}
 			topic.put("check", check);
+			for (Set<Long> other : topicSubs.values()) {
+				if (other.contains(NewsServer.number(topic.get("fileId")))) {
+					topic.put("count", NewsServer.number(topic.get("count")) + 1);
+				}
+			}
 			topic.put("contentUrl", base + "cms_if/getArticleContent?articleId=" + topic.get("articleID"));
 			topic.put("articleUrl", base + "pub/share.html?id=" + topic.get("articleID"));
 			list.add(topic);

@@ -277,4 +277,60 @@ public class AccountsTest {
 		assertTrue(rows.toString(), rows.contains("长安读书会：春季分享"));
 		assertTrue(rows.toString(), rows.indexOf("城墙健步走") > rows.indexOf("长安读书会：春季分享"));
 	}
+
+	/** Opens a top column from the left menu's list. */
+	private static void openTopColumn(Activity home, String name) {
+		openLeftMenu(home);
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.home_left_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppRun.texts(list.getChildAt(i)).contains(name)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
+		}
+		AppRun.settle(2000);
+	}
+
+	/** The row of a list on screen that shows the text. */
+	private static View row(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " not shown in " + AppRun.texts(list));
+	}
+
+	@Test
+	public void customTopicSubscribedEarnsPointsAndShowsInMyTopics() throws Exception {
+		Activity home = AppRun.home();
+		signIn(home, PHONE, PASSWORD);
+		openTopColumn(home, "定制");
+		View shown = null;
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home)
+				.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.galvovex.changannet.sideshow.SideCustomerizeNewsFragment && !f.isHidden()) {
+				shown = f.getView();
+			}
+		}
+		assertNotNull(shown);
+		View help = shown.findViewById(R.id.help);
+		assertEquals(View.VISIBLE, help.getVisibility());
+		for (int i = 0; i < 3; i++) {
+			help.performClick();
+		}
+		assertEquals(View.GONE, help.getVisibility());
+
+		android.widget.ListView list = (android.widget.ListView) shown.findViewById(R.id.main_newslist);
+		row(list, "西安地铁新线").findViewById(R.id.img_cst_unselected).performClick();
+		AppRun.settle(1500);
+		// The customise task earns the points the stand-in grants for it.
+		assertEquals("定制成功!奖励2交子", ShadowToast.getTextOfLatestToast());
+
+		list.findViewById(R.id.ll_my_quick_completed).performClick();
+		Activity mine = next(home);
+		AppRun.settle(2000);
+		List<String> texts = AppRun.texts(mine.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("西安地铁新线"));
+		assertFalse(texts.toString(), texts.contains("秦岭生态保护"));
+	}
 }
