@@ -203,7 +203,7 @@ public class AccountsTest {
 		// The login task earns the points the stand-in grants, and the drawer shows the score.
 		assertEquals("登录成功！+2积分", ShadowToast.getTextOfLatestToast());
 		AppRun.settle(500);
-		assertTrue(((TextView) home.findViewById(R.id.title_left_jifen)).getText().toString().endsWith("交子"));
+		assertTrue(((TextView) home.findViewById(R.id.title_left_jifen)).getText().toString().matches("[1-9]\\d*交子"));
 
 		openLeftMenu(home);
 		home.findViewById(R.id.left_setting).performClick();
@@ -332,5 +332,40 @@ public class AccountsTest {
 		List<String> texts = AppRun.texts(mine.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("西安地铁新线"));
 		assertFalse(texts.toString(), texts.contains("秦岭生态保护"));
+	}
+
+	@Test
+	public void profileShowsTheUserAndSignsOut() throws Exception {
+		Activity home = AppRun.home();
+		signIn(home, PHONE, PASSWORD);
+		home.findViewById(R.id.login_head_left).performClick();
+		Activity profile = next(home);
+		AppRun.settle(1000);
+		List<String> texts = AppRun.texts(profile.getWindow().getDecorView());
+		for (String text : new String[] { "长安读者", "138****8000", "reader@example.com" }) {
+			assertTrue(text + " in " + texts, texts.contains(text));
+		}
+		// The points the stand-in keeps, at least the login's.
+		assertTrue(texts.toString(), ((TextView) profile.findViewById(R.id.personal_score)).getText().toString()
+				.matches("[1-9]\\d*交子"));
+		profile.findViewById(R.id.personal_logout).performClick();
+		assertNull(Account.checkAccountInfo());
+		assertEquals("立即登录", nickname(home));
+	}
+
+	@Test
+	public void meTabShowsTheUserAndOpensCollections() throws Exception {
+		Activity home = AppRun.home();
+		signIn(home, PHONE, PASSWORD);
+		openTopColumn(home, "我的");
+		List<String> texts = AppRun.texts(home.findViewById(R.id.home_side_container));
+		assertTrue(texts.toString(), texts.contains("长安读者"));
+		assertTrue(texts.toString(), ((TextView) home.findViewById(R.id.me_user_score)).getText().toString()
+				.matches("[1-9]\\d*交子"));
+		home.findViewById(R.id.me_my_collect).performClick();
+		Activity collects = next(home);
+		assertEquals(MyMemberCenterActivity.class, collects.getClass());
+		assertTrue(AppRun.texts(collects.getWindow().getDecorView())
+				.contains(collects.getString(R.string.member_center_collect_empty)));
 	}
 }
