@@ -238,6 +238,13 @@ public class AccountsTest {
 		AppRun.settle(1500);
 		assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
 
+		// Sharing the app carries the invite code, and the share task earns points.
+		settings.findViewById(R.id.rl_setting_share).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新浪微博");
+		AppRun.settle(1500);
+		assertTrue(ShadowLog.getLogsForTag("Platform").toString().contains("使用我的抽奖码（CA1001）"));
+		assertEquals("分享成功!奖励2交子", ShadowToast.getTextOfLatestToast());
+
 		settings.findViewById(R.id.rl_setting_feedback).performClick();
 		Activity feedback = next(settings);
 		assertEquals(NfFeedBackActivity.class, feedback.getClass());
@@ -276,6 +283,21 @@ public class AccountsTest {
 		// The ongoing activity, the "ended" separator, the ended one.
 		assertTrue(rows.toString(), rows.contains("长安读书会：春季分享"));
 		assertTrue(rows.toString(), rows.indexOf("城墙健步走") > rows.indexOf("长安读书会：春季分享"));
+	}
+
+	private static boolean clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (clickText(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Opens a top column from the left menu's list. */
@@ -321,6 +343,8 @@ public class AccountsTest {
 		assertEquals(View.GONE, help.getVisibility());
 
 		android.widget.ListView list = (android.widget.ListView) shown.findViewById(R.id.main_newslist);
+		list.findViewById(R.id.ll_quick_help).performClick();
+		assertEquals(com.galvovex.changannet.sideshow.QuickHelpActivity.class, next(home).getClass());
 		row(list, "西安地铁新线").findViewById(R.id.img_cst_unselected).performClick();
 		AppRun.settle(1500);
 		// The customise task earns the points the stand-in grants for it.
