@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (stubs/newsserver): the accounts area. Registration and SSO
- * sign-in, the user's data, invite codes, feedback, the user's activities and custom topics.
+ * sign-in, the user's data, invite codes, feedback, the member center's messages, the user's
+ * activities and custom topics.
  */
 package newsserver;
 
@@ -43,6 +44,8 @@ final class Accounts implements NewsServer.Area {
 			return NewsServer.json(NewsServer.map("code", u == null ? "0" : "CA" + u.get("uid")));
 		case "cms_if/feedback":
 			return NewsServer.json(feedback(p));
+		case "member/amuc/api/member/getMsgList":
+			return NewsServer.json(messages(p.get("uid")));
 		case "activity_if/getActivitiesByUserId":
 			return NewsServer.json(activities(base, p));
 		case "cms_if/getTopics":
@@ -143,6 +146,21 @@ final class Accounts implements NewsServer.Area {
 		}
 		feedbacks.add(new LinkedHashMap<String, String>(p));
 		return NewsServer.map("success", "true");
+	}
+
+	/** The member center's messages for everyone ("*") and for the user, newest first: {list}. */
+	static Map<String, Object> messages(String uid) throws IOException {
+		List<Object> list = new ArrayList<Object>();
+		if (byUid(uid) != null) {
+			for (Object item : Json.array(NewsServer.readJson("accounts/messages.json"))) {
+				Map<String, Object> message = Json.object(item);
+				if ("*".equals(message.get("uid")) || NewsServer.str(uid).equals(message.get("uid"))) {
+					message.remove("uid");
+					list.add(0, message);
+				}
+			}
+		}
+		return NewsServer.map("list", list);
 	}
 
 	/** The activities the user takes part in: {activities, hasMore}, paged by rowNumber and count. */

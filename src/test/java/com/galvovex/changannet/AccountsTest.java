@@ -273,6 +273,9 @@ public class AccountsTest {
 		AppRun.settle(500);
 		MemberCenterBarView bar = (MemberCenterBarView) center.findViewById(R.id.member_center_bar);
 		assertEquals(4, bar.getChildCount());
+		List<String> messages = AppRun.texts(center.findViewById(R.id.member_center_side_container));
+		assertTrue(messages.toString(), messages.indexOf("您的报料已被采用") >= 0
+				&& messages.indexOf("您的报料已被采用") < messages.indexOf("欢迎使用长安网"));
 		bar.getChildAt(3).performClick();
 		AppRun.settle(2000);
 		android.widget.ListAdapter list = ((android.widget.ListView) center.findViewById(R.id.lv_member_center_active)).getAdapter();
