@@ -259,7 +259,10 @@ public class AccountsTest {
 		assertTrue(posted);
 
 		settings.findViewById(R.id.rl_setting_about).performClick();
-		assertEquals(AboutActivity.class, next(settings).getClass());
+		Activity about = next(settings);
+		assertEquals(AboutActivity.class, about.getClass());
+		assertTrue(shadowOf((android.webkit.WebView) about.findViewById(R.id.about_webview)).getLastLoadedUrl()
+				.endsWith("/pub/resources/other/aboutus.html"));
 	}
 
 	@Test
