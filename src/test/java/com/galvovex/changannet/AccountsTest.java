@@ -53,7 +53,7 @@ public class AccountsTest {
 		AppRun.startServer();
 		AppRun.network(true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		// A new process: no one signed in.
+		// A new process: no one signed in, and no screen of an earlier test listens for SMS results.
 		ReaderApplication.isLogin = false;
 		LoginActivity.isLogin = false;
 		ReflectionHelpers.<List<?>>getStaticField(cn.smssdk.SMSSDK.class, "handlers").clear();
@@ -72,6 +72,14 @@ public class AccountsTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Lets the app work until the condition holds (what loads in the background), at most 8 s. */
+	private static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			AppRun.settle(100);
+		}
 	}
 
 	private static void settleUntilFinished(Activity a, long ms) {
@@ -194,7 +202,7 @@ public class AccountsTest {
 		type(login, R.id.login_password, PASSWORD);
 		login.findViewById(R.id.login_btn).performClick();
 		settleUntilFinished(login, 5000);
-		AppRun.settle(800);
+		waitFor(() -> "登录成功！+2积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.isFinishing());
 		assertEquals("长安读者", Account.checkAccountInfo().getNickName());
 		assertTrue(LoginActivity.isLogin);
@@ -202,8 +210,9 @@ public class AccountsTest {
 		assertEquals("长安读者", nickname(home));
 		// The login task earns the points the stand-in grants, and the drawer shows the score.
 		assertEquals("登录成功！+2积分", ShadowToast.getTextOfLatestToast());
-		AppRun.settle(500);
-		assertTrue(((TextView) home.findViewById(R.id.title_left_jifen)).getText().toString().matches("[1-9]\\d*交子"));
+		final TextView score = (TextView) home.findViewById(R.id.title_left_jifen);
+		waitFor(() -> score.getText().toString().matches("[1-9]\\d*交子"));
+		assertTrue(score.getText().toString(), score.getText().toString().matches("[1-9]\\d*交子"));
 
 		openLeftMenu(home);
 		home.findViewById(R.id.left_setting).performClick();
@@ -221,8 +230,8 @@ public class AccountsTest {
 		signIn(home, PHONE, PASSWORD);
 		openLeftMenu(home);
 		home.findViewById(R.id.left_setting).performClick();
-		Activity settings = next(home);
-		AppRun.settle(1000);
+		final Activity settings = next(home);
+		waitFor(() -> ((TextView) settings.findViewById(R.id.invitation_code)).getText().length() > 0);
 		assertEquals("抽奖码：CA1001", ((TextView) settings.findViewById(R.id.invitation_code)).getText().toString());
 
 		// Push off turns Getui's push off.
@@ -235,13 +244,13 @@ public class AccountsTest {
 		settings.findViewById(R.id.rl_setting_clear_cache).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_ok).performClick();
-		AppRun.settle(1500);
+		waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
 
 		// Sharing the app carries the invite code, and the share task earns points.
 		settings.findViewById(R.id.rl_setting_share).performClick();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新浪微博");
-		AppRun.settle(1500);
+		waitFor(() -> "分享成功!奖励2交子".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowLog.getLogsForTag("Platform").toString().contains("使用我的抽奖码（CA1001）"));
 		assertEquals("分享成功!奖励2交子", ShadowToast.getTextOfLatestToast());
 
@@ -271,16 +280,20 @@ public class AccountsTest {
 		signIn(home, PHONE, PASSWORD);
 		openLeftMenu(home);
 		home.findViewById(R.id.left_my_msg).performClick();
-		Activity center = next(home);
+		final Activity center = next(home);
 		assertEquals(MyMemberCenterActivity.class, center.getClass());
-		AppRun.settle(500);
+		waitFor(() -> center.findViewById(R.id.member_center_side_container) != null
+				&& AppRun.texts(center.findViewById(R.id.member_center_side_container)).contains("欢迎使用长安网"));
 		MemberCenterBarView bar = (MemberCenterBarView) center.findViewById(R.id.member_center_bar);
 		assertEquals(4, bar.getChildCount());
 		List<String> messages = AppRun.texts(center.findViewById(R.id.member_center_side_container));
 		assertTrue(messages.toString(), messages.indexOf("您的报料已被采用") >= 0
 				&& messages.indexOf("您的报料已被采用") < messages.indexOf("欢迎使用长安网"));
 		bar.getChildAt(3).performClick();
-		AppRun.settle(2000);
+		waitFor(() -> {
+			android.widget.ListView active = (android.widget.ListView) center.findViewById(R.id.lv_member_center_active);
+			return active != null && active.getAdapter() != null && active.getAdapter().getCount() > 1;
+		});
 		android.widget.ListAdapter list = ((android.widget.ListView) center.findViewById(R.id.lv_member_center_active)).getAdapter();
 		List<String> rows = new java.util.ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
@@ -348,17 +361,18 @@ public class AccountsTest {
 		}
 		assertEquals(View.GONE, help.getVisibility());
 
-		android.widget.ListView list = (android.widget.ListView) shown.findViewById(R.id.main_newslist);
+		final android.widget.ListView list = (android.widget.ListView) shown.findViewById(R.id.main_newslist);
+		waitFor(() -> AppRun.texts(list).contains("西安地铁新线"));
 		list.findViewById(R.id.ll_quick_help).performClick();
 		assertEquals(com.galvovex.changannet.sideshow.QuickHelpActivity.class, next(home).getClass());
 		row(list, "西安地铁新线").findViewById(R.id.img_cst_unselected).performClick();
-		AppRun.settle(1500);
+		waitFor(() -> "定制成功!奖励2交子".equals(ShadowToast.getTextOfLatestToast()));
 		// The customise task earns the points the stand-in grants for it.
 		assertEquals("定制成功!奖励2交子", ShadowToast.getTextOfLatestToast());
 
 		list.findViewById(R.id.ll_my_quick_completed).performClick();
-		Activity mine = next(home);
-		AppRun.settle(2000);
+		final Activity mine = next(home);
+		waitFor(() -> AppRun.texts(mine.getWindow().getDecorView()).contains("西安地铁新线"));
 		List<String> texts = AppRun.texts(mine.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("西安地铁新线"));
 		assertFalse(texts.toString(), texts.contains("秦岭生态保护"));
@@ -369,8 +383,8 @@ public class AccountsTest {
 		Activity home = AppRun.home();
 		signIn(home, PHONE, PASSWORD);
 		home.findViewById(R.id.login_head_left).performClick();
-		Activity profile = next(home);
-		AppRun.settle(1000);
+		final Activity profile = next(home);
+		waitFor(() -> ((TextView) profile.findViewById(R.id.personal_score)).getText().toString().endsWith("交子"));
 		List<String> texts = AppRun.texts(profile.getWindow().getDecorView());
 		for (String text : new String[] { "长安读者", "138****8000", "reader@example.com" }) {
 			assertTrue(text + " in " + texts, texts.contains(text));
@@ -388,6 +402,8 @@ public class AccountsTest {
 		Activity home = AppRun.home();
 		signIn(home, PHONE, PASSWORD);
 		openTopColumn(home, "我的");
+		final TextView score = (TextView) home.findViewById(R.id.me_user_score);
+		waitFor(() -> score.getText().toString().endsWith("交子"));
 		List<String> texts = AppRun.texts(home.findViewById(R.id.home_side_container));
 		assertTrue(texts.toString(), texts.contains("长安读者"));
 		assertTrue(texts.toString(), ((TextView) home.findViewById(R.id.me_user_score)).getText().toString()
