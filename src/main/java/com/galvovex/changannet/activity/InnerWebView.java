@@ -102,7 +102,7 @@ public class InnerWebView extends BaseActivity {
 		url = intent.getExtras().getString("URL");
 		isInVitation = intent.getExtras().getBoolean("isInVitation", false);
 		title = intent.getExtras().getString("title");
-		theNewsID = intent.getExtras().getInt("theNewsID");
+		theNewsID = intent.getExtras().getInt("theNewsID", intent.getExtras().getInt("fileId"));
 		thisParentColumnId = intent.getExtras().getInt("thisParentColumnId");
 		thisParentColumnName = intent.getExtras().getString("thisParentColumnName");
 		
@@ -156,7 +156,7 @@ public class InnerWebView extends BaseActivity {
 		Log.i(TAG, TAG + "-url-:" + url);
 		//积分榜跳转的html
 		if (isScore) {
-			webView.loadUrl(" file:///android_asset/mallnote.html");
+			webView.loadUrl("file:///android_asset/mallnote.html");
 		}else if(isInVitation){
 			url=url+"?deviceID="+deviceId;
 			Log.i(TAG, "isInVitation==="+"url==="+url);

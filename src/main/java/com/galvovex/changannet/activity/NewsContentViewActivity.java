@@ -373,6 +373,8 @@ public class NewsContentViewActivity extends BaseActivity implements
 		initView();
 		initParams();
 		initComment();
+		initArcMenu();
+		getNewsCommentCount();
 		if (isPrised) {
 		}
 		if (!InfoHelper.checkNetWork(mContext)) {
@@ -1275,7 +1277,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 						} else if (url.contains("wechat")) {
 							showShare(false, Wechat.NAME);
 						} else if (url.contains("qzone")) {
-							showShare(false, QQ.NAME);
+							showShare(false, QZone.NAME);
 						} else if (url.contains("sinaweibo")) {
 							showShare(false, SinaWeibo.NAME);
 						}

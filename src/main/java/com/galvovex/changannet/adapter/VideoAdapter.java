@@ -45,7 +45,7 @@ public class VideoAdapter extends NewsAdapter {
 		// side view.
 		VideoPlayerActivity.thisMap=thisMap;
 		
-		int now_state = myMoveView.getNowState();
+		int now_state = myMoveView == null ? 0 : myMoveView.getNowState();
 		// states 1 and 2: the side view is open or moving, so just slide back to main
 		if(now_state == 1 || now_state == 2){
 			myMoveView.moveToMain(true);

@@ -118,7 +118,7 @@ public class SideShowActivity extends BaseFragmentActivity{
 					// '=', indexOf returns -1, so the whole URL is used.
 					String theNewsID = tuiSURL.substring(tuiSURL.indexOf("=")+1);//新闻id
 					Bundle bundle_tuiS = new Bundle();
-					bundle_tuiS.putString("fileId", theNewsID);
+					bundle_tuiS.putInt("fileId", Integer.parseInt(theNewsID));
 					bundle_tuiS.putString("imageUrl", "");
 					
 					bundle_tuiS.putString("columnId", readApp.thisColumnID+"");

@@ -1,0 +1,140 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.galvovex.changannet.activity.NewsContentViewActivity;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import android.webkit.WebView;
+
+import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The article reader: home screen, a list row, then the reader and what it offers. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list row that shows the text, as a finger would: the row's own listener, else the list's. */
+	private static void tapRow(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+	}
+
+	/** Home, a row of the news tab's list, then the reader, settled. */
+	private static NewsContentViewActivity openArticle(String title) throws Exception {
+		Activity home = AppRun.home();
+		tapRow(home, title);
+		Intent next = AppRun.waitForNext(home, 5000);
+		assertNotNull(next);
+		NewsContentViewActivity reader = (NewsContentViewActivity) AppRun.start(next);
+		AppRun.settle(3000);
+		return reader;
+	}
+
+	private static final String TITLE = "职业技能大赛决赛落幕";
+	private static final int ID = 5022;
+
+	private static NewsServer.Request request(String path, String key, String value) {
+		for (NewsServer.Request r : NewsServer.requests()) {
+			if (r.path.endsWith(path) && (key == null || value.equals(r.params.get(key)))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		AppRun.settle(1500);
+	}
+
+	/** Logs a user in as the login screens leave it: the stored account and the flag. */
+	private static void login() {
+		com.galvovex.changannet.bean.Account account = new com.galvovex.changannet.bean.Account();
+		account.setUserId("77");
+		account.setNickName("读者");
+		account.setLoginName("13800138000");
+		account.setPhone("13800138000");
+		account.saveAccount(RuntimeEnvironment.getApplication(), (ReaderApplication) RuntimeEnvironment.getApplication());
+		ReaderApplication.isLogin = true;
+	}
+
+	@Test
+	public void readAnArticle() throws Exception {
+		NewsContentViewActivity reader = openArticle(TITLE);
+		ShadowWebView web = shadowOf((WebView) ReflectionHelpers.getField(reader, "webView"));
+		File template = new File(reader.getFilesDir(), "FounderReader/localClientTemplate");
+		assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().endsWith("/FounderReader/localClientTemplate/content_template.html"));
+		assertNotNull(request("getArticleContent", "articleId", String.valueOf(ID)));
+		assertTrue(read(new File(template, "articleJson.js")).contains(TITLE));
+		File mapping = new File(reader.getFilesDir(), "FounderReader/" + ReflectionHelpers.getField(reader, "theParentColumnIdOfNews") + "/" + ID + "/fileMapping.js");
+		String files = read(mapping);
+		assertTrue(files, files.contains("localPath_Thumbnail"));
+		assertTrue(reader.getSharedPreferences("readStatusMsg", 0).getStringSet("readNewsIds", null)
+				.contains(String.valueOf(ID)));
+	}
+}
