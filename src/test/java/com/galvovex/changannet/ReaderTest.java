@@ -24,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import android.webkit.WebView;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.database.Cursor;
+import com.galvovex.changannet.provider.CollectProvider;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -136,5 +142,84 @@ public class ReaderTest {
 		assertTrue(files, files.contains("localPath_Thumbnail"));
 		assertTrue(reader.getSharedPreferences("readStatusMsg", 0).getStringSet("readNewsIds", null)
 				.contains(String.valueOf(ID)));
+	}
+
+	/** The text row of the latest dialog that shows the text. */
+	private static void tapInDialog(String text) {
+		View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull(text, row);
+		row.performClick();
+		AppRun.settle(1500);
+	}
+
+	@Test
+	public void shareCopiesTheLinkAndReportsTheShare() throws Exception {
+		login();
+		NewsContentViewActivity reader = openArticle(TITLE);
+		click(reader, R.id.top_share_btn);
+		tapInDialog(reader.getString(R.string.logo_share_copylink));
+		ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("share.html?id=" + ID));
+
+		reader.findViewById(R.id.top_share_btn).setClickable(true);
+		click(reader, R.id.top_share_btn);
+		tapInDialog("微信好友");
+		assertNotNull(request("event", "eventType", "2"));
+		assertNotNull(request("amuc/api/event/event1", null, null));
+	}
+
+	@Test
+	public void collectAndUncollect() throws Exception {
+		NewsContentViewActivity reader = openArticle(TITLE);
+		click(reader, R.id.view_btn_collectx);
+		assertEquals(1, collected(reader));
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.view_btn_collect_canclex).getVisibility());
+		click(reader, R.id.view_btn_collect_canclex);
+		assertEquals(0, collected(reader));
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.view_btn_collectx).getVisibility());
+	}
+
+	private static int collected(Activity activity) {
+		Cursor cursor = activity.getContentResolver().query(CollectProvider.CONTENT_URI, null,
+				"COLLECT_NEWSID = " + ID, null, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	@Test
+	public void praiseOncePerArticleAndShowTheCounts() throws Exception {
+		NewsContentViewActivity reader = openArticle(TITLE);
+		TextView praises = (TextView) reader.findViewById(R.id.view_bottom_showprise);
+		assertEquals("0", praises.getText().toString());
+		assertEquals("0", ((TextView) reader.findViewById(R.id.view_bottom_comment_num)).getText().toString());
+		click(reader, R.id.bottom_praise_btn);
+		assertEquals("1", praises.getText().toString());
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.view_bottom_prise_cancle).getVisibility());
+		assertNotNull(request("event", "eventType", "1"));
+		reader.finish();
+
+		NewsContentViewActivity again = (NewsContentViewActivity) AppRun.start(reader.getIntent());
+		AppRun.settle(2000);
+		int before = NewsServer.requests().size();
+		click(again, R.id.bottom_praise_btn);
+		assertEquals(before, NewsServer.requests().size());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.view_bottom_prise_cancle).getVisibility());
+		assertEquals("1", ((TextView) again.findViewById(R.id.view_bottom_showprise)).getText().toString());
+	}
+
+	@Test
+	public void textSizeIsChangedThroughTheTemplateAndKept() throws Exception {
+		NewsContentViewActivity reader = openArticle(TITLE);
+		ViewGroup arc = (ViewGroup) reader.findViewById(R.id.arc_menu_2);
+		arc.getChildAt(0).performClick();
+		AppRun.settle(500);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.img_setfontsize_4).performClick();
+		dialog.findViewById(R.id.btn_textsize_ok).performClick();
+		AppRun.settle(500);
+		WebView web = ReflectionHelpers.getField(reader, "webView");
+		assertEquals("javascript:changeFontSize('10')", shadowOf(web).getLastLoadedUrl());
+		assertEquals(10, reader.getSharedPreferences("readerMsg", 0).getInt("contentViewFontSize", 0));
 	}
 }
