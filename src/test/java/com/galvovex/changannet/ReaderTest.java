@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import android.webkit.WebView;
+import android.view.MotionEvent;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -221,5 +222,39 @@ public class ReaderTest {
 		WebView web = ReflectionHelpers.getField(reader, "webView");
 		assertEquals("javascript:changeFontSize('10')", shadowOf(web).getLastLoadedUrl());
 		assertEquals(10, reader.getSharedPreferences("readerMsg", 0).getInt("contentViewFontSize", 0));
+	}
+
+	/** The web view reports the page loaded, as a device's does. */
+	private static void pageLoaded(NewsContentViewActivity reader) {
+		WebView web = ReflectionHelpers.getField(reader, "webView");
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		AppRun.settle(500);
+	}
+
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppRun.settle(3000);
+	}
+
+	@Test
+	public void nextAndPreviousArticleThroughTheColumnList() throws Exception {
+		NewsContentViewActivity reader = openArticle(TITLE);
+		pageLoaded(reader);
+		java.util.List<java.util.HashMap<String, String>> list = ReflectionHelpers.getField(reader, "docList");
+		int at = (Integer) ReflectionHelpers.getField(reader, "currentID");
+		assertEquals(String.valueOf(ID), list.get(at).get("fileId"));
+		TextView title = (TextView) reader.findViewById(R.id.top_title_text);
+
+		tap(reader.findViewById(R.id.slide_to_left));
+		String next = list.get(at + 1).get("fileId");
+		assertEquals(list.get(at + 1).get("title"), title.getText().toString());
+		assertNotNull(request("getArticleContent", "articleId", next));
+		assertTrue(read(new File(reader.getFilesDir(), "FounderReader/localClientTemplate/articleJson.js"))
+				.contains(list.get(at + 1).get("title")));
+
+		pageLoaded(reader);
+		tap(reader.findViewById(R.id.slide_to_right));
+		assertEquals(TITLE, title.getText().toString());
 	}
 }

@@ -1600,7 +1600,9 @@ public class NewsContentViewActivity extends BaseActivity implements
 				imageUrl = null;
 			} else if (!isCollect && !isTuiS && !isMyActivity) {
 				// 非收藏夹和推送
-
+				if (isNext != 0) { // 上一篇/下一篇：按移动后的位置取稿件
+					theNewsID = MapUtils.getInteger(docList.get(currentID), "fileId");
+				}
 				HashMap<String, String> thisMap = doFindDataById(theNewsID,
 						docList);
 
