@@ -9,9 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 
+import com.galvovex.changannet.activity.JoinActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
+import com.galvovex.changannet.integralmall.FillInfoActivity;
+import com.galvovex.changannet.integralmall.GetExchangeCodeActivity;
 
 import newsserver.NewsServer;
 
@@ -69,9 +75,41 @@ public class ReaderTest {
 		return null;
 	}
 
+	/** Scrolls the list that holds a row with the text to that row. */
+	private static boolean reveal(View view, String text) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
+			ListView list = (ListView) view;
+			for (int i = 0; i < list.getCount(); i++) {
+				Object item;
+				try {
+					item = list.getItemAtPosition(i);
+				} catch (IndexOutOfBoundsException e) {
+					continue;
+				}
+				if (String.valueOf(item).contains("title=" + text)) {
+					list.setSelection(i);
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (reveal(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Taps the list row that shows the text, as a finger would: the row's own listener, else the list's. */
 	private static void tapRow(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			reveal(activity.getWindow().getDecorView(), text);
+			AppRun.settle(500);
+			view = find(activity.getWindow().getDecorView(), text);
+		}
 		assertNotNull(text, view);
 		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
 			if (v.hasOnClickListeners()) {
@@ -89,7 +127,16 @@ public class ReaderTest {
 
 	/** Home, a row of the news tab's list, then the reader, settled. */
 	private static NewsContentViewActivity openArticle(String title) throws Exception {
+		return openArticle(null, title);
+	}
+
+	/** Home, the column's tab when given, a row of its list, then the reader, settled. */
+	private static NewsContentViewActivity openArticle(String column, String title) throws Exception {
 		Activity home = AppRun.home();
+		if (column != null) {
+			tapRow(home, column);
+			AppRun.settle(2000);
+		}
 		tapRow(home, title);
 		Intent next = AppRun.waitForNext(home, 5000);
 		assertNotNull(next);
@@ -256,5 +303,100 @@ public class ReaderTest {
 		pageLoaded(reader);
 		tap(reader.findViewById(R.id.slide_to_right));
 		assertEquals(TITLE, title.getText().toString());
+	}
+
+	/** The template's page asks for a link, as its JS does when a user taps it. */
+	private static void link(NewsContentViewActivity reader, String url) {
+		WebView web = ReflectionHelpers.getField(reader, "webView");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+		AppRun.settle(2000);
+	}
+
+	private static int count(String path) {
+		int n = 0;
+		for (NewsServer.Request r : NewsServer.requests()) {
+			if (r.path.endsWith(path)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void voteOncePerArticle() throws Exception {
+		NewsContentViewActivity reader = openArticle("热点", "投票：您最喜爱的城市公园");
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.content_vote_botom).getVisibility());
+		TextView votes = (TextView) reader.findViewById(R.id.view_text_votecount_votebar);
+		assertEquals("12票", votes.getText().toString());
+		click(reader, R.id.view_btn_vote_votebar);
+		assertEquals("13票", votes.getText().toString());
+		assertNotNull(request("voteItem", "optionIds", "4901"));
+		click(reader, R.id.view_btn_vote_votebar);
+		assertEquals(1, count("voteItem"));
+		assertEquals("您已投过票，请勿重复投票", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static Activity joinForm(NewsContentViewActivity reader) throws Exception {
+		click(reader, R.id.join_activity);
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertEquals(JoinActivity.class.getName(), next.getComponent().getClassName());
+		return AppRun.start(next);
+	}
+
+	private static void signUp(Activity form, String name, String phone) {
+		((EditText) form.findViewById(R.id.name)).setText(name);
+		((EditText) form.findViewById(R.id.phonenum)).setText(phone);
+		form.findViewById(R.id.ok).performClick();
+		AppRun.settle(2000);
+	}
+
+	@Test
+	public void joinAnEventOnceWithACheckedPhone() throws Exception {
+		login();
+		NewsContentViewActivity reader = openArticle("热点", "活动：秋季城墙徒步报名");
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.join_activity).getVisibility());
+		Activity form = joinForm(reader);
+		signUp(form, "张三", "12345");
+		assertEquals(0, count("activity_if/activity"));
+		signUp(form, "张三", "13912345678");
+		assertEquals("成功参加活动", ShadowToast.getTextOfLatestToast());
+		assertEquals("13912345678", request("activity_if/activity", "articleId", "4902").params.get("phone"));
+
+		signUp(joinForm(reader), "张三", "13912345678");
+		assertEquals("请不要重复参加同一活动", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void exchangePointsForACode() throws Exception {
+		login();
+		NewsContentViewActivity reader = openArticle("热点", "兑换：博物馆电子门票");
+		link(reader, "exchange://");
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertEquals(GetExchangeCodeActivity.class.getName(), next.getComponent().getClassName());
+		String code = request("commitIntegral", "articleId", "4903") == null ? null : next.getStringExtra("exchangeCode");
+		Activity shown = AppRun.start(next);
+		assertEquals(code, ((TextView) shown.findViewById(R.id.integralmall_getexchangecode_code)).getText().toString());
+
+		link(reader, "exchange://");
+		assertEquals("您已兑换过该商品", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(reader).getNextStartedActivity());
+	}
+
+	@Test
+	public void exchangeAnItemSentToAnAddressThroughTheForm() throws Exception {
+		login();
+		NewsContentViewActivity reader = openArticle("热点", "兑换：城市纪念徽章");
+		link(reader, "exchange://");
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertEquals(FillInfoActivity.class.getName(), next.getComponent().getClassName());
+		Activity form = AppRun.start(next);
+		((EditText) form.findViewById(R.id.integralmall_fillinfo_name)).setText("张三");
+		((EditText) form.findViewById(R.id.integralmall_fillinfo_phone)).setText("13912345678");
+		((EditText) form.findViewById(R.id.integralmall_fillinfo_address)).setText("西安市碑林区");
+		form.findViewById(R.id.integralmall_fillinfo_affirm).performClick();
+		AppRun.settle(2000);
+		assertEquals("西安市碑林区", request("commitIntegral", "articleId", "4904").params.get("address"));
+		assertEquals(GetExchangeCodeActivity.class.getName(),
+				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1639,7 +1639,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 					if (extproperty != null
 							&& !StringUtils.isBlank(extproperty)) {
 						HashMap<String, String> ext = JsonUtils
-								.toHashMap(extproperty);
+								.toHashMap(extproperty.startsWith("[") ? extproperty.substring(1, extproperty.length() - 1) : extproperty);
 						if (ext != null && ext.size() > 0) {
 							inteType = MapUtils.getString(ext, "inteType");
 						}
