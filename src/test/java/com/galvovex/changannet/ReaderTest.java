@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 
 import com.galvovex.changannet.activity.JoinActivity;
+import com.galvovex.changannet.activity.MyFocusDetaileActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.integralmall.FillInfoActivity;
 import com.galvovex.changannet.integralmall.GetExchangeCodeActivity;
@@ -398,5 +399,32 @@ public class ReaderTest {
 		assertEquals("西安市碑林区", request("commitIntegral", "articleId", "4904").params.get("address"));
 		assertEquals(GetExchangeCodeActivity.class.getName(),
 				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void followTheAuthorAndOpenTheReporterSpace() throws Exception {
+		login();
+		NewsContentViewActivity reader = openArticle(TITLE);
+		pageLoaded(reader);
+		link(reader, "relatedauthor://");
+		assertNotNull(request("subAuthor", "authorID", "900"));
+		WebView web = ReflectionHelpers.getField(reader, "webView");
+		assertEquals("javascript:changeFollowImg(1)", shadowOf(web).getLastLoadedUrl());
+
+		link(reader, "showauthorlist://");
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertEquals(MyFocusDetaileActivity.class.getName(), next.getComponent().getClassName());
+		Activity space = AppRun.start(next);
+		AppRun.settle(3000);
+		assertEquals("记者 陈晨", ((TextView) space.findViewById(R.id.text_focus_detaile_name)).getText().toString());
+		assertEquals("1", ((TextView) space.findViewById(R.id.text_focus_fans)).getText().toString());
+		int articles = Integer.parseInt(((TextView) space.findViewById(R.id.text_focus_articles)).getText().toString());
+		assertTrue(String.valueOf(articles), articles > 20);
+		ListView list = (ListView) space.findViewById(R.id.my_focus_detaile_listview);
+		assertTrue(list.getAdapter().getCount() >= 20);
+
+		link(reader, "relatedauthor://");
+		assertNotNull(request("subAuthorCancel", "authorID", "900"));
+		assertEquals("javascript:changeFollowImg(0)", shadowOf(web).getLastLoadedUrl());
 	}
 }
