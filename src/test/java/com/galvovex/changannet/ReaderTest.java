@@ -14,7 +14,10 @@ import android.widget.ListView;
 import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 
+import com.galvovex.changannet.activity.ImageViewActivity;
+import com.galvovex.changannet.activity.InnerWebView;
 import com.galvovex.changannet.activity.JoinActivity;
+import com.galvovex.changannet.activity.VideoViewActivity;
 import com.galvovex.changannet.activity.MyFocusDetaileActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.integralmall.FillInfoActivity;
@@ -426,5 +429,42 @@ public class ReaderTest {
 		link(reader, "relatedauthor://");
 		assertNotNull(request("subAuthorCancel", "authorID", "900"));
 		assertEquals("javascript:changeFollowImg(0)", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** The screen the reader opened for the template's link, started. */
+	private static Activity opened(NewsContentViewActivity reader, String url, Class<?> screen) throws Exception {
+		link(reader, url);
+		Intent next = shadowOf(reader).getNextStartedActivity();
+		assertNotNull(url, next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		Activity activity = AppRun.start(next);
+		AppRun.settle(2000);
+		return activity;
+	}
+
+	@Test
+	public void openWhatTheArticleLinksTo() throws Exception {
+		NewsContentViewActivity reader = openArticle(TITLE);
+		String pub = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "pubServer");
+
+		Activity related = opened(reader, "relatedarticle:///5001.do", NewsContentViewActivity.class);
+		assertNotNull(request("getArticleContent", "articleId", "5001"));
+		assertTrue(read(new File(related.getFilesDir(), "FounderReader/localClientTemplate/articleJson.js"))
+				.contains("西安地铁新线路开通试运营"));
+
+		Activity image = opened(reader, "image://" + pub + "image?name=news2.png", ImageViewActivity.class);
+		assertTrue(AppRun.texts(image.getWindow().getDecorView()).toString(), !image.isFinishing());
+
+		Activity video = opened(reader, "video://" + pub + "video.mp4", VideoViewActivity.class);
+		assertEquals(pub + "video.mp4", video.getIntent().getStringExtra("url"));
+
+		link(reader, "{\"numbers\":\"029-87654321\"}");
+		Intent dial = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertTrue(dial.getDataString(), dial.getDataString().contains("029-87654321"));
+
+		Activity map = opened(reader, "{\"map\":\"" + pub + "map.html\"}", InnerWebView.class);
+		WebView mapWeb = ReflectionHelpers.getField(map, "webView");
+		assertEquals(pub + "map.html", shadowOf(mapWeb).getLastLoadedUrl());
 	}
 }
