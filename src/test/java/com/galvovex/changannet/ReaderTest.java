@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galvovex.changannet.activity.ImageViewActivity;
 import com.galvovex.changannet.activity.InnerWebView;
 import com.galvovex.changannet.activity.JoinActivity;
+import com.galvovex.changannet.activity.ThumbActivity;
 import com.galvovex.changannet.activity.VideoViewActivity;
 import com.galvovex.changannet.activity.MyFocusDetaileActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
@@ -453,7 +454,16 @@ public class ReaderTest {
 				.contains("西安地铁新线路开通试运营"));
 
 		Activity image = opened(reader, "image://" + pub + "image?name=news2.png", ImageViewActivity.class);
-		assertTrue(AppRun.texts(image.getWindow().getDecorView()).toString(), !image.isFinishing());
+		image.findViewById(R.id.image_view_thumbs).performClick();
+		Intent thumbs = shadowOf(image).getNextStartedActivityForResult().intent;
+		assertEquals(ThumbActivity.class.getName(), thumbs.getComponent().getClassName());
+		Activity grid = AppRun.start(thumbs);
+		AppRun.settle(1000);
+		AdapterView<?> cells = (AdapterView<?>) grid.findViewById(R.id.thumb_gridview);
+		assertEquals(1, cells.getAdapter().getCount());
+		cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+		assertTrue(grid.isFinishing());
+		assertEquals(0, shadowOf(grid).getResultIntent().getIntExtra("position", -1));
 
 		Activity video = opened(reader, "video://" + pub + "video.mp4", VideoViewActivity.class);
 		assertEquals(pub + "video.mp4", video.getIntent().getStringExtra("url"));

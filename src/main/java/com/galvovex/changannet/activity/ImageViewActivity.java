@@ -38,6 +38,7 @@ import java.util.ArrayList;
  * first. The bottom bar opens the comments and shares the article.
  */
 public class ImageViewActivity extends BaseActivity {
+	private static final int REQUEST_THUMB = 204;
 
 	private static final String TAG = "ImageViewActivity";
 
@@ -115,6 +116,17 @@ public class ImageViewActivity extends BaseActivity {
 				openComments();
 			}
 		});
+		findViewById(R.id.image_view_thumbs).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 缩略图：ThumbActivity 读本地稿件的图片，点选后返回 position
+				Intent intent = new Intent(mContext, ThumbActivity.class);
+				intent.putExtra("fileId", newsId());
+				intent.putExtra("parentColumnId", theParentColumnId);
+				intent.putExtra("columnId", columnId);
+				startActivityForResult(intent, REQUEST_THUMB);
+			}
+		});
 		View shareBtn = findViewById(R.id.image_view_share);
 		shareBtn.setVisibility(StringUtils.isBlank(shareUrl) ? View.GONE : View.VISIBLE);
 		shareBtn.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +141,22 @@ public class ImageViewActivity extends BaseActivity {
 				indexView.setText((position + 1) + "/" + imageUrls.size());
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_THUMB && resultCode == RESULT_OK && data != null) {
+			viewPager.setCurrentItem(data.getIntExtra("position", 0));
+		}
+	}
+
+	private int newsId() {
+		try {
+			return Integer.parseInt(fileId);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private class ImageTask extends AsyncTask<Void, Void, ArrayList<String>> {
