@@ -476,5 +476,11 @@ public class ReaderTest {
 		Activity map = opened(reader, "{\"map\":\"" + pub + "map.html\"}", InnerWebView.class);
 		WebView mapWeb = ReflectionHelpers.getField(map, "webView");
 		assertEquals(pub + "map.html", shadowOf(mapWeb).getLastLoadedUrl());
+		map.findViewById(R.id.tv_share).performClick();
+		AppRun.settle(500);
+		tapInDialog(map.getString(R.string.logo_share_copylink));
+		ClipboardManager clipboard = (ClipboardManager) map.getSystemService(Context.CLIPBOARD_SERVICE);
+		String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(copied, copied.contains((String) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "shareJumpUrl")));
 	}
 }
