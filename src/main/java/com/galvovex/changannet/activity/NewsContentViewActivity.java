@@ -373,6 +373,8 @@ public class NewsContentViewActivity extends BaseActivity implements
 		initView();
 		initParams();
 		initComment();
+		initArcMenu();
+		getNewsCommentCount();
 		if (isPrised) {
 		}
 		if (!InfoHelper.checkNetWork(mContext)) {
@@ -1275,7 +1277,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 						} else if (url.contains("wechat")) {
 							showShare(false, Wechat.NAME);
 						} else if (url.contains("qzone")) {
-							showShare(false, QQ.NAME);
+							showShare(false, QZone.NAME);
 						} else if (url.contains("sinaweibo")) {
 							showShare(false, SinaWeibo.NAME);
 						}
@@ -1598,7 +1600,9 @@ public class NewsContentViewActivity extends BaseActivity implements
 				imageUrl = null;
 			} else if (!isCollect && !isTuiS && !isMyActivity) {
 				// 非收藏夹和推送
-
+				if (isNext != 0) { // 上一篇/下一篇：按移动后的位置取稿件
+					theNewsID = MapUtils.getInteger(docList.get(currentID), "fileId");
+				}
 				HashMap<String, String> thisMap = doFindDataById(theNewsID,
 						docList);
 
@@ -1635,7 +1639,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 					if (extproperty != null
 							&& !StringUtils.isBlank(extproperty)) {
 						HashMap<String, String> ext = JsonUtils
-								.toHashMap(extproperty);
+								.toHashMap(extproperty.startsWith("[") ? extproperty.substring(1, extproperty.length() - 1) : extproperty);
 						if (ext != null && ext.size() > 0) {
 							inteType = MapUtils.getString(ext, "inteType");
 						}
