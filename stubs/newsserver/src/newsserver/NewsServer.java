@@ -200,7 +200,7 @@ public final class NewsServer {
 	}
 
 	/** The areas that the later jobs add, asked in turn before the start's own endpoints. */
-	static final Area[] AREAS = {};
+	static final Area[] AREAS = { new News() };
 
 	static Response route(String path, String base, Map<String, String> p, byte[] upload)
 			throws IOException {

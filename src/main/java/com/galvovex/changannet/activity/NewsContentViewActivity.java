@@ -866,7 +866,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 		currentID = bundle.getInt("currentID");
 		theNewsID = bundle.getInt("theNewsID");
 
-		currentCounter = bundle.getInt("currentCounter");
+		currentCounter = bundle.getInt("totalCounter");
 		imageUrl = bundle.getString("imageUrl"); // 首图
 		columnId = bundle.getString("columnId");
 		greatCount = bundle.getInt("countPraise");

@@ -187,8 +187,9 @@ private	ArrayList<Column> columns=new ArrayList<Column>();
 					}
 					/*--隐藏输入法键盘--ended--*/
 					loadingMask.setVisibility(View.GONE);
-						// An empty response leaves the adapter and list untouched. The first
-						// non-empty one creates the adapter.
+						// Each search replaces the earlier results. The first non-empty one
+						// creates the adapter.
+						columns.clear();
 						if (result.size() > 0) {
 							columns.addAll(result);
 							if (adapter == null) {
@@ -198,9 +199,10 @@ private	ArrayList<Column> columns=new ArrayList<Column>();
 								noResultMask.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 							}
+						} else if (adapter != null) {
+							adapter.notifyDataSetChanged();
 						}
 
-						// Based on the accumulated list, not on this response alone.
 						if (columns.size() == 0) {
 							noResultMask.setVisibility(View.VISIBLE);
 						}  else {

@@ -619,7 +619,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                                 .findViewById(R.id.news_item_title);
                         activityCache.activity_start_end_time = (TextView) convertView
                                 .findViewById(R.id.time);
-                        convertView.setTag(viewCache);
+                        convertView.setTag(activityCache);
                     } else {
                         convertView = inflater.inflate(R.layout.activitylist_item, parent, false);
                         activityCache = new ActivityItemViewCache();
@@ -662,7 +662,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         imageCache = new ImageItemViewCache();
                         imageCache.image_title = (TextView) convertView.findViewById(R.id.news_item_title);
                         imageCache.timeView = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(viewCache);
+                        convertView.setTag(imageCache);
                     } else {
                         convertView = inflater.inflate(R.layout.imagelistview_item, parent, false);
                         imageCache = new ImageItemViewCache();
@@ -741,7 +741,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         viewspotCache = new ViewSpotItemViewCache();
                         viewspotCache.titleView = (TextView) convertView.findViewById(R.id.news_item_title);
                         viewspotCache.timeView = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(viewCache);
+                        convertView.setTag(viewspotCache);
                     } else {
                         convertView = inflater.inflate(R.layout.newslistview_item_viewspot, parent, false);
                         viewspotCache = new ViewSpotItemViewCache();
@@ -815,7 +815,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         holder = new Holder();
                         holder.textView = (TextView) convertView.findViewById(R.id.news_item_title);
                         holder.time = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(viewCache);
+                        convertView.setTag(holder);
                     } else {
                         holder = new Holder();
                         // Inflated with a null parent, so layout params on the XML root are not
@@ -879,7 +879,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         imageCache = new ImageItemViewCache();
                         imageCache.image_title = (TextView) convertView.findViewById(R.id.news_item_title);
                         imageCache.timeView = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(viewCache);
+                        convertView.setTag(imageCache);
                     } else {
                         convertView = inflater.inflate(R.layout.xinhua_imagelist_big, parent, false);
                         imageCache = new ImageItemViewCache();
@@ -968,7 +968,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     final String headerType = MapUtils.getString(dataMap, "articleType");
                     Log.i("AAA", "AAAAAA-headerType-0:" + currentColumn.getColumnStyle());
-                    if (currentColumn == null && currentColumn.getColumnStyle() != 212) {
+                    if (currentColumn != null && currentColumn.getColumnStyle() != 212) {
                         if (headerType.equalsIgnoreCase("61")) {
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2606,8 +2606,8 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
      * Does not call notifyDataSetChanged; the caller must.
      */
     public void setData(ArrayList<HashMap<String, String>> list) {
-        InitTopListIndex();
         dataList = list;
+        InitTopListIndex();
     }
 
     /**
@@ -2982,9 +2982,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 bundle.putString("imageUrl",
                         MapUtils.getString(map, "picSmall"));
                 bundle.putString("title", MapUtils.getString(map, "title"));
-                // currentColumn must be non-null on this path. dealImageItemClick checks it; this
-                // method does not.
-                bundle.putString("fullNodeName", currentColumn.getFullNodeName());
+                bundle.putString("fullNodeName", fullNodeName);
                 bundle.putString("isHasShare", "true");
                 intent.putExtras(bundle);
                 try {

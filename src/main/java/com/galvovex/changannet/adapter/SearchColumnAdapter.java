@@ -226,7 +226,7 @@ public class SearchColumnAdapter extends BaseAdapter {
 				+ readApp.locationUtil.getLatitude()));
 		subsscribeInfo.add(new BasicNameValuePair("location", ""
 				+ readApp.locationUtil.getLocationStr()));
-		subsscribeInfo.add(new BasicNameValuePair("userID ", userId));
+		subsscribeInfo.add(new BasicNameValuePair("userID", userId));
 		subsscribeInfo.add(new BasicNameValuePair("userName", userName));
 		subsscribeInfo.add(new BasicNameValuePair("device", phoneIMEI));
 		return subsscribeInfo;

@@ -813,7 +813,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         thisActivityItemCache = new ActivityItemViewCache();
                         thisActivityItemCache.news_item_title = (TextView) convertView.findViewById(R.id.news_item_title);
                         thisActivityItemCache.activity_start_end_time = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(thisCache);
+                        convertView.setTag(thisActivityItemCache);
                     } else {
                         convertView = inflater.inflate(R.layout.activitylist_item, parent, false);
                         thisActivityItemCache = new ActivityItemViewCache();
@@ -844,7 +844,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         thisImageItemCache = new ImageItemViewCache();
                         thisImageItemCache.image_title = (TextView) convertView.findViewById(R.id.news_item_title);
                         thisImageItemCache.timeView = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(thisCache);
+                        convertView.setTag(thisImageItemCache);
                     } else {
                         convertView = inflater.inflate(R.layout.imagelistview_item, parent, false);
                         thisImageItemCache = new ImageItemViewCache();
@@ -907,7 +907,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         thisViewSpotItemCache = new ViewSpotItemViewCache();
                         thisViewSpotItemCache.titleView = (TextView) convertView.findViewById(R.id.news_item_title);
                         thisViewSpotItemCache.timeView = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(thisCache);
+                        convertView.setTag(thisViewSpotItemCache);
                     } else {
                         convertView = inflater.inflate(R.layout.newslistview_item_viewspot, parent, false);
                         thisViewSpotItemCache = new ViewSpotItemViewCache();
@@ -976,7 +976,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         holder = new Holder();
                         holder.textView = (TextView) convertView.findViewById(R.id.news_item_title);
                         holder.time = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(thisCache);
+                        convertView.setTag(holder);
                     } else {
                         holder = new Holder();
                         convertView = inflater.inflate(R.layout.gjdw_imagelist_big1, null);
@@ -1031,7 +1031,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         thisImageItemCache = new ImageItemViewCache();
                         thisImageItemCache.image_title = (TextView) convertView.findViewById(R.id.news_item_title);
                         thisImageItemCache.timeView = (TextView) convertView.findViewById(R.id.time);
-                        convertView.setTag(thisCache);
+                        convertView.setTag(thisImageItemCache);
                     } else {
                         convertView = inflater.inflate(R.layout.xinhua_imagelist_big, parent, false);
                         thisImageItemCache = new ImageItemViewCache();
@@ -1688,6 +1688,8 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     thisActivityItemCache.activity_start_end_time.setText("活动时间:" + stratTime);
                     thisActivityItemCache.activity_start_end_time.setTextColor(activity.getResources().getColor(R.color.activity_start_end_time));
 
+                    thisActivityItemCache.end_line.setVisibility(View.GONE);
+                    thisActivityItemCache.end_assist.setVisibility(View.GONE);
                     Date date = new Date();
                     // endTime must match "yyyy-MM-dd HH:mm". A null or differently formatted value
                     // throws into the empty catch, which leaves the status label with whatever
@@ -1718,8 +1720,6 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         thisActivityItemCache.activity_status.setText(strStatus);
                     } catch (Exception e) {
                     }
-                    thisActivityItemCache.end_line.setVisibility(View.GONE);
-                    thisActivityItemCache.end_assist.setVisibility(View.GONE);
                 } else {
                     thisActivityItemCache.activity_start_end_time.setVisibility(View.GONE);
                 }
@@ -3023,9 +3023,8 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
      * @param dataList new list view content.
      */
     public void setData(ArrayList<HashMap<String, String>> dataList) {
-        InitTopListIndex();
-
         this.dataList = dataList;
+        InitTopListIndex();
     }
 
     /**

@@ -460,8 +460,10 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 		helpImage = (ImageView) this.mainView.findViewById(R.id.main_help);
 		// 头像
 		login_head_left = (ImageView) mainView.findViewById(R.id.login_head_left);
+		login_head_left.setOnClickListener(this);
 		// 昵称
 		title_nickname_left = (TextView) mainView.findViewById(R.id.title_nickname_left);
+		title_nickname_left.setOnClickListener(this);
 		// 积分
 		title_left_jifen = (TextView) mainView.findViewById(R.id.title_left_jifen);
 		// 报料
@@ -752,7 +754,7 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 								// Chosen columns are matched by name, not by ID. The tapped column
 								// leaves the unchosen list even when a column with the same name
 								// was already chosen, so it is never listed on both sides.
-								for (Column column : custom_above_columns) {
+								for (Column column : new ArrayList<Column>(custom_above_columns)) {
 									if (column.getColumnName().equals(tempColumn.getColumnName())) {
 										isAdd = true;
 

@@ -837,6 +837,7 @@ public class SideNewsListActivity extends BaseActivity {
 		columnView = findViewById(R.id.main_column);
 		// 加载中
 		progressView = findViewById(R.id.progressinner);
+		listView = new ListViewOfNews(mContext);
 
 		// footer
 		footerView = new FooterView(mContext);
@@ -1295,9 +1296,7 @@ public class SideNewsListActivity extends BaseActivity {
 	}
 
 	/**
-	 * This variant caches the list under theParentColumnId, the key getNextData() reads.
-	 * setListView(ListViewOfNews, int) and getNextData(int) use the column id instead, so mixing
-	 * the pairs reads a different list.
+	 * Caches the list under the column id, the key getNextData(int) reads.
 	 */
 	private void setListView() {
 		// 获取栏目文章数据
@@ -1311,11 +1310,11 @@ public class SideNewsListActivity extends BaseActivity {
 			updateColumnVersion(currentColumn, 0);
 		}
 
-		DataAdapterFactory.setDataList(instance, ReaderHelper.getColumnArticalsList(map), theParentColumnId);
+		DataAdapterFactory.setDataList(instance, ReaderHelper.getColumnArticalsList(map), thisColumnID);
 
-		ArrayList<HashMap<String, String>> dataList = DataAdapterFactory.getDataList(instance, theParentColumnId);
+		ArrayList<HashMap<String, String>> dataList = DataAdapterFactory.getDataList(instance, thisColumnID);
 
-		DataAdapterFactory.setCurrentCounter(instance, DataAdapterFactory.getDataList(instance, theParentColumnId).size());
+		DataAdapterFactory.setCurrentCounter(instance, DataAdapterFactory.getDataList(instance, thisColumnID).size());
 
 		readApp.currentCounter = DataAdapterFactory.getCurrentCounter(instance);
 
@@ -1337,16 +1336,16 @@ public class SideNewsListActivity extends BaseActivity {
 
 		listView.setCacheColorHint(0);
 
-		ArrayList<HashMap<String, String>> dataLists = DataAdapterFactory.getDataList(instance, theParentColumnId);
+		ArrayList<HashMap<String, String>> dataLists = DataAdapterFactory.getDataList(instance, thisColumnID);
 		Log.i(TAG, "dataLists.size====" + dataLists.size());
-		adapter = new NewsAdapter(this, DataAdapterFactory.getDataList(instance, theParentColumnId), theParentColumnId,
+		adapter = new NewsAdapter(this, DataAdapterFactory.getDataList(instance, thisColumnID), theParentColumnId,
 				theParentColumnName, thisColumnTopNum, thisColumnID, currentColumn);
 
 		if (listView.getFooterViewsCount() != 1) {
 			listView.addFooterView(footerView);
 		}
 		listView.setAdapter(adapter);
-		adapter.setData(DataAdapterFactory.getDataList(instance, theParentColumnId));
+		adapter.setData(DataAdapterFactory.getDataList(instance, thisColumnID));
 		adapter.notifyDataSetChanged();
 
 		// 判断是否还有数据
@@ -1416,7 +1415,7 @@ public class SideNewsListActivity extends BaseActivity {
 
 		ArrayList<HashMap<String, String>> dataLists = DataAdapterFactory.getDataList(instance, columnId);
 
-		NewsAdapter RefreshAdapter = new NewsAdapter(this, DataAdapterFactory.getDataList(instance, columnId),
+		NewsAdapter RefreshAdapter = adapter = new NewsAdapter(this, DataAdapterFactory.getDataList(instance, columnId),
 				theParentColumnId, theParentColumnName, thisColumnTopNum, columnId, currentColumn);
 
 		if (listView.getFooterViewsCount() != 1) {

@@ -481,7 +481,7 @@ public class SideNewsLocCurrentColumnFragment extends BaseFragment {
 		}
 
 		/** 当前栏目样式 */
-		columnStyle = currentColumn.getColumnType();
+		columnStyle = currentColumn.getColumnStyle();
 
 		if (201 == columnStyle) {
 

@@ -701,7 +701,7 @@ public class SideNewsMainColumnFragment extends BaseFragment {
 			theParentColumnName = theParentColumnName.trim();
 		}
 
-		columnStyle = currentColumn.getColumnType();// 设置栏目样式
+		columnStyle = currentColumn.getColumnStyle();// 设置栏目样式
 		// For style 201, the first ";"-separated field of the column value replaces the column's
 		// own ID and marks the list as latest (501). With value "35;x" the list ID becomes 35. If
 		// parsing fails, thisColumnID keeps the column's own ID and columnDataType stays 0, so the
