@@ -1,0 +1,257 @@
+package com.galvovex.changannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.content.Intent;
+
+import com.galvovex.changannet.activity.NewsContentViewActivity;
+import com.galvovex.changannet.activity.SearchNewsActivity;
+import com.galvovex.changannet.adapter.GJDWImageAdapter;
+import com.galvovex.changannet.view.ListViewOfNews;
+import com.galvovex.changannet.view.ChannelHeaderView;
+import com.galvovex.changannet.view.DataColumnHeaderView;
+import com.galvovex.changannet.view.MarqueeView;
+import com.galvovex.changannet.view.NewHeaderView;
+import com.galvovex.changannet.firstissue.HomeMainView;
+import com.galvovex.changannet.sideshow.SideChannelFragment;
+import com.galvovex.changannet.sideshow.SideNewsCurrentColumnFragment;
+import com.galvovex.changannet.sideshow.SideNewsMorePageFragment;
+import com.galvovex.changannet.sideshow.SideSubscribeFragment;
+import com.galvovex.changannet.sideshow.SideXHNewsLocCurrentColumnFragment;
+
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** The news tab: column tabs, lists and headers, paging, the column editor, city news, subscriptions, search. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		AppRun.network(true);
+	}
+
+	@After
+	public void tearDown() {
+		NewsServer.stop();
+	}
+
+	/** The first visible view under root whose text is text, or null. */
+	private static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the column tab named name and returns the news tab's page that it shows. */
+	private static Fragment openColumn(Activity home, String name) {
+		View tab = find(HomeMainView.mTabBarView, name);
+		assertNotNull("tab " + name + " in " + AppRun.texts(HomeMainView.mTabBarView), tab);
+		((View) tab.getParent()).performClick();
+		AppRun.settle(1500);
+		ViewPager pager = SideNewsMorePageFragment.viewPager;
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+	}
+
+	/** The first view of type cls under root, or null. */
+	private static <T extends View> T first(View root, Class<T> cls) {
+		if (cls.isInstance(root)) {
+			return cls.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = first(((ViewGroup) root).getChildAt(i), cls);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps a list row as a finger would: the row's own listener, or the list's item click. */
+	private static void tapRow(View view) {
+		View row = view;
+		while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+			return;
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Map) {
+				titles.add(String.valueOf(((Map<?, ?>) item).get("title")));
+			}
+		}
+		return titles;
+	}
+
+	@Test
+	public void newsTabShowsOnePagePerColumnByStyle() throws Exception {
+		Activity home = AppRun.home();
+		Object[][] columns = { { "要闻", SideNewsCurrentColumnFragment.class, "职业技能大赛决赛落幕" },
+				{ "图片", SideNewsCurrentColumnFragment.class, "组图：古城秋色" },
+				{ "热点", SideNewsCurrentColumnFragment.class, "热议：周末去哪儿玩" },
+				{ "政务", SideNewsCurrentColumnFragment.class, "稳就业若干措施出台" },
+				{ "推荐", SideNewsCurrentColumnFragment.class, "视频：一分钟看城市新变化" },
+				{ "订阅", SideSubscribeFragment.class, null }, { "频道", SideChannelFragment.class, null },
+				{ "济南", SideXHNewsLocCurrentColumnFragment.class, "西安：多条道路完成提升改造" } };
+		for (Object[] column : columns) {
+			Fragment page = openColumn(home, (String) column[0]);
+			assertEquals((String) column[0], column[1], page.getClass());
+			if (column[2] != null) {
+				List<String> titles = titles(first(page.getView(), ListView.class));
+				assertTrue(column[0] + ": " + titles, titles.contains(column[2]));
+			}
+		}
+		ListView pictures = first(openColumn(home, "图片").getView(), ListView.class);
+		assertTrue(((HeaderViewListAdapter) pictures.getAdapter()).getWrappedAdapter() instanceof GJDWImageAdapter);
+	}
+
+	@Test
+	public void columnListShowsHeadersAndOpensArticles() throws Exception {
+		Activity home = AppRun.home();
+		Fragment page = openColumn(home, "要闻");
+		NewHeaderView header = first(page.getView(), NewHeaderView.class);
+		assertNotNull(header);
+		assertNotNull(first(header, MarqueeView.class));
+		List<String> slides = Arrays.asList("跨境电商业务量持续增长", "防汛应急演练在多地举行", "社区图书室延长开放时间");
+		assertTrue(AppRun.texts(header).toString(), !java.util.Collections.disjoint(AppRun.texts(header), slides));
+		tapRow(find(page.getView(), "职业技能大赛决赛落幕"));
+		Intent article = shadowOf(home).getNextStartedActivity();
+		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(5022, article.getIntExtra("theNewsID", 0));
+		assertEquals(20, article.getIntExtra("totalCounter", 0));
+
+		assertEquals(Arrays.asList("城事", "文娱"), AppRun.texts(first(openColumn(home, "频道").getView(), ChannelHeaderView.class)));
+		List<String> quotes = AppRun.texts(first(openColumn(home, "数据").getView(), DataColumnHeaderView.class));
+		assertTrue(quotes.toString(), quotes.containsAll(Arrays.asList("2024-09-27 15:00", "上证指数", "3087.53", "+2.89%")));
+		assertTrue(NewsServer.requests().toString(), NewsServer.requests().toString().contains("individuation_if/getSharesData"));
+	}
+
+	private static int countOf(String path, String key, String value) {
+		int n = 0;
+		for (NewsServer.Request r : NewsServer.requests()) {
+			if (r.path.endsWith(path) && (key == null || value.equals(r.params.get(key)))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static void drag(View view, int action, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0));
+	}
+
+	@Test
+	public void pullRefreshesAndTheEndLoadsTheNextPage() throws Exception {
+		Activity home = AppRun.home();
+		ListViewOfNews list = first(openColumn(home, "要闻").getView(), ListViewOfNews.class);
+		assertEquals(18, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(1, list.getFooterViewsCount());
+
+		list.setSelection(list.getCount() - 1);
+		AppRun.settle(300);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRun.settle(2000);
+		assertTrue(countOf("cms_if/getArticles", "lastFileId", "5006") > 0);
+		assertEquals(23, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		list.setSelection(list.getCount() - 1);
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("西安地铁新线路开通试运营"));
+		assertEquals(0, list.getFooterViewsCount());
+
+		list.setSelection(0);
+		AppRun.settle(300);
+		int before = countOf("cms_if/getArticles", "lastFileId", "0");
+		drag(list, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 60; y <= 900; y += 60) {
+			drag(list, MotionEvent.ACTION_MOVE, y);
+		}
+		drag(list, MotionEvent.ACTION_UP, 900);
+		AppRun.settle(3000);
+		assertTrue(countOf("cms_if/getArticles", "lastFileId", "0") > before);
+		String time = home.getSharedPreferences("readerMsg", 0).getString("columnRefreshTime_101", null);
+		assertNotNull(time);
+		assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("最后更新：" + time));
+	}
+
+	@Test
+	public void searchFindsNewsByKeywordTwentyAPage() throws Exception {
+		Activity home = AppRun.home();
+		home.findViewById(R.id.home_slideright2).performClick();
+		Activity search = AppRun.start(shadowOf(home).getNextStartedActivity());
+		assertEquals(SearchNewsActivity.class, search.getClass());
+		home.findViewById(R.id.left_search).performClick();
+		assertEquals(SearchNewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		search.findViewById(R.id.bt_search_searchbt).performClick();
+		AppRun.settle(500);
+		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, countOf("searchAll", null, null));
+
+		((EditText) search.findViewById(R.id.et_search_keyword)).setText("：");
+		search.findViewById(R.id.bt_search_searchbt).performClick();
+		AppRun.settle(2000);
+		ListViewOfNews results = (ListViewOfNews) search.findViewById(R.id.lv_search_searchresult);
+		assertEquals(20, titles(results).size());
+		assertEquals(1, countOf("searchAll", "start", "0"));
+		results.setSelection(results.getCount() - 1);
+		AppRun.settle(300);
+		results.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRun.settle(2000);
+		assertEquals(1, countOf("searchAll", "start", "20"));
+		assertEquals(21, titles(results).size());
+		assertTrue(AppRun.texts(search.getWindow().getDecorView()).toString(), titles(results).contains("热议：周末去哪儿玩"));
+	}
+}
