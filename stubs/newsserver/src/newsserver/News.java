@@ -75,14 +75,13 @@ final class News implements NewsServer.Area {
 		return page;
 	}
 
-	/** Columns with a description can be subscribed to; colID above 0 keeps its children only. */
+	/** The columns of the whole site that have a description can be subscribed to. */
 	static List<Object> subscribableColumns(String base, Map<String, String> p) throws IOException {
 		String key = NewsServer.str(p.get("key")).trim();
-		long parentId = NewsServer.integer(p.get("colID"));
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> column : NewsServer.allColumns()) {
 			String description = NewsServer.str(column.get("description"));
-			if (description.isEmpty() || (parentId > 0 && NewsServer.number(column.get("parentColumnId")) != parentId)) {
+			if (description.isEmpty()) {
 				continue;
 			}
 			if (key.isEmpty() || NewsServer.str(column.get("columnName")).contains(key) || description.contains(key)) {
@@ -101,7 +100,7 @@ final class News implements NewsServer.Area {
 	static Map<String, Object> subscribe(Map<String, String> p, boolean add) throws IOException {
 		String device = NewsServer.str(p.get("device"));
 		long id = NewsServer.integer(p.get("id"));
-		if (device.isEmpty() || NewsServer.findColumn(id) == null) {
+		if (NewsServer.findColumn(id) == null) {
 			return NewsServer.map("success", "false");
 		}
 		Set<Long> ids = subscriptions.computeIfAbsent(device, k -> new CopyOnWriteArraySet<Long>());

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import android.content.Intent;
 
 import com.galvovex.changannet.activity.NewsContentViewActivity;
+import com.galvovex.changannet.activity.AddSubscribeColumnActivity;
 import com.galvovex.changannet.activity.SearchNewsActivity;
+import com.galvovex.changannet.sideshow.SideNewsListActivity;
 import com.galvovex.changannet.adapter.GJDWImageAdapter;
 import com.galvovex.changannet.view.ListViewOfNews;
 import com.galvovex.changannet.view.ChannelHeaderView;
@@ -253,5 +255,75 @@ public class NewsTest {
 		assertEquals(1, countOf("searchAll", "start", "20"));
 		assertEquals(21, titles(results).size());
 		assertTrue(AppRun.texts(search.getWindow().getDecorView()).toString(), titles(results).contains("热议：周末去哪儿玩"));
+	}
+
+	/** The list row under list that shows text. */
+	private static View rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " not in " + AppRun.texts(list));
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		Activity next = AppRun.start(intent);
+		AppRun.settle(2000);
+		return next;
+	}
+
+	@Test
+	public void subscribeFindAndOpenColumns() throws Exception {
+		Activity home = AppRun.home();
+		Fragment page = openColumn(home, "订阅");
+		page.getView().findViewById(R.id.subscribe_add).performClick();
+		Activity add = next(home);
+		assertEquals(AddSubscribeColumnActivity.class, add.getClass());
+		assertTrue(AppRun.texts(add.findViewById(R.id.addsubscribe_newslist1)).contains("部门"));
+		ListView right = (ListView) add.findViewById(R.id.addsubscribe_newslist2);
+		rowOf(right, "公安").findViewById(R.id.addsubscribe_right_add).performClick();
+		AppRun.settle(1500);
+		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, rowOf(right, "公安").findViewById(R.id.addsubscribe_right_cancel).getVisibility());
+		rowOf(right, "公安").findViewById(R.id.addsubscribe_right_cancel).performClick();
+		AppRun.settle(1500);
+		assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, countOf("topicSubCancel", "id", "10611"));
+		rowOf(right, "公安").findViewById(R.id.addsubscribe_right_add).performClick();
+		AppRun.settle(1500);
+
+		add.findViewById(R.id.addsubscribe_search).performClick();
+		Activity search = next(add);
+		((EditText) search.findViewById(R.id.et_searchcolumn_keyword)).setText("公安");
+		search.findViewById(R.id.bt_searchcolumn_searchbt).performClick();
+		AppRun.settle(1500);
+		((EditText) search.findViewById(R.id.et_searchcolumn_keyword)).setText("政策");
+		search.findViewById(R.id.bt_searchcolumn_searchbt).performClick();
+		AppRun.settle(1500);
+		ListView found = (ListView) search.findViewById(R.id.lv_searchcolumn_searchresult);
+		assertEquals(Arrays.asList("政策", "政策发布与解读"), AppRun.texts(found).subList(0, 2));
+		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+		rowOf(found, "政策").findViewById(R.id.searchcolumn_right_add).performClick();
+		AppRun.settle(1500);
+		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		AppRun.settle(2000);
+		List<String> mine = AppRun.texts(page.getView());
+		assertTrue(mine.toString(), mine.containsAll(Arrays.asList("公安", "政策", "高校毕业生留市补贴申领指南")));
+
+		rowOf(found, "政策").performClick();
+		Activity column = next(search);
+		assertEquals(SideNewsListActivity.class, column.getClass());
+		assertTrue(AppRun.texts(column.getWindow().getDecorView()).contains("政策"));
+		assertTrue(countOf("cms_if/getColumns", "parentColumnId", "301") > 0);
+		column.findViewById(R.id.side_mainnews_right_cancel).performClick();
+		AppRun.settle(1500);
+		assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, column.findViewById(R.id.side_mainnews_right_add).getVisibility());
 	}
 }
