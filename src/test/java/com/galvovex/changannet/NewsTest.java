@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.galvovex.changannet.activity.AddSubscribeColumnActivity;
 import com.galvovex.changannet.activity.SearchNewsActivity;
 import com.galvovex.changannet.sideshow.SideNewsListActivity;
 import com.galvovex.changannet.adapter.GJDWImageAdapter;
+import com.galvovex.changannet.view.DragGridView;
 import com.galvovex.changannet.view.ListViewOfNews;
 import com.galvovex.changannet.view.ChannelHeaderView;
 import com.galvovex.changannet.view.DataColumnHeaderView;
@@ -45,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -258,7 +262,7 @@ public class NewsTest {
 	}
 
 	/** The list row under list that shows text. */
-	private static View rowOf(ListView list, String text) {
+	private static View rowOf(AbsListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (find(list.getChildAt(i), text) != null) {
 				return list.getChildAt(i);
@@ -325,5 +329,51 @@ public class NewsTest {
 		AppRun.settle(1500);
 		assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, column.findViewById(R.id.side_mainnews_right_add).getVisibility());
+	}
+
+	private static View cell(GridView grid, String name) {
+		grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+		grid.layout(0, 0, 320, grid.getMeasuredHeight());
+		return rowOf(grid, name);
+	}
+
+	@Test
+	public void editColumnsReordersAddsAndRemoves() throws Exception {
+		Activity home = AppRun.home();
+		home.findViewById(R.id.home_slideright).performClick();
+		AppRun.settle(500);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		DragGridView above = (DragGridView) popup.getContentView().findViewById(R.id.custom_gridview_above);
+		GridView under = (GridView) popup.getContentView().findViewById(R.id.custom_gridview_under);
+		assertEquals(Arrays.asList("要闻", "图片", "热点", "政务", "推荐", "订阅", "频道", "数据"), AppRun.texts(above));
+		assertEquals("视频", AppRun.texts(under).get(0));
+
+		View video = cell(under, "视频");
+		under.performItemClick(video, under.getPositionForView(video), 0);
+		AppRun.settle(300);
+		View hot = cell(above, "热点");
+		above.getOnItemLongClickListener().onItemLongClick(above, hot, above.getPositionForView(hot), 0);
+		AppRun.settle(300);
+		cell(above, "图片").findViewById(R.id.custom_item_image).performClick();
+		AppRun.settle(300);
+		View recommend = cell(above, "推荐");
+		hot = cell(above, "热点");
+		press(above, MotionEvent.ACTION_DOWN, recommend);
+		above.getOnItemLongClickListener().onItemLongClick(above, recommend, above.getPositionForView(recommend), 0);
+		press(above, MotionEvent.ACTION_MOVE, hot);
+		press(above, MotionEvent.ACTION_UP, hot);
+		assertEquals("图片", AppRun.texts(cell(under, "图片")).get(0));
+
+		popup.dismiss();
+		AppRun.settle(1500);
+		assertEquals(Arrays.asList("要闻", "推荐", "热点", "政务", "订阅", "频道", "济南", "数据", "视频"),
+				AppRun.texts(HomeMainView.mTabBarView));
+		assertEquals(SideNewsCurrentColumnFragment.class, openColumn(home, "视频").getClass());
+	}
+
+	private static void press(View grid, int action, View cell) {
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+				(cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0));
 	}
 }
