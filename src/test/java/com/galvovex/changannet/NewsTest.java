@@ -331,6 +331,19 @@ public class NewsTest {
 		assertEquals(View.VISIBLE, column.findViewById(R.id.side_mainnews_right_add).getVisibility());
 	}
 
+	@Test
+	public void columnScreenOpenedOfflineShowsNoListAndNoError() throws Exception {
+		Activity home = AppRun.home();
+		openColumn(home, "订阅").getView().findViewById(R.id.subscribe_add).performClick();
+		Activity add = next(home);
+		AppRun.network(false);
+		rowOf((ListView) add.findViewById(R.id.addsubscribe_newslist2), "公安").findViewById(R.id.addsubscribe_right_column).performClick();
+		Activity column = next(add);
+		assertEquals(SideNewsListActivity.class, column.getClass());
+		assertTrue(AppRun.texts(column.getWindow().getDecorView()).contains("公安"));
+		assertEquals(View.VISIBLE, column.findViewById(R.id.side_mainnews_right_add).getVisibility());
+	}
+
 	private static View cell(GridView grid, String name) {
 		grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
