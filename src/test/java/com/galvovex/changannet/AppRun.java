@@ -109,6 +109,26 @@ public class AppRun {
 		return controller.setup().get();
 	}
 
+	/** The first view under root, all of it visible, whose trimmed text is text; or null. */
+	public static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the visible text views under a view. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();

@@ -71,28 +71,9 @@ public class NewsTest {
 		NewsServer.stop();
 	}
 
-	/** The first visible view under root whose text is text, or null. */
-	private static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the column tab named name and returns the news tab's page that it shows. */
 	private static Fragment openColumn(Activity home, String name) {
-		View tab = find(HomeMainView.mTabBarView, name);
+		View tab = AppRun.find(HomeMainView.mTabBarView, name);
 		assertNotNull("tab " + name + " in " + AppRun.texts(HomeMainView.mTabBarView), tab);
 		((View) tab.getParent()).performClick();
 		AppRun.settle(1500);
@@ -173,7 +154,7 @@ public class NewsTest {
 		assertNotNull(first(header, MarqueeView.class));
 		List<String> slides = Arrays.asList("跨境电商业务量持续增长", "防汛应急演练在多地举行", "社区图书室延长开放时间");
 		assertTrue(AppRun.texts(header).toString(), !java.util.Collections.disjoint(AppRun.texts(header), slides));
-		tapRow(find(page.getView(), "职业技能大赛决赛落幕"));
+		tapRow(AppRun.find(page.getView(), "职业技能大赛决赛落幕"));
 		Intent article = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(5022, article.getIntExtra("theNewsID", 0));
@@ -264,7 +245,7 @@ public class NewsTest {
 	/** The list row under list that shows text. */
 	private static View rowOf(AbsListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), text) != null) {
+			if (AppRun.find(list.getChildAt(i), text) != null) {
 				return list.getChildAt(i);
 			}
 		}

@@ -62,24 +62,6 @@ public class ReaderTest {
 		NewsServer.stop();
 	}
 
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Scrolls the list that holds a row with the text to that row. */
 	private static boolean reveal(View view, String text) {
 		if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
@@ -109,11 +91,11 @@ public class ReaderTest {
 
 	/** Taps the list row that shows the text, as a finger would: the row's own listener, else the list's. */
 	private static void tapRow(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = AppRun.find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			reveal(activity.getWindow().getDecorView(), text);
 			AppRun.settle(500);
-			view = find(activity.getWindow().getDecorView(), text);
+			view = AppRun.find(activity.getWindow().getDecorView(), text);
 		}
 		assertNotNull(text, view);
 		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
@@ -199,7 +181,7 @@ public class ReaderTest {
 
 	/** The text row of the latest dialog that shows the text. */
 	private static void tapInDialog(String text) {
-		View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View row = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		assertNotNull(text, row);
 		row.performClick();
 		AppRun.settle(1500);

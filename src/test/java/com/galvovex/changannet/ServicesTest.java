@@ -85,29 +85,9 @@ public class ServicesTest {
 		return null;
 	}
 
-	/** The first visible view under root whose text is text. */
-	private static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the view showing text, or the nearest parent that takes taps. */
 	private static void tap(View root, String text) {
-		View view = find(root, text);
+		View view = AppRun.find(root, text);
 		assertNotNull(text + " in " + AppRun.texts(root), view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
