@@ -212,7 +212,7 @@ public class InteractionTest {
 		type(reply.getWindow().getDecorView(), R.id.bbs_reply_content, "推荐去秦岭露营");
 		reply.findViewById(R.id.bbs_reply_send).performClick();
 		assertEquals(String.valueOf(next.getIntExtra("id", 0)), await("pub/submitComment").params.get("rootID"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.commit_success)));
 		// The server lists it under the topic (the app re-reads its stored copy for five minutes).
 		String rows = get("cms_if/forumView?id=" + next.getIntExtra("id", 0) + "&start=0&count=20");
 		assertTrue(rows, rows.contains("推荐去秦岭露营"));

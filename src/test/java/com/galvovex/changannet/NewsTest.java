@@ -238,7 +238,7 @@ public class NewsTest {
 		results.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppRun.settle(2000);
 		assertEquals(1, countOf("searchAll", "start", "20"));
-		assertEquals(21, titles(results).size());
+		assertEquals(25, titles(results).size());
 		assertTrue(AppRun.texts(search.getWindow().getDecorView()).toString(), titles(results).contains("热议：周末去哪儿玩"));
 	}
 

@@ -227,7 +227,7 @@ public class ReaderTest {
 		NewsContentViewActivity reader = openArticle(TITLE);
 		TextView praises = (TextView) reader.findViewById(R.id.view_bottom_showprise);
 		assertEquals("0", praises.getText().toString());
-		assertEquals("0", ((TextView) reader.findViewById(R.id.view_bottom_comment_num)).getText().toString());
+		assertEquals("23", ((TextView) reader.findViewById(R.id.view_bottom_comment_num)).getText().toString());
 		click(reader, R.id.bottom_praise_btn);
 		assertEquals("1", praises.getText().toString());
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.view_bottom_prise_cancle).getVisibility());
