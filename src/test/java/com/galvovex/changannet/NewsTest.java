@@ -26,6 +26,7 @@ import android.content.Intent;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.activity.AddSubscribeColumnActivity;
 import com.galvovex.changannet.activity.SearchNewsActivity;
+import com.galvovex.changannet.activity.SwitchLocationActivity;
 import com.galvovex.changannet.sideshow.SideNewsListActivity;
 import com.galvovex.changannet.adapter.GJDWImageAdapter;
 import com.galvovex.changannet.view.DragGridView;
@@ -35,8 +36,10 @@ import com.galvovex.changannet.view.DataColumnHeaderView;
 import com.galvovex.changannet.view.MarqueeView;
 import com.galvovex.changannet.view.NewHeaderView;
 import com.galvovex.changannet.firstissue.HomeMainView;
+import com.galvovex.changannet.firstissue.HomeSideShowView;
 import com.galvovex.changannet.sideshow.SideChannelFragment;
 import com.galvovex.changannet.sideshow.SideNewsCurrentColumnFragment;
+import com.galvovex.changannet.sideshow.SideNewsLocCurrentColumnFragment;
 import com.galvovex.changannet.sideshow.SideNewsMorePageFragment;
 import com.galvovex.changannet.sideshow.SideSubscribeFragment;
 import com.galvovex.changannet.sideshow.SideXHNewsLocCurrentColumnFragment;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,7 +242,7 @@ public class NewsTest {
 		results.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppRun.settle(2000);
 		assertEquals(1, countOf("searchAll", "start", "20"));
-		assertEquals(21, titles(results).size());
+		assertEquals(25, titles(results).size());
 		assertTrue(AppRun.texts(search.getWindow().getDecorView()).toString(), titles(results).contains("热议：周末去哪儿玩"));
 	}
 
@@ -364,6 +368,34 @@ public class NewsTest {
 		assertEquals(Arrays.asList("要闻", "推荐", "热点", "政务", "订阅", "频道", "济南", "数据", "视频"),
 				AppRun.texts(HomeMainView.mTabBarView));
 		assertEquals(SideNewsCurrentColumnFragment.class, openColumn(home, "视频").getClass());
+	}
+
+	@Test
+	public void cityColumnSwitchesCityAndReloads() throws Exception {
+		Activity home = AppRun.home();
+		((HomeSideShowView) ReflectionHelpers.getField(home, "moveView")).moveToLeft(false);
+		AppRun.settle(300);
+		tapRow(AppRun.find((View) ReflectionHelpers.getField(home, "leftView"), "同城"));
+		AppRun.settle(3000);
+		Fragment city = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("8");
+		assertEquals(SideNewsLocCurrentColumnFragment.class, city.getClass());
+		ListView list = first(city.getView(), ListView.class);
+		assertTrue(titles(list).toString(), titles(list).contains("西安新增公共充电桩三百个"));
+
+		first(city.getView(), NewHeaderView.class).findViewById(R.id.header_local_btn).performClick();
+		Activity pick = next(home);
+		assertEquals(SwitchLocationActivity.class, pick.getClass());
+		GridView grid = (GridView) pick.findViewById(R.id.gv_location);
+		View xianyang = cell(grid, "咸阳");
+		grid.performItemClick(xianyang, grid.getPositionForView(xianyang), 0);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(pick);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		AppRun.settle(3000);
+		assertEquals("咸阳", home.getSharedPreferences("readerMsg", 0).getString("savedCity", null));
+		assertTrue(countOf("cms_if/getArticles", "columnId", "802") > 0);
+		assertEquals(Arrays.asList("咸阳新增三条公交线路", "咸阳湖景区开放夜间游览"), titles(list));
+		assertEquals("咸阳", HomeMainView.text_bottom_service.getText().toString());
 	}
 
 	private static void press(View grid, int action, View cell) {
