@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (stubs/newsserver): the accounts area. Registration and SSO
  * sign-in, the user's data, invite codes, feedback, the member center's messages, the user's
- * activities and custom topics.
+ * activities and custom topics, the authors the user follows and the gifts the user exchanged
+ * (both kept by the Reader area).
  */
 package newsserver;
 
@@ -56,6 +57,16 @@ final class Accounts implements NewsServer.Area {
 			int count = (int) NewsServer.integer(p.get("count"));
 			return NewsServer.json(NewsServer.map("topics",
 					mine.subList(Math.min(start, mine.size()), Math.min(start + (count <= 0 ? 20 : count), mine.size()))));
+		case "pub/getMySubAuthors":
+			return NewsServer.json(NewsServer.map("authors", followed(p.get("userID"))));
+		case "cms_if/myIntegral":
+			List<Object> gifts = new ArrayList<Object>();
+			for (Map<String, Object> gift : Reader.gifts) {
+				if (gift.get("userId").equals(NewsServer.str(p.get("userId")))) {
+					gifts.add(0, gift);
+				}
+			}
+			return NewsServer.json(NewsServer.map("list", gifts));
 		case "cms_if/topicSub":
 			// A column subscription carries a type; a custom topic none.
 			return p.containsKey("type") ? null : NewsServer.json(subscribeTopic(p));
@@ -215,5 +226,18 @@ final class Accounts implements NewsServer.Area {
 		}
 		topicSubs.computeIfAbsent(NewsServer.str(p.get("userID")), k -> ConcurrentHashMap.newKeySet()).add(id);
 		return NewsServer.map("success", "true");
+	}
+
+	/** The authors (as the articles give them) that the user follows (Reader's subAuthor). */
+	static List<Object> followed(String userId) throws IOException {
+		Map<Long, Object> authors = new LinkedHashMap<Long, Object>();
+		for (Map<String, Object> article : NewsServer.allArticles()) {
+			Object author = article.get("author");
+			long id = author == null ? 0 : NewsServer.number(Json.object(author).get("id"));
+			if (id != 0 && Reader.followers(String.valueOf(id)).contains(NewsServer.str(userId))) {
+				authors.put(id, author);
+			}
+		}
+		return new ArrayList<Object>(authors.values());
 	}
 }

@@ -24,6 +24,8 @@ final class Reader implements NewsServer.Area {
 	static final Map<String, Set<String>> fans = new ConcurrentHashMap<String, Set<String>>();
 	/** article id to the users that exchanged its item */
 	static final Map<String, Set<String>> exchanged = new ConcurrentHashMap<String, Set<String>>();
+	/** the exchanges made, oldest first: userId, articleTitle, uuId, created */
+	static final List<Map<String, Object>> gifts = new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>();
 
 	@Override
 	public NewsServer.Response answer(String path, String action, String base, Map<String, String> p, byte[] upload)
@@ -88,7 +90,10 @@ final class Reader implements NewsServer.Area {
 			NewsServer.addScore(user, -cost);
 			users.add(user);
 		}
-		return NewsServer.map("success", "true", "uuId", UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+		String code = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+		gifts.add(NewsServer.map("userId", user, "articleTitle", article.get("title"), "uuId", code, "created",
+				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+		return NewsServer.map("success", "true", "uuId", code);
 	}
 
 	/** JoinActivity reads the body for "success":true, and for the notice of a repeated sign-up. */

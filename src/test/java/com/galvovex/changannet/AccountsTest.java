@@ -414,4 +414,145 @@ public class AccountsTest {
 		assertTrue(AppRun.texts(collects.getWindow().getDecorView())
 				.contains(collects.getString(R.string.member_center_collect_empty)));
 	}
+
+	/** Scrolls the shown list that has a row with the title to that row. */
+	private static boolean reveal(View view, String title) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof android.widget.ListView) {
+			android.widget.ListView list = (android.widget.ListView) view;
+			for (int i = 0; i < list.getCount(); i++) {
+				if (String.valueOf(list.getItemAtPosition(i)).contains("title=" + title)) {
+					list.setSelection(i);
+					return true;
+				}
+			}
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				if (reveal(((android.view.ViewGroup) view).getChildAt(i), title)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the visible text as a finger would: its own clickable parent, else the list row it is in. */
+	private static void tap(Activity activity, String text) {
+		View view = AppRun.find(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			reveal(activity.getWindow().getDecorView(), text);
+			AppRun.settle(500);
+			view = AppRun.find(activity.getWindow().getDecorView(), text);
+		}
+		assertNotNull(text + " not shown", view);
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return;
+			}
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+	}
+
+	/** The article of the news list (of the column tab when given), opened in the reader, its page loaded. */
+	private static Activity openArticle(Activity home, String column, String title) throws Exception {
+		if (column != null) {
+			tap(home, column);
+			AppRun.settle(2000);
+		}
+		tap(home, title);
+		Activity reader = next(home);
+		AppRun.settle(3000);
+		android.webkit.WebView web = ReflectionHelpers.getField(reader, "webView");
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		AppRun.settle(500);
+		return reader;
+	}
+
+	/** The page in the reader asks for a link, as its script does when the user taps it. */
+	private static void link(Activity reader, String url) {
+		android.webkit.WebView web = ReflectionHelpers.getField(reader, "webView");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+		AppRun.settle(2000);
+	}
+
+	@Test
+	public void followsListTheAuthorsFollowedInTheReaderAndOpenTheirSpace() throws Exception {
+		Activity home = AppRun.home();
+		signIn(home, PHONE, PASSWORD);
+		Activity reader = openArticle(home, null, "职业技能大赛决赛落幕");
+		link(reader, "relatedauthor://");
+		reader.finish();
+
+		openLeftMenu(home);
+		home.findViewById(R.id.left_my_focus).performClick();
+		final Activity follows = next(home);
+		assertEquals(MyMemberCenterActivity.class, follows.getClass());
+		waitFor(() -> AppRun.find(follows.getWindow().getDecorView(), "记者 陈晨") != null);
+		List<String> texts = AppRun.texts(follows.findViewById(R.id.member_center_list));
+		assertEquals("[记者 陈晨, 长安网记者]", texts.toString());
+		tap(follows, "记者 陈晨");
+		Activity space = next(follows);
+		assertEquals(com.galvovex.changannet.activity.MyFocusDetaileActivity.class, space.getClass());
+		AppRun.settle(2000);
+		assertEquals("记者 陈晨", ((TextView) space.findViewById(R.id.text_focus_detaile_name)).getText().toString());
+	}
+
+	@Test
+	public void memberCenterTreasuryAndTipOffsListWhatTheUserDid() throws Exception {
+		Activity home = AppRun.home();
+		signIn(home, PHONE, PASSWORD);
+		// Points exchanged for a ticket in its article.
+		Activity reader = openArticle(home, "热点", "兑换：博物馆电子门票");
+		link(reader, "exchange://");
+		String code = shadowOf(reader).getNextStartedActivity().getStringExtra("exchangeCode");
+		assertNotNull(code);
+		reader.finish();
+
+		// A tip-off from the bottom 报料 tab, sent with the phone's device id.
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		home.findViewById(R.id.bottom_disclose).performClick();
+		AppRun.settle(500);
+		View form = null;
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home)
+				.getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
+				form = f.getView();
+			}
+		}
+		form.findViewById(R.id.baoliao_btn_2).performClick();
+		((TextView) form.findViewById(R.id.BL_ET_name)).setText("张三");
+		((TextView) form.findViewById(R.id.BL_ET_content)).setText("小区门口路灯坏了一个月");
+		((TextView) form.findViewById(R.id.BL_ET_tel)).setText("13812345678");
+		form.findViewById(R.id.BL_btn_sub_bottom).performClick();
+		waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.ask_submint_success)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ask_submint_success),
+				ShadowToast.getTextOfLatestToast());
+		openLeftMenu(home);
+		home.findViewById(R.id.left_my_msg).performClick();
+		final Activity center = next(home);
+		MemberCenterBarView bar = (MemberCenterBarView) center.findViewById(R.id.member_center_bar);
+		bar.getChildAt(1).performClick();
+		waitFor(() -> AppRun.find(center.getWindow().getDecorView(), code) != null);
+		List<String> gifts = AppRun.texts(center.findViewById(R.id.member_center_list_lv));
+		assertEquals("[兑换：博物馆电子门票, " + code + ", 刚刚]", gifts.toString());
+		tap(center, code);
+		Activity shown = next(center);
+		assertEquals(code, ((TextView) shown.findViewById(R.id.integralmall_getexchangecode_code)).getText().toString());
+
+		bar.getChildAt(2).performClick();
+		waitFor(() -> AppRun.find(center.getWindow().getDecorView(), "小区门口路灯坏了一个月") != null);
+		List<String> tipoffs = AppRun.texts(center.findViewById(R.id.member_center_list_lv));
+		assertEquals("[【投诉】小区门口路灯坏了一个月, 小区门口路灯坏了一个月, 刚刚]", tipoffs.toString());
+	}
 }
