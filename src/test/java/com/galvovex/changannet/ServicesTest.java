@@ -297,4 +297,38 @@ public class ServicesTest {
 		assertEquals(OfflineDownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(-1, ReaderApplication.OfflineDownProgress);
 	}
+
+	/** Opens the top column named from the home's left column menu. */
+	private static Activity column(String name) throws Exception {
+		Activity home = AppRun.home();
+		com.galvovex.changannet.firstissue.HomeSideShowView moveView = ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		AppRun.settle(300);
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.home_left_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((com.galvovex.changannet.bean.Column) list.getAdapter().getItem(i)).getColumnName())) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		AppRun.settle(3000);
+		return home;
+	}
+
+	@Test
+	public void storeShowsItsTopArticlesAndACategoryOpensItsList() throws Exception {
+		Activity home = column("商城");
+		assertEquals(com.galvovex.changannet.store.SideStoreFragment.class, shown(home) == null ? null : shown(home).getClass());
+		View page = shown(home).getView();
+		// The top pager holds the column's top article; the category grid a button per sub-column.
+		assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.store_topViewPager)).getAdapter().getCount());
+		assertNotNull(page.findViewById(802));
+		page.findViewById(801).performClick();
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.galvovex.changannet.store.StoreNewsListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("801", list.getStringExtra("thisAttID"));
+		Activity store = AppRun.start(list);
+		AppRun.settle(3000);
+		List<String> texts = AppRun.texts(store.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("秦岭土蜂蜜上新"));
+	}
 }

@@ -1849,6 +1849,7 @@ public class StoreNewsListActivity extends BaseActivity {
 
 				if (isDownColumns) {
 					initViewPagerAdapterData();
+					pageAdapter.notifyDataSetChanged();
 					initColumnTab();
 					isDownColumns = false;
 				} else {
