@@ -331,4 +331,23 @@ public class ServicesTest {
 		List<String> texts = AppRun.texts(store.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("秦岭土蜂蜜上新"));
 	}
+
+	@Test
+	public void publicAffairsHeaderPersonOpensTheirArticles() throws Exception {
+		Activity home = column("政情");
+		assertTrue(shown(home) instanceof com.galvovex.changannet.sideshow.PoliticalSituationFragment);
+		View page = shown(home).getView();
+		// Row 0 is the header of the column's people; a tap on one opens their page.
+		View header = ((ViewGroup) page.findViewById(R.id.political_situation_lv)).getChildAt(0);
+		assertTrue(header instanceof com.galvovex.changannet.view.PoliticalSituationHeaderView);
+		tap(header, "赵明远");
+		Intent person = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.galvovex.changannet.firstissue.PoliticalSituationArticleActivity.class.getName(),
+				person.getComponent().getClassName());
+		assertEquals("901", person.getStringExtra("politicalsituationId"));
+		Activity articles = AppRun.start(person);
+		AppRun.settle(3000);
+		List<String> texts = AppRun.texts(articles.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("市长") && texts.contains("赵明远调研城市更新项目"));
+	}
 }

@@ -18,7 +18,7 @@ import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.firstissue.PoliticalSituationArticleActivity;
 
-import org.json.JSONObject;
+import com.galvovex.changannet.digital.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,11 +80,9 @@ public class PoliticalSituationHeaderView extends LinearLayout {
 		if (extproperty == null || extproperty.trim().length() == 0) {
 			return "";
 		}
-		try {
-			return new JSONObject(extproperty).optString("specialnodeid", "");
-		} catch (Exception e) {
-			return "";
-		}
+		// The list keeps extproperty as the array the server sends, read as the adapter reads it.
+		String nodeId = JsonUtils.toHashMap(extproperty).get("specialnodeid");
+		return nodeId == null ? "" : nodeId;
 	}
 
 	private void addPerson(final HashMap<String, String> map, final String nodeId) {
