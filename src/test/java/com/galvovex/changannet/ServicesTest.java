@@ -350,4 +350,20 @@ public class ServicesTest {
 		List<String> texts = AppRun.texts(articles.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("市长") && texts.contains("赵明远调研城市更新项目"));
 	}
+
+	@Test
+	public void specialTopicsPageShowsEachSubColumnsTwoNewestAndItsToolbarOpensAColumn() throws Exception {
+		Activity home = column("专题");
+		assertTrue(shown(home) instanceof com.galvovex.changannet.sideshow.SideNewSpecialFragment);
+		View page = shown(home).getView();
+		List<String> texts = AppRun.texts(page);
+		for (String text : new String[] { "两会时间", "政府工作报告解读", "代表委员热议营商环境", "秦岭脚下的民宿村" }) {
+			assertTrue(text + " in " + texts, texts.contains(text));
+		}
+		assertTrue(texts.toString(), !texts.contains("两会开幕"));
+		tap(page.findViewById(R.id.special_toolbar), "两会时间");
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(SideNewsColumnListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("1001", list.getStringExtra("thisAttID"));
+	}
 }
