@@ -377,7 +377,7 @@ public class NewsTest {
 		AppRun.settle(300);
 		tapRow(AppRun.find((View) ReflectionHelpers.getField(home, "leftView"), "同城"));
 		AppRun.settle(3000);
-		Fragment city = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("8");
+		Fragment city = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("11");
 		assertEquals(SideNewsLocCurrentColumnFragment.class, city.getClass());
 		ListView list = first(city.getView(), ListView.class);
 		assertTrue(titles(list).toString(), titles(list).contains("西安新增公共充电桩三百个"));
@@ -393,7 +393,7 @@ public class NewsTest {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
 		AppRun.settle(3000);
 		assertEquals("咸阳", home.getSharedPreferences("readerMsg", 0).getString("savedCity", null));
-		assertTrue(countOf("cms_if/getArticles", "columnId", "802") > 0);
+		assertTrue(countOf("cms_if/getArticles", "columnId", "1102") > 0);
 		assertEquals(Arrays.asList("咸阳新增三条公交线路", "咸阳湖景区开放夜间游览"), titles(list));
 		assertEquals("咸阳", HomeMainView.text_bottom_service.getText().toString());
 	}

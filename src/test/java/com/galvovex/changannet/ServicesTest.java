@@ -297,4 +297,73 @@ public class ServicesTest {
 		assertEquals(OfflineDownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(-1, ReaderApplication.OfflineDownProgress);
 	}
+
+	/** Opens the top column named from the home's left column menu. */
+	private static Activity column(String name) throws Exception {
+		Activity home = AppRun.home();
+		com.galvovex.changannet.firstissue.HomeSideShowView moveView = ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		AppRun.settle(300);
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.home_left_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((com.galvovex.changannet.bean.Column) list.getAdapter().getItem(i)).getColumnName())) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		AppRun.settle(3000);
+		return home;
+	}
+
+	@Test
+	public void storeShowsItsTopArticlesAndACategoryOpensItsList() throws Exception {
+		Activity home = column("商城");
+		assertEquals(com.galvovex.changannet.store.SideStoreFragment.class, shown(home) == null ? null : shown(home).getClass());
+		View page = shown(home).getView();
+		// The top pager holds the column's top article; the category grid a button per sub-column.
+		assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.store_topViewPager)).getAdapter().getCount());
+		assertNotNull(page.findViewById(802));
+		page.findViewById(801).performClick();
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.galvovex.changannet.store.StoreNewsListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("801", list.getStringExtra("thisAttID"));
+		Activity store = AppRun.start(list);
+		AppRun.settle(3000);
+		List<String> texts = AppRun.texts(store.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("秦岭土蜂蜜上新"));
+	}
+
+	@Test
+	public void publicAffairsHeaderPersonOpensTheirArticles() throws Exception {
+		Activity home = column("政情");
+		assertTrue(shown(home) instanceof com.galvovex.changannet.sideshow.PoliticalSituationFragment);
+		View page = shown(home).getView();
+		// Row 0 is the header of the column's people; a tap on one opens their page.
+		View header = ((ViewGroup) page.findViewById(R.id.political_situation_lv)).getChildAt(0);
+		assertTrue(header instanceof com.galvovex.changannet.view.PoliticalSituationHeaderView);
+		tap(header, "赵明远");
+		Intent person = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.galvovex.changannet.firstissue.PoliticalSituationArticleActivity.class.getName(),
+				person.getComponent().getClassName());
+		assertEquals("901", person.getStringExtra("politicalsituationId"));
+		Activity articles = AppRun.start(person);
+		AppRun.settle(3000);
+		List<String> texts = AppRun.texts(articles.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("市长") && texts.contains("赵明远调研城市更新项目"));
+	}
+
+	@Test
+	public void specialTopicsPageShowsEachSubColumnsTwoNewestAndItsToolbarOpensAColumn() throws Exception {
+		Activity home = column("专题");
+		assertTrue(shown(home) instanceof com.galvovex.changannet.sideshow.SideNewSpecialFragment);
+		View page = shown(home).getView();
+		List<String> texts = AppRun.texts(page);
+		for (String text : new String[] { "两会时间", "政府工作报告解读", "代表委员热议营商环境", "秦岭脚下的民宿村" }) {
+			assertTrue(text + " in " + texts, texts.contains(text));
+		}
+		assertTrue(texts.toString(), !texts.contains("两会开幕"));
+		tap(page.findViewById(R.id.special_toolbar), "两会时间");
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(SideNewsColumnListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("1001", list.getStringExtra("thisAttID"));
+	}
 }
