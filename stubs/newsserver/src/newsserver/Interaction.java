@@ -55,7 +55,14 @@ final class Interaction implements NewsServer.Area {
 			return vote(p);
 		case "cms_if/getArticles":
 			Map<String, Object> column = voteColumn(NewsServer.integer(p.get("columnId")));
+			if (column == null && !questions(NewsServer.integer(p.get("columnId")), false).isEmpty()) {
+				return NewsServer.json(NewsServer.articlePage(base, questions(NewsServer.integer(p.get("columnId")), false), p, true));
+			}
 			return column == null ? withVoteRows(base, p, false) : NewsServer.json(options(column));
+		case "cms_if/getSubColumnArticles":
+			List<Map<String, Object>> asked = questions(NewsServer.integer(p.get("columnId")), true);
+			return !"depArticle".equals(p.get("type")) || asked.isEmpty() ? null
+					: NewsServer.json(NewsServer.articlePage(base, asked, p, true));
 		case "cms_if/getHotArticles":
 			return withVoteRows(base, p, true);
 		case "cms_if/getColumn":
@@ -157,6 +164,34 @@ final class Interaction implements NewsServer.Area {
 		int count = (int) NewsServer.integer(p.get("count"));
 		return new ArrayList<Object>(rows.subList(Math.min(start, rows.size()),
 				Math.min(rows.size(), start + (count <= 0 ? 20 : count))));
+	}
+
+	/**
+	 * The questions to departments (data/interaction/questions.json, then those sent by
+	 * commitWriting) of a department column, or (sub) of the departments below a column too;
+	 * newest first. They are shown as forum posts (forumView by their fileId).
+	 */
+	static List<Map<String, Object>> questions(long columnId, boolean sub) throws IOException {
+		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+		for (Object item : Json.array(NewsServer.readJson("interaction/questions.json"))) {
+			all.add(Json.object(item));
+		}
+		for (Map<String, String> w : writings) {
+			all.add(NewsServer.map("fileId", 6500 + NewsServer.integer(w.get("fileId")), "columnId", NewsServer.integer(w.get("columnId")),
+					"type", "depArticle", "title", NewsServer.str(w.get("title")), "content", w.get("content"), "user",
+					NewsServer.str(w.get("userName")), "tag", NewsServer.str(w.get("category")), "publishtime", w.get("created"),
+					"countPraise", 0L, "attachments", new ArrayList<Object>()));
+		}
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> q : all) {
+			Map<String, Object> of = NewsServer.findColumn(NewsServer.number(q.get("columnId")));
+			if (NewsServer.number(q.get("columnId")) == columnId
+					|| sub && of != null && NewsServer.number(of.get("parentColumnId")) == columnId) {
+				list.add(q);
+			}
+		}
+		list.sort((a, b) -> Long.compare(NewsServer.number(b.get("fileId")), NewsServer.number(a.get("fileId"))));
+		return list;
 	}
 
 	/** The tip-offs of a user id (other than "0") or of a device, newest first. */

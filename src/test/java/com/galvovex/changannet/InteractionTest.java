@@ -20,6 +20,7 @@ import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
 import com.galvovex.changannet.firstissue.XDKBDiscloseActivity;
 import com.galvovex.changannet.sideshow.SideBBSActivity;
+import com.galvovex.changannet.sideshow.SideMshdFragment2;
 import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
 import com.galvovex.changannet.util.multiplechoicealbun.AlbumActivity;
 import com.galvovex.changannet.util.multiplechoicealbun.ImageDelActivity;
@@ -230,6 +231,15 @@ public class InteractionTest {
 		throw new AssertionError(text + " in " + AppRun.texts(list));
 	}
 
+	/** The texts of every row a list's adapter gives, on screen or not. */
+	private static List<String> rows(android.widget.ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.addAll(AppRun.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return texts;
+	}
+
 	private static void login() {
 		Account account = new Account();
 		account.setUserId("u1");
@@ -239,14 +249,25 @@ public class InteractionTest {
 	}
 
 	@Test
-	public void questionToADepartmentIsSent() throws Exception {
-		AppRun.home();
+	public void questionToADepartmentIsSentAndListedUnderIt() throws Exception {
+		Activity home = AppRun.home();
 		login();
-		// MshdAskActivity: SideMshdFragment2 (home style 104) opens it; no top column has that
-		// style, so it is opened with the extras that fragment gives (its column, its types).
-		Intent ask = new Intent(RuntimeEnvironment.getApplication(), MshdAskActivity.class)
-				.putExtra("siteid", 1).putExtra("parentColumnId", 3).putExtra("typeStr", "咨询$建议");
+		// The left menu's 问政 column (style 104) lists its ballot and its departments' questions.
+		com.galvovex.changannet.firstissue.HomeSideShowView moveView = org.robolectric.util.ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		AppRun.settle(300);
+		tapRow((android.widget.ListView) home.findViewById(R.id.home_left_list), "问政");
+		AppRun.settle(2500);
+		Fragment page = shown(home);
+		assertTrue(String.valueOf(page), page instanceof SideMshdFragment2);
+		List<String> rows = rows((android.widget.ListView) page.getView().findViewById(R.id.main_newslist));
+		assertTrue(rows.toString(), rows.contains("投票：最满意的便民服务"));
+		assertTrue(rows.toString(), rows.contains("地铁末班车能否延后") && rows.contains("小学划片何时公布"));
+
+		page.getView().findViewById(R.id.mshd_btn_question).performClick();
+		Intent ask = shadowOf(home).getNextStartedActivity();
 		Activity screen = AppRun.start(ask);
+		assertTrue(screen instanceof MshdAskActivity);
 		View root = screen.getWindow().getDecorView();
 		type(root, R.id.mshd_ask_ET_title, "公交站台何时改造");
 		type(root, R.id.mshd_ask_ET_content, "小区门口的公交站台没有遮雨棚，雨天候车很不方便，请问何时改造？");
@@ -260,7 +281,7 @@ public class InteractionTest {
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		Activity deps = AppRun.start(pick);
 		AppRun.settle(1500);
-		tapRow((android.widget.ListView) deps.findViewById(R.id.sort_list_lv), "民生");
+		tapRow((android.widget.ListView) deps.findViewById(R.id.sort_list_lv), "交通局");
 		shadowOf(screen).receiveResult(pick, shadowOf(deps).getResultCode(), shadowOf(deps).getResultIntent());
 		((android.widget.Spinner) screen.findViewById(R.id.mshd_ask_chose_property)).setSelection(2);
 		AppRun.settle(200);
@@ -268,10 +289,25 @@ public class InteractionTest {
 		NewsServer.Request sent = await("cms_if/commitWriting");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.writting_submint_success),
 				ShadowToast.getTextOfLatestToast());
-		assertEquals("民生", sent.params.get("keyWord"));
-		assertEquals("302", sent.params.get("columnId"));
+		assertEquals("交通局", sent.params.get("keyWord"));
+		assertEquals("801", sent.params.get("columnId"));
 		assertEquals("建议", sent.params.get("category"));
 		assertEquals("u1", sent.params.get("userId"));
+
+		// The department search finds it; its page lists its questions, the new one first.
+		page.getView().findViewById(R.id.mshd_btn_searchdep).performClick();
+		Activity search = AppRun.start(shadowOf(home).getNextStartedActivity());
+		type(search.getWindow().getDecorView(), R.id.personnel_search_edit, "问政");
+		search.findViewById(R.id.personnel_search_btn).performClick();
+		AppRun.settle(1500);
+		android.widget.ListView found = (android.widget.ListView) search.findViewById(R.id.personnel_lv);
+		assertEquals(AppRun.texts(found).toString(), 2, found.getAdapter().getCount());
+		tapRow(found, "交通局");
+		Activity dep = AppRun.start(shadowOf(search).getNextStartedActivity());
+		AppRun.settle(2000);
+		List<String> questions = rows((android.widget.ListView) dep.findViewById(R.id.dep_listview));
+		assertTrue(questions.toString(), questions.contains("公交站台何时改造") && questions.contains("地铁末班车能否延后"));
+		assertTrue(questions.toString(), !questions.contains("小学划片何时公布"));
 	}
 
 	@Test

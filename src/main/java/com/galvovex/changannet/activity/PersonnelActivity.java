@@ -22,6 +22,7 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.common.HttpUtils;
 import com.galvovex.changannet.common.MapUtils;
+import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.mobile.common.InfoHelper;
 import com.galvovex.mobile.common.StringUtils;
 
@@ -70,7 +71,8 @@ public class PersonnelActivity extends BaseActivity {
 				HashMap<String, String> dep = dataList.get(position);
 				Intent intent = new Intent(mContext, MshdDepActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("theParentColumnId", 0);
+				// MshdDepActivity finds the department among the stored children of its parent.
+				bundle.putInt("theParentColumnId", MapUtils.getInteger(dep, "parentColumnId"));
 				bundle.putInt("thisColumnId", MapUtils.getInteger(dep, "columnId"));
 				bundle.putString("theParentColumnName", MapUtils.getString(dep, "columnName"));
 				intent.putExtras(bundle);
@@ -111,7 +113,13 @@ public class PersonnelActivity extends BaseActivity {
 				String url = readApp.columnServer + "getSubcribeCols?siteID=" + ReaderApplication.siteid
 						+ "&colID=0&key=" + encodedKey;
 				Log.i(TAG, "url===" + url);
-				return new HttpUtils().doRequestGet3(url);
+				ArrayList<HashMap<String, String>> found = new HttpUtils().doRequestGet3(url);
+				// The departments' parent columns are stored for MshdDepActivity to find them in.
+				for (HashMap<String, String> dep : found) {
+					ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer, ReaderApplication.siteid,
+							MapUtils.getInteger(dep, "parentColumnId"), 0);
+				}
+				return found;
 			}
 
 			@Override
