@@ -142,15 +142,20 @@ final class Interaction implements NewsServer.Area {
 	}
 
 	/**
-	 * One topic ("id") as the first row, then its replies oldest first; paged by start and
+	 * One topic or question to a department ("id") as the first row, then its replies oldest first; paged by start and
 	 * count over those rows. Empty for an unknown id.
 	 */
-	static List<Object> post(Map<String, String> p) {
+	static List<Object> post(Map<String, String> p) throws IOException {
 		String id = NewsServer.str(p.get("id"));
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, String> topic : topics) {
 			if (topic.get("fileId").equals(id)) {
 				rows.add(topicRow(topic));
+			}
+		}
+		for (Map<String, Object> question : questions(-1, false)) {
+			if (String.valueOf(NewsServer.number(question.get("fileId"))).equals(id)) {
+				rows.add(question);
 			}
 		}
 		for (Map<String, String> reply : replies) {
@@ -168,8 +173,8 @@ final class Interaction implements NewsServer.Area {
 
 	/**
 	 * The questions to departments (data/interaction/questions.json, then those sent by
-	 * commitWriting) of a department column, or (sub) of the departments below a column too;
-	 * newest first. They are shown as forum posts (forumView by their fileId).
+	 * commitWriting) of a department column (all for a negative id), or (sub) of the departments
+	 * below a column too; newest first. They are shown as forum posts (forumView by their fileId).
 	 */
 	static List<Map<String, Object>> questions(long columnId, boolean sub) throws IOException {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
@@ -185,7 +190,7 @@ final class Interaction implements NewsServer.Area {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> q : all) {
 			Map<String, Object> of = NewsServer.findColumn(NewsServer.number(q.get("columnId")));
-			if (NewsServer.number(q.get("columnId")) == columnId
+			if (columnId < 0 || NewsServer.number(q.get("columnId")) == columnId
 					|| sub && of != null && NewsServer.number(of.get("parentColumnId")) == columnId) {
 				list.add(q);
 			}

@@ -179,7 +179,8 @@ public class InteractionTest {
 		AppRun.home();
 		login();
 
-		// SideBBSActivity: nothing in the app starts it yet; it is opened as its host would.
+		// SideBBSActivity: nothing in the app starts it (no column style, no row or header opens
+		// it); it is opened as its host would. Replies: questionIsReadAndRepliedToAsAForumPost.
 		Intent forum = new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class).putExtra("tag", "民生");
 		Activity list = AppRun.start(forum);
 		AppRun.settle(1000);
@@ -207,16 +208,6 @@ public class InteractionTest {
 		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
 
-		// A reply is sent and listed under the topic.
-		post.findViewById(R.id.view_bottom_comment).performClick();
-		Activity reply = AppRun.start(shadowOf(post).getNextStartedActivity());
-		type(reply.getWindow().getDecorView(), R.id.bbs_reply_content, "推荐去秦岭露营");
-		reply.findViewById(R.id.bbs_reply_send).performClick();
-		assertEquals(String.valueOf(next.getIntExtra("id", 0)), await("pub/submitComment").params.get("rootID"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
-		// The server lists it under the topic (the app re-reads its stored copy for five minutes).
-		String rows = get("cms_if/forumView?id=" + next.getIntExtra("id", 0) + "&start=0&count=20");
-		assertTrue(rows, rows.contains("推荐去秦岭露营"));
 	}
 
 	/** Taps the row of a list that shows the text. */
@@ -229,6 +220,47 @@ public class InteractionTest {
 			}
 		}
 		throw new AssertionError(text + " in " + AppRun.texts(list));
+	}
+
+	/** Opens the left menu's 问政 column (style 104) and returns its page. */
+	private static Fragment askColumn(Activity home) {
+		com.galvovex.changannet.firstissue.HomeSideShowView moveView = org.robolectric.util.ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		AppRun.settle(300);
+		tapRow((android.widget.ListView) home.findViewById(R.id.home_left_list), "问政");
+		AppRun.settle(2500);
+		Fragment page = shown(home);
+		assertTrue(String.valueOf(page), page instanceof SideMshdFragment2);
+		return page;
+	}
+
+	@Test
+	public void questionIsReadAndRepliedToAsAForumPost() throws Exception {
+		Activity home = AppRun.home();
+		login();
+		android.widget.ListView list = (android.widget.ListView) askColumn(home).getView().findViewById(R.id.main_newslist);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppRun.texts(row).contains("地铁末班车能否延后")) {
+				row.performClick();
+			}
+		}
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(PostContentActivity.class.getName(), next.getComponent().getClassName());
+		Activity post = AppRun.start(next);
+		AppRun.settle(1500);
+		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("晚上加班回家赶不上末班车，能否延后半小时？"));
+
+		post.findViewById(R.id.view_bottom_comment).performClick();
+		Activity reply = AppRun.start(shadowOf(post).getNextStartedActivity());
+		type(reply.getWindow().getDecorView(), R.id.bbs_reply_content, "同问，末班车太早了");
+		reply.findViewById(R.id.bbs_reply_send).performClick();
+		assertEquals("6101", await("pub/submitComment").params.get("rootID"));
+		// The toast is the plain success one, or the points reward's one when the day's first.
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("评论"));
+		String rows = get("cms_if/forumView?id=6101&start=0&count=20");
+		assertTrue(rows, rows.contains("同问，末班车太早了"));
 	}
 
 	/** The texts of every row a list's adapter gives, on screen or not. */
@@ -253,13 +285,7 @@ public class InteractionTest {
 		Activity home = AppRun.home();
 		login();
 		// The left menu's 问政 column (style 104) lists its ballot and its departments' questions.
-		com.galvovex.changannet.firstissue.HomeSideShowView moveView = org.robolectric.util.ReflectionHelpers.getField(home, "moveView");
-		moveView.moveToLeft(false);
-		AppRun.settle(300);
-		tapRow((android.widget.ListView) home.findViewById(R.id.home_left_list), "问政");
-		AppRun.settle(2500);
-		Fragment page = shown(home);
-		assertTrue(String.valueOf(page), page instanceof SideMshdFragment2);
+		Fragment page = askColumn(home);
 		List<String> rows = rows((android.widget.ListView) page.getView().findViewById(R.id.main_newslist));
 		assertTrue(rows.toString(), rows.contains("投票：最满意的便民服务"));
 		assertTrue(rows.toString(), rows.contains("地铁末班车能否延后") && rows.contains("小学划片何时公布"));
