@@ -20,6 +20,7 @@ import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
 import com.galvovex.changannet.firstissue.XDKBDiscloseActivity;
 import com.galvovex.changannet.sideshow.SideBBSActivity;
+import com.galvovex.changannet.sideshow.SideMshdFragment2;
 import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
 import com.galvovex.changannet.util.multiplechoicealbun.AlbumActivity;
 import com.galvovex.changannet.util.multiplechoicealbun.ImageDelActivity;
@@ -178,7 +179,8 @@ public class InteractionTest {
 		AppRun.home();
 		login();
 
-		// SideBBSActivity: nothing in the app starts it yet; it is opened as its host would.
+		// SideBBSActivity: nothing in the app starts it (no column style, no row or header opens
+		// it); it is opened as its host would. Replies: questionIsReadAndRepliedToAsAForumPost.
 		Intent forum = new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class).putExtra("tag", "民生");
 		Activity list = AppRun.start(forum);
 		AppRun.settle(1000);
@@ -206,16 +208,6 @@ public class InteractionTest {
 		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
 
-		// A reply is sent and listed under the topic.
-		post.findViewById(R.id.view_bottom_comment).performClick();
-		Activity reply = AppRun.start(shadowOf(post).getNextStartedActivity());
-		type(reply.getWindow().getDecorView(), R.id.bbs_reply_content, "推荐去秦岭露营");
-		reply.findViewById(R.id.bbs_reply_send).performClick();
-		assertEquals(String.valueOf(next.getIntExtra("id", 0)), await("pub/submitComment").params.get("rootID"));
-		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.commit_success)));
-		// The server lists it under the topic (the app re-reads its stored copy for five minutes).
-		String rows = get("cms_if/forumView?id=" + next.getIntExtra("id", 0) + "&start=0&count=20");
-		assertTrue(rows, rows.contains("推荐去秦岭露营"));
 	}
 
 	/** Taps the row of a list that shows the text. */
@@ -230,6 +222,56 @@ public class InteractionTest {
 		throw new AssertionError(text + " in " + AppRun.texts(list));
 	}
 
+	/** Opens the left menu's 问政 column (style 104) and returns its page. */
+	private static Fragment askColumn(Activity home) {
+		com.galvovex.changannet.firstissue.HomeSideShowView moveView = org.robolectric.util.ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		AppRun.settle(300);
+		tapRow((android.widget.ListView) home.findViewById(R.id.home_left_list), "问政");
+		AppRun.settle(2500);
+		Fragment page = shown(home);
+		assertTrue(String.valueOf(page), page instanceof SideMshdFragment2);
+		return page;
+	}
+
+	@Test
+	public void questionIsReadAndRepliedToAsAForumPost() throws Exception {
+		Activity home = AppRun.home();
+		login();
+		android.widget.ListView list = (android.widget.ListView) askColumn(home).getView().findViewById(R.id.main_newslist);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (AppRun.texts(row).contains("地铁末班车能否延后")) {
+				row.performClick();
+			}
+		}
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(PostContentActivity.class.getName(), next.getComponent().getClassName());
+		Activity post = AppRun.start(next);
+		AppRun.settle(1500);
+		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("晚上加班回家赶不上末班车，能否延后半小时？"));
+
+		post.findViewById(R.id.view_bottom_comment).performClick();
+		Activity reply = AppRun.start(shadowOf(post).getNextStartedActivity());
+		type(reply.getWindow().getDecorView(), R.id.bbs_reply_content, "同问，末班车太早了");
+		reply.findViewById(R.id.bbs_reply_send).performClick();
+		assertEquals("6101", await("pub/submitComment").params.get("rootID"));
+		// The toast is the plain success one, or the points reward's one when the day's first.
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("评论"));
+		String rows = get("cms_if/forumView?id=6101&start=0&count=20");
+		assertTrue(rows, rows.contains("同问，末班车太早了"));
+	}
+
+	/** The texts of every row a list's adapter gives, on screen or not. */
+	private static List<String> rows(android.widget.ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.addAll(AppRun.texts(list.getAdapter().getView(i, null, list)));
+		}
+		return texts;
+	}
+
 	private static void login() {
 		Account account = new Account();
 		account.setUserId("u1");
@@ -239,14 +281,19 @@ public class InteractionTest {
 	}
 
 	@Test
-	public void questionToADepartmentIsSent() throws Exception {
-		AppRun.home();
+	public void questionToADepartmentIsSentAndListedUnderIt() throws Exception {
+		Activity home = AppRun.home();
 		login();
-		// MshdAskActivity: SideMshdFragment2 (home style 104) opens it; no top column has that
-		// style, so it is opened with the extras that fragment gives (its column, its types).
-		Intent ask = new Intent(RuntimeEnvironment.getApplication(), MshdAskActivity.class)
-				.putExtra("siteid", 1).putExtra("parentColumnId", 3).putExtra("typeStr", "咨询$建议");
+		// The left menu's 问政 column (style 104) lists its ballot and its departments' questions.
+		Fragment page = askColumn(home);
+		List<String> rows = rows((android.widget.ListView) page.getView().findViewById(R.id.main_newslist));
+		assertTrue(rows.toString(), rows.contains("投票：最满意的便民服务"));
+		assertTrue(rows.toString(), rows.contains("地铁末班车能否延后") && rows.contains("小学划片何时公布"));
+
+		page.getView().findViewById(R.id.mshd_btn_question).performClick();
+		Intent ask = shadowOf(home).getNextStartedActivity();
 		Activity screen = AppRun.start(ask);
+		assertTrue(screen instanceof MshdAskActivity);
 		View root = screen.getWindow().getDecorView();
 		type(root, R.id.mshd_ask_ET_title, "公交站台何时改造");
 		type(root, R.id.mshd_ask_ET_content, "小区门口的公交站台没有遮雨棚，雨天候车很不方便，请问何时改造？");
@@ -260,7 +307,7 @@ public class InteractionTest {
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		Activity deps = AppRun.start(pick);
 		AppRun.settle(1500);
-		tapRow((android.widget.ListView) deps.findViewById(R.id.sort_list_lv), "民生");
+		tapRow((android.widget.ListView) deps.findViewById(R.id.sort_list_lv), "交通局");
 		shadowOf(screen).receiveResult(pick, shadowOf(deps).getResultCode(), shadowOf(deps).getResultIntent());
 		((android.widget.Spinner) screen.findViewById(R.id.mshd_ask_chose_property)).setSelection(2);
 		AppRun.settle(200);
@@ -268,10 +315,25 @@ public class InteractionTest {
 		NewsServer.Request sent = await("cms_if/commitWriting");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.writting_submint_success),
 				ShadowToast.getTextOfLatestToast());
-		assertEquals("民生", sent.params.get("keyWord"));
-		assertEquals("302", sent.params.get("columnId"));
+		assertEquals("交通局", sent.params.get("keyWord"));
+		assertEquals("1201", sent.params.get("columnId"));
 		assertEquals("建议", sent.params.get("category"));
 		assertEquals("u1", sent.params.get("userId"));
+
+		// The department search finds it; its page lists its questions, the new one first.
+		page.getView().findViewById(R.id.mshd_btn_searchdep).performClick();
+		Activity search = AppRun.start(shadowOf(home).getNextStartedActivity());
+		type(search.getWindow().getDecorView(), R.id.personnel_search_edit, "问政");
+		search.findViewById(R.id.personnel_search_btn).performClick();
+		AppRun.settle(1500);
+		android.widget.ListView found = (android.widget.ListView) search.findViewById(R.id.personnel_lv);
+		assertEquals(AppRun.texts(found).toString(), 2, found.getAdapter().getCount());
+		tapRow(found, "交通局");
+		Activity dep = AppRun.start(shadowOf(search).getNextStartedActivity());
+		AppRun.settle(2000);
+		List<String> questions = rows((android.widget.ListView) dep.findViewById(R.id.dep_listview));
+		assertTrue(questions.toString(), questions.contains("公交站台何时改造") && questions.contains("地铁末班车能否延后"));
+		assertTrue(questions.toString(), !questions.contains("小学划片何时公布"));
 	}
 
 	@Test
