@@ -89,6 +89,21 @@ public class AppRun {
 		return home;
 	}
 
+	/** Opens the home's left column menu and taps the top column named name in it. */
+	public static void leftColumn(Activity home, String name) {
+		com.galvovex.changannet.firstissue.HomeSideShowView moveView = ReflectionHelpers.getField(home, "moveView");
+		moveView.moveToLeft(false);
+		settle(300);
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.home_left_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((com.galvovex.changannet.bean.Column) list.getAdapter().getItem(i)).getColumnName())) {
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not in the left column menu");
+	}
+
 	/** Lets the looper and background work run for ms. */
 	public static void settle(long ms) {
 		long end = System.currentTimeMillis() + ms;

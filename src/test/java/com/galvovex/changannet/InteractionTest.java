@@ -224,10 +224,7 @@ public class InteractionTest {
 
 	/** Opens the left menu's 问政 column (style 104) and returns its page. */
 	private static Fragment askColumn(Activity home) {
-		com.galvovex.changannet.firstissue.HomeSideShowView moveView = org.robolectric.util.ReflectionHelpers.getField(home, "moveView");
-		moveView.moveToLeft(false);
-		AppRun.settle(300);
-		tapRow((android.widget.ListView) home.findViewById(R.id.home_left_list), "问政");
+		AppRun.leftColumn(home, "问政");
 		AppRun.settle(2500);
 		Fragment page = shown(home);
 		assertTrue(String.valueOf(page), page instanceof SideMshdFragment2);

@@ -36,7 +36,6 @@ import com.galvovex.changannet.view.DataColumnHeaderView;
 import com.galvovex.changannet.view.MarqueeView;
 import com.galvovex.changannet.view.NewHeaderView;
 import com.galvovex.changannet.firstissue.HomeMainView;
-import com.galvovex.changannet.firstissue.HomeSideShowView;
 import com.galvovex.changannet.sideshow.SideChannelFragment;
 import com.galvovex.changannet.sideshow.SideNewsCurrentColumnFragment;
 import com.galvovex.changannet.sideshow.SideNewsLocCurrentColumnFragment;
@@ -53,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -373,9 +371,7 @@ public class NewsTest {
 	@Test
 	public void cityColumnSwitchesCityAndReloads() throws Exception {
 		Activity home = AppRun.home();
-		((HomeSideShowView) ReflectionHelpers.getField(home, "moveView")).moveToLeft(false);
-		AppRun.settle(300);
-		tapRow(AppRun.find((View) ReflectionHelpers.getField(home, "leftView"), "同城"));
+		AppRun.leftColumn(home, "同城");
 		AppRun.settle(3000);
 		Fragment city = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("11");
 		assertEquals(SideNewsLocCurrentColumnFragment.class, city.getClass());

@@ -301,15 +301,7 @@ public class ServicesTest {
 	/** Opens the top column named from the home's left column menu. */
 	private static Activity column(String name) throws Exception {
 		Activity home = AppRun.home();
-		com.galvovex.changannet.firstissue.HomeSideShowView moveView = ReflectionHelpers.getField(home, "moveView");
-		moveView.moveToLeft(false);
-		AppRun.settle(300);
-		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.home_left_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((com.galvovex.changannet.bean.Column) list.getAdapter().getItem(i)).getColumnName())) {
-				shadowOf(list).performItemClick(i);
-			}
-		}
+		AppRun.leftColumn(home, name);
 		AppRun.settle(3000);
 		return home;
 	}
