@@ -104,6 +104,8 @@ public final class NewsServer {
 		}
 		dataDir = data;
 		requests.clear();
+		// A fresh start knows no reader's follows yet.
+		Reader.fans.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new Handler());
 		executor = Executors.newCachedThreadPool();
