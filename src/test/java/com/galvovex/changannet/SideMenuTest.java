@@ -21,11 +21,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvovex.changannet.activity.MyActivityActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.activity.NewsListActivity;
 import com.galvovex.changannet.activity.OutWebViewActivity;
 import com.galvovex.changannet.activity.SplashActivity;
 import com.galvovex.changannet.bean.dao.ChannelManage;
+import com.galvovex.changannet.integralmall.GetIntegralInfoActivity;
 import com.galvovex.changannet.multistyle.GlobalLabel;
 import com.galvovex.changannet.sideshow.SideImageFragment;
 import com.galvovex.changannet.sideshow.SideLocalServiceFragment;
@@ -277,5 +279,44 @@ public class SideMenuTest {
 		assertEquals("1", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
 		tapItem(subscribe, R.id.subscribe_listview, "省份");
 		assertEquals("0", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+	}
+
+	@Test
+	public void eventsFromTheMoreMenuListEndedEventsLast() throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, "活动");
+		Activity events = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(3000);
+		assertTrue(events instanceof MyActivityActivity);
+		List<String> texts = AppRun.texts(events.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("线下活动", "线上活动")));
+		// the server lists the ended event first (newest); the screen moves it after the running one
+		assertEquals(Arrays.asList("碑林书法体验日", "城墙健步走"), titles(events, 0));
+		tapText(events.findViewById(R.id.main_column), "线上活动");
+		AppRun.settle(2000);
+		assertEquals(Arrays.asList("网上读书月"), titles(events, 1));
+	}
+
+	/** The titles of the rows in the list of the events screen's tab. */
+	private static List<String> titles(Activity events, int tab) {
+		List<ListView> lists = ReflectionHelpers.getField(events, "listViews");
+		List<String> titles = new java.util.ArrayList<String>();
+		for (int i = 0; i < lists.get(tab).getAdapter().getCount(); i++) {
+			Object row = lists.get(tab).getAdapter().getItem(i);
+			if (row instanceof java.util.Map) {
+				titles.add((String) ((java.util.Map<?, ?>) row).get("title"));
+			}
+		}
+		return titles;
+	}
+
+	@Test
+	public void integralInfoFromTheMoreMenuClosesByItsBackButton() throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, "积分说明");
+		Activity info = AppRun.start(shadowOf(more).getNextStartedActivity());
+		assertTrue(info instanceof GetIntegralInfoActivity);
+		info.findViewById(R.id.getintegralinfo_back).performClick();
+		assertTrue(info.isFinishing());
 	}
 }

@@ -166,6 +166,7 @@ public class MyActivityActivity  extends BaseActivity {
 							compareToColumn2();
 						}
 						initViewPagerAdapterData();
+						pageAdapter.notifyDataSetChanged();
 						initColumnTab();								
 						isDownColumns = false;
 					} else {
@@ -197,8 +198,8 @@ public class MyActivityActivity  extends BaseActivity {
 		asyncImageLoader = new AsyncImageLoader(this.mContext);
 				
 		Bundle bundle = this.getIntent().getExtras();
-		// The launching intent must carry extras. The side view is taken from them before initView
-		// hands it to the tab bar.
+		// The launching intent must carry extras. The side view, when the shell hands one, is taken
+		// from them before initView hands it to the tab bar.
 		myMoveView = bundle.getParcelable("myMoveView");
 		
 		initView();
@@ -1286,8 +1287,9 @@ public class MyActivityActivity  extends BaseActivity {
 		else {
 			Bundle bundle = this.getIntent().getExtras();
 
-			this.theParentColumnId = bundle.containsKey("thisAttID") ? bundle
-			.getInt("thisAttID") : 0;
+			// The more menu hands "thisAttID" as a String, MyActivityFragment as an int.
+			this.theParentColumnId = bundle.containsKey("thisAttID") ? Integer.parseInt(String
+			.valueOf(bundle.get("thisAttID"))) : 0;
 			
 			this.theParentColumnName = bundle.containsKey("theParentColumnName") ? bundle
 			.getString("theParentColumnName") : "";
@@ -1339,8 +1341,9 @@ public class MyActivityActivity  extends BaseActivity {
 					@Override
 					public void callBack(int index) {
 						// While the side view is in state 1 or 2, tapping a tab only moves back to
-						// the main view and does not switch columns.
-						int now_state = myMoveView.getNowState();
+						// the main view and does not switch columns. Started from the more menu or
+						// MyActivityFragment, there is no side view: it counts as the main view.
+						int now_state = myMoveView == null ? HomeSideShowView.STATE_MAIN : myMoveView.getNowState();
 						if(now_state == 1 || now_state == 2)
 						{
 							myMoveView.moveToMain(true);
