@@ -294,7 +294,8 @@ public class SideMenuTest {
 		assertEquals(Arrays.asList("碑林书法体验日", "城墙健步走"), titles(events, 0));
 		tapText(events.findViewById(R.id.main_column), "线上活动");
 		AppRun.settle(2000);
-		assertEquals(Arrays.asList("网上读书月"), titles(events, 1));
+		// a row without extproperty has no end time: it keeps its place
+		assertEquals(Arrays.asList("线上摄影展征稿", "网上读书月"), titles(events, 1));
 	}
 
 	/** The titles of the rows in the list of the events screen's tab. */
