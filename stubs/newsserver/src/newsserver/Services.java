@@ -33,6 +33,8 @@ final class Services implements NewsServer.Area {
 				}
 			}
 			return null;
+		case "live":
+			return lives(base, p);
 		case "liveView":
 			return live(base, p);
 		case "getArticleContent":
@@ -124,14 +126,31 @@ final class Services implements NewsServer.Area {
 			for (int i = start; i < updates.size() && i < start + (count <= 0 ? 10 : count); i++) {
 				page.add(updates.get(i));
 			}
-			Map<String, Object> main = Json.object(live.get("main"));
-			for (Object a : Json.array(main.get("attachments"))) {
-				Map<String, Object> attachment = Json.object(a);
-				attachment.put("url", base + attachment.get("url"));
-			}
-			return NewsServer.json(NewsServer.map("main", main, "list", page));
+			return NewsServer.json(NewsServer.map("main", main(base, live), "list", page));
 		}
 		return NewsServer.json(NewsServer.map("main", null, "list", new ArrayList<Object>()));
+	}
+
+	/** A live's main item, its attachment addresses resolved. */
+	private static Map<String, Object> main(String base, Map<String, Object> live) {
+		Map<String, Object> main = Json.object(live.get("main"));
+		for (Object a : Json.array(main.get("attachments"))) {
+			Map<String, Object> attachment = Json.object(a);
+			attachment.put("url", base + attachment.get("url"));
+		}
+		return main;
+	}
+
+	/** The site's lives {list}: their main items from start, count of them. */
+	static NewsServer.Response lives(String base, Map<String, String> p) throws IOException {
+		List<Object> lives = Json.array(Json.object(NewsServer.readJson("services/live.json")).get("lives"));
+		int start = (int) NewsServer.integer(p.get("start"));
+		int count = (int) NewsServer.integer(p.get("count"));
+		List<Object> page = new ArrayList<Object>();
+		for (int i = start; i < lives.size() && i < start + (count <= 0 ? 10 : count); i++) {
+			page.add(main(base, Json.object(lives.get(i))));
+		}
+		return NewsServer.json(NewsServer.map("list", page));
 	}
 
 	/** A web page of this area from data/services/pages. */

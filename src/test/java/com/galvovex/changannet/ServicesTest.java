@@ -241,6 +241,27 @@ public class ServicesTest {
 		assertEquals("8013", shown.get(0).fileId);
 	}
 
+	@Test
+	public void seeColumnListsTheLivesAndALivesPictureHeaderOpensTheGallery() throws Exception {
+		Activity home = column("看点");
+		assertTrue(shown(home) instanceof com.galvovex.changannet.fragment.SideSeeFragment);
+		android.widget.ListView lives = (android.widget.ListView) shown(home).getView().findViewById(R.id.side_see_lv);
+		assertTrue(AppRun.texts(lives).toString(), AppRun.texts(lives).contains("直播：医保窗口服务现场"));
+		shadowOf(lives).performItemClick(0);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(SeeListItemDetailActivity.class.getName(), intent.getComponent().getClassName());
+		Activity live = AppRun.start(intent);
+		AppRun.settle(2000);
+		live.findViewById(R.id.see_list_item_detail__living_fragment__header_bg).performClick();
+		Intent gallery = shadowOf(live).getNextStartedActivity();
+		assertEquals(com.galvovex.changannet.activity.ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		List<String> urls = gallery.getStringArrayListExtra("urls");
+		assertEquals(2, urls.size());
+		assertTrue(urls.toString(), urls.get(1).endsWith("/pub/image?name=icon4.png.2"));
+		Activity pictures = AppRun.start(gallery);
+		assertEquals(2, ((android.support.v4.view.ViewPager) pictures.findViewById(R.id.see_image_gallery_viewpager)).getAdapter().getCount());
+	}
+
 	/** The weather bar (the side shell's left view) opens the page with the city it shows. */
 	@Test
 	public void weatherPageChangesCityToTheOnePickedWithItsWeatherFromTheServer() throws Exception {

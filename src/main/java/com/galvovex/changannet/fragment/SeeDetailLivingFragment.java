@@ -120,17 +120,16 @@ public class SeeDetailLivingFragment extends BaseFragment implements XListView.I
 	}
 	
 	/**
-	 * The header is built before initData replaces mCurrentLiving, so it first shows the field's
-	 * default; message 1 later sets the title from the loaded item. initData runs before initView,
-	 * but its handler messages and network callback run later on the main thread, after vListView
-	 * and mAdapter exist.
+	 * initData reads mCurrentLiving before the header is built from it (title, and the picture or
+	 * video its attachments open). initData runs before initView, but its handler messages and
+	 * network callback run later on the main thread, after vListView and mAdapter exist.
 	 */
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		View header = initListHeader();
 		initData();
+		View header = initListHeader();
 		initView(parentView, header);
 	}
 
