@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Notification;
@@ -18,14 +19,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.activity.NewsListActivity;
 import com.galvovex.changannet.activity.OutWebViewActivity;
 import com.galvovex.changannet.activity.SplashActivity;
 import com.galvovex.changannet.bean.dao.ChannelManage;
+import com.galvovex.changannet.firstissue.VideoPlayerActivity;
 import com.galvovex.changannet.multistyle.GlobalLabel;
 import com.galvovex.changannet.sideshow.SideImageFragment;
 import com.galvovex.changannet.sideshow.SideLocalServiceFragment;
@@ -33,6 +37,9 @@ import com.galvovex.changannet.sideshow.SideNewsFragment;
 import com.galvovex.changannet.sideshow.SideShareAuthActivity;
 import com.galvovex.changannet.sideshow.SideShowActivity;
 import com.galvovex.changannet.sideshow.SideShowView;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.igexin.sdk.PushConsts;
 
 import newsserver.NewsServer;
@@ -277,5 +284,56 @@ public class SideMenuTest {
 		assertEquals("1", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
 		tapItem(subscribe, R.id.subscribe_listview, "省份");
 		assertEquals("0", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+	}
+
+	/**
+	 * Opens a "more" row that runs its screen inside AndroidReader. LocalActivityManager launches
+	 * through ActivityThread.performLaunchActivity, whose SDK-sandbox check needs the thread's
+	 * system context and a package manager answering getSdkSandboxPackageName, neither of which
+	 * Robolectric gives; with that platform flag off the launch runs as on a device without it.
+	 */
+	private static Activity inReader(String row) throws Exception {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		Activity more = more();
+		tapItem(more, R.id.more_listview, row);
+		Intent next = shadowOf(more).getNextStartedActivity();
+		ActivityGroup reader = (ActivityGroup) AppRun.start(next);
+		AppRun.settle(3000);
+		return reader.getLocalActivityManager().getActivity(next.getStringExtra("activity"));
+	}
+
+	@Test
+	public void imageGridShowsImagesAndPlaysAVideoFromItsList() throws Exception {
+		Activity grid = inReader("图片视频");
+		View page = grid.getWindow().getDecorView();
+		List<String> texts = AppRun.texts(page);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("图集", "视频", "组图：汉长安城遗址")));
+		tapText(grid.findViewById(R.id.main_column), "视频");
+		AppRun.settle(3000);
+		texts = AppRun.texts(page);
+		assertTrue(texts.toString(), texts.contains("视频：非遗皮影戏"));
+		tapText(page, "视频：非遗皮影戏");
+		Activity player = AppRun.start(shadowOf(grid).getNextStartedActivity());
+		assertTrue(player instanceof VideoPlayerActivity);
+		String video = shadowOf((VideoView) player.findViewById(R.id.show_video_view)).getVideoURIString();
+		assertTrue(video, video.endsWith("video2.mp4"));
+	}
+
+	@Test
+	public void localServiceShowsItsGridAndFirstColumnsArticles() throws Exception {
+		Activity local = inReader("本地服务");
+		List<String> texts = AppRun.texts(local.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("民生", "便民", "高校毕业生留市补贴申领指南")));
+		GridView grid = (GridView) local.findViewById(R.id.main_local_gridview);
+		assertTrue(AppRun.texts(grid.getChildAt(0)).contains("民生"));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity list = AppRun.start(shadowOf(local).getNextStartedActivity());
+		AppRun.settle(2000);
+		assertTrue(list instanceof NewsListActivity);
+		texts = AppRun.texts(list.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("医疗服务", "教育服务")));
 	}
 }

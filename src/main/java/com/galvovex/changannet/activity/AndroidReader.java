@@ -74,8 +74,9 @@ public class AndroidReader extends ActivityGroup {
 	}
 
 	/**
-	 * Runs the column list of "thisAttID" (the shell's own extra, or the application's current
-	 * column) inside the group.
+	 * Runs the column screen named by the "activity" extra (a class name; the column list when
+	 * absent) for "thisAttID" (the shell's own extra, or the application's current column) inside
+	 * the group.
 	 */
 	private void showColumnView() {
 		Bundle bundle = getIntent().getExtras();
@@ -85,10 +86,11 @@ public class AndroidReader extends ActivityGroup {
 		if (!bundle.containsKey("thisAttID")) {
 			bundle.putString("thisAttID", String.valueOf(readApp.thisAttID));
 		}
-		Intent intent = new Intent(this, NewsListActivity.class);
+		String screen = bundle.getString("activity", NewsListActivity.class.getName());
+		Intent intent = new Intent().setClassName(this, screen);
 		intent.putExtras(bundle);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Window window = getLocalActivityManager().startActivity("NewsListActivity", intent);
+		Window window = getLocalActivityManager().startActivity(screen, intent);
 
 		FrameLayout content = (FrameLayout) findViewById(R.id.android_reader_content);
 		content.removeAllViews();

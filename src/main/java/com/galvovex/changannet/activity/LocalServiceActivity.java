@@ -317,7 +317,7 @@ public class LocalServiceActivity extends BaseActivity
 					// return skips the news-list path below. Columns without a URL fall through to
 					// NewsListActivity.
 					String url = PListTypeXmlParser.GetValueById(thisColumnID+"", "ColumnValue", mContext, readApp.map_map_Id_Url);
-					if(null != url){
+					if(null != url && !url.equals("")){
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("thisAttID",String.valueOf(thisColumnID));

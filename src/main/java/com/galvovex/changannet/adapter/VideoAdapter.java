@@ -15,6 +15,7 @@ import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.firstissue.HomeSideShowView;
 import com.galvovex.changannet.firstissue.VideoPlayerActivity;
+import com.galvovex.mobile.common.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,10 @@ public class VideoAdapter extends NewsAdapter {
 			String url = MapUtils.getString(thisMap, "contentUrl");
 			// Real links longer than 5 characters open in the in-app web view; article-content
 			// links and short or missing URLs open the native news page.
-			if(url != null && url.length() > 5 && !url.contains("getArticleContent")){
+			if (!StringUtils.isBlank(MapUtils.getString(thisMap, "videoUrl"))) {
+				// A row with a video plays it in the player, which reads the row handed over above.
+				activity.startActivity(new Intent(activity, VideoPlayerActivity.class));
+			} else if(url != null && url.length() > 5 && !url.contains("getArticleContent")){
 				if (url.startsWith("HTTP://")) {
 					url = "http" + url.substring(4);
 				} else if (url.startsWith("HTTPS://")) {
