@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.galvovex.changannet.activity.ImageViewActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.activity.NewsListActivity;
 import com.galvovex.changannet.activity.OutWebViewActivity;
@@ -311,6 +312,15 @@ public class SideMenuTest {
 		View page = grid.getWindow().getDecorView();
 		List<String> texts = AppRun.texts(page);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("图集", "视频", "组图：汉长安城遗址")));
+		View tile = find(page, "组图：汉长安城遗址");
+		while (!(tile.getParent() instanceof GridView)) {
+			tile = (View) tile.getParent();
+		}
+		GridView images = (GridView) tile.getParent();
+		images.performItemClick(tile, images.getPositionForView(tile), 0);
+		Intent open = shadowOf(grid).getNextStartedActivity();
+		assertEquals(ImageViewActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("5103", open.getStringExtra("fileId"));
 		tapText(grid.findViewById(R.id.main_column), "视频");
 		AppRun.settle(3000);
 		texts = AppRun.texts(page);
