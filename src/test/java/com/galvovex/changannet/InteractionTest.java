@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,7 @@ public class InteractionTest {
 	public void tearDown() {
 		NewsServer.stop();
 		ReaderApplication.isLogin = false;
+		com.galvovex.changannet.multistyle.GlobalLabel.SetModel("0");
 	}
 
 	private static Fragment shown(Activity home) {
@@ -333,13 +338,66 @@ public class InteractionTest {
 		assertTrue(questions.toString(), !questions.contains("小学划片何时公布"));
 	}
 
+	/** InteractionActivity, opened by the right menu's 互动交流 row of the side-menu shell (model 1). */
+	private static Activity interaction() throws Exception {
+		Activity home = SideMenuTest.sideHome();
+		home.findViewById(R.id.side_show_right_btn).performClick();
+		SideMenuTest.tapItem(home, R.id.side_right_list, "互动交流");
+		Activity screen = AppRun.start(shadowOf(home).getNextStartedActivity());
+		assertTrue(screen instanceof InteractionActivity);
+		AppRun.settle(2000);
+		return screen;
+	}
+
+	/**
+	 * LocalActivityManager, which Robolectric's ActivityThread can't run: the embedded activity
+	 * is started by the host, not shown in a window of its own, and its window handed back.
+	 */
+	@Implements(LocalActivityManager.class)
+	public static class EmbeddedActivities {
+		@Implementation
+		protected void dispatchCreate(android.os.Bundle state) {
+		}
+
+		@Implementation
+		protected android.view.Window startActivity(String id, Intent intent) throws Exception {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return org.robolectric.Robolectric.buildActivity(cls, intent).create().start().resume().get().getWindow();
+		}
+	}
+
+	@Test
+	@Config(shadows = EmbeddedActivities.class)
+	public void imageBallotOfTheInteractionScreenCountsAVote() throws Exception {
+		Activity screen = interaction();
+		tap(screen.getWindow().getDecorView(), "投票");
+		AppRun.settle(2000);
+		// The tab embeds ImageBallotActivity's window.
+		View root = ((android.view.ViewGroup) screen.findViewById(R.id.interaction_tab_ballot)).getChildAt(0);
+		// The tab lists the vote columns under the current column (要闻, the shell's first page).
+		tapRow((android.widget.ListView) root.findViewById(R.id.image_ballot_list), "最美街景随手拍");
+		AppRun.settle(1500);
+		tapRow((android.widget.ListView) root.findViewById(R.id.image_ballot_option_list), "城墙南门");
+		root.findViewById(R.id.image_ballot_submit).performClick();
+		NewsServer.Request sent = await("cms_if/voteItem");
+		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1390", sent.params.get("columnId"));
+		assertEquals("139002", sent.params.get("optionIds"));
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).contains("1票"));
+		String options = get("cms_if/getArticles?columnId=1390");
+		assertEquals(options, 1, options.split("\"voteCount\":1").length - 1);
+
+		// Back (BallotVisitActivity) returns from the result to the list, then leaves the screen.
+		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(root.findViewById(R.id.image_ballot_list).isShown() && !screen.isFinishing());
+		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+	}
+
 	@Test
 	public void tipOffOnTheInteractionScreenLeavesOutADeletedPicture() throws Exception {
-		AppRun.home();
-		// InteractionActivity: the right menu of the side shell (model 1) opens it; this start
-		// uses the home shell (model 0), so it is opened as that menu does.
-		Activity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), InteractionActivity.class));
-		AppRun.settle(2000);
+		Activity screen = interaction();
 		View root = screen.getWindow().getDecorView();
 		assertTrue(root.findViewById(R.id.BL_btn_sub).isClickable());
 		type(root, R.id.BL_ET_name, "王五");

@@ -92,7 +92,7 @@ public class SideMenuTest {
 		return home;
 	}
 
-	private static Activity sideHome() throws Exception {
+	static Activity sideHome() throws Exception {
 		return sideHome(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
 	}
 
@@ -106,7 +106,7 @@ public class SideMenuTest {
 		return null;
 	}
 
-	private static void tapItem(Activity home, int listId, String name) {
+	static void tapItem(Activity home, int listId, String name) {
 		ListView list = (ListView) home.findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
