@@ -263,6 +263,30 @@ public class InteractionTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("评论"));
 		String rows = get("cms_if/forumView?id=6101&start=0&count=20");
 		assertTrue(rows, rows.contains("同问，末班车太早了"));
+
+		// Opened again, the post lists the reply; its praise counts once (PostContentAdapter).
+		post = AppRun.start(next);
+		AppRun.settle(1500);
+		android.widget.ListView replies = (android.widget.ListView) post.findViewById(R.id.post_content_lv);
+		View row = null;
+		for (int i = 0; row == null && i < replies.getAdapter().getCount(); i++) {
+			View view = replies.getAdapter().getView(i, null, replies);
+			row = find(view, "同问，末班车太早了") != null ? view : null;
+		}
+		row.findViewById(R.id.comment_prise_fl).performClick();
+		assertEquals("8001", await("cms_if/event").params.get("id"));
+		assertEquals("1", ((TextView) row.findViewById(R.id.newcomment_great_count)).getText().toString());
+		row.findViewById(R.id.comment_prise_fl).performClick();
+		assertEquals("您已经点过赞了！", ShadowToast.getTextOfLatestToast());
+
+		// Share: the copy-link row puts the post's share address on the clipboard.
+		post.findViewById(R.id.view_btn_share).performClick();
+		View copy = AppRun.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+		copy.performClick();
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) post
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(link, link.endsWith("bbsShare.html?id=6101"));
 	}
 
 	/** The texts of every row a list's adapter gives, on screen or not. */
