@@ -20,6 +20,7 @@ import com.galvovex.changannet.activity.PostContentActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
 import com.galvovex.changannet.firstissue.XDKBDiscloseActivity;
+import com.galvovex.changannet.sideshow.SideAskPageFragment;
 import com.galvovex.changannet.sideshow.SideBBSActivity;
 import com.galvovex.changannet.sideshow.SideMshdFragment2;
 import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
@@ -417,6 +418,33 @@ public class InteractionTest {
 		assertTrue(root.findViewById(R.id.image_ballot_list).isShown() && !screen.isFinishing());
 		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void questionIsSentFromTheAskPageOfTheSideShell() throws Exception {
+		Activity home = SideMenuTest.sideHome();
+		login();
+		home.findViewById(R.id.side_show_left_btn).performClick();
+		SideMenuTest.tapItem(home, R.id.side_left_list, "报料");
+		Fragment page = null;
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			page = f.isHidden() ? page : f;
+		}
+		assertTrue(String.valueOf(page), page instanceof SideAskPageFragment);
+		View root = page.getView();
+		root.findViewById(R.id.writearticlepage_btn_sub).performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_is_blank), ShadowToast.getTextOfLatestToast());
+		type(root, R.id.writearticlepage_ET_title, "夜市噪音扰民");
+		type(root, R.id.writearticlepage_ET_content, "小区旁夜市每晚十二点后仍很吵，请问能否管理？");
+		type(root, R.id.writearticlepage_ET_name, "钱七");
+		root.findViewById(R.id.writearticlepage_btn_sub).performClick();
+		NewsServer.Request sent = await("cms_if/commitWriting");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ask_submint_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("夜市噪音扰民", sent.params.get("title"));
+		assertEquals("钱七", sent.params.get("name"));
+		assertEquals("4", sent.params.get("columnId"));
+		assertEquals("76", sent.params.get("attr"));
+		assertEquals("u1", sent.params.get("userId"));
 	}
 
 	@Test

@@ -226,7 +226,8 @@ public class SideShowView extends HomeSideShowView {
 		} else if ("SquaredPage".equals(type)) {
 			return new SideLocalServiceFragment();
 		} else if ("AskAnswerPage".equals(type) || "AppraisalPage".equals(type)) {
-			return new SideMshdFragment2();
+			// The ask form as a page; it tells the two types apart by "activitytype".
+			return new SideAskPageFragment();
 		}
 		return null;
 	}
