@@ -414,9 +414,10 @@ public class InteractionTest {
 		assertEquals(options, 1, options.split("\"voteCount\":1").length - 1);
 
 		// Back (BallotVisitActivity) returns from the result to the list, then leaves the screen.
-		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+		screen.onKeyDown(back.getKeyCode(), back);
 		assertTrue(root.findViewById(R.id.image_ballot_list).isShown() && !screen.isFinishing());
-		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		screen.onKeyDown(back.getKeyCode(), back);
 		assertTrue(screen.isFinishing());
 	}
 
