@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,7 @@ import com.galvovex.changannet.activity.PostContentActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.firstissue.BallotActivity;
 import com.galvovex.changannet.firstissue.XDKBDiscloseActivity;
+import com.galvovex.changannet.sideshow.SideAskPageFragment;
 import com.galvovex.changannet.sideshow.SideBBSActivity;
 import com.galvovex.changannet.sideshow.SideMshdFragment2;
 import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
@@ -33,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +60,7 @@ public class InteractionTest {
 	public void tearDown() {
 		NewsServer.stop();
 		ReaderApplication.isLogin = false;
+		com.galvovex.changannet.multistyle.GlobalLabel.SetModel("0");
 	}
 
 	private static Fragment shown(Activity home) {
@@ -258,6 +264,30 @@ public class InteractionTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("评论"));
 		String rows = get("cms_if/forumView?id=6101&start=0&count=20");
 		assertTrue(rows, rows.contains("同问，末班车太早了"));
+
+		// Opened again, the post lists the reply; its praise counts once (PostContentAdapter).
+		post = AppRun.start(next);
+		AppRun.settle(1500);
+		android.widget.ListView replies = (android.widget.ListView) post.findViewById(R.id.post_content_lv);
+		View row = null;
+		for (int i = 0; row == null && i < replies.getAdapter().getCount(); i++) {
+			View view = replies.getAdapter().getView(i, null, replies);
+			row = find(view, "同问，末班车太早了") != null ? view : null;
+		}
+		row.findViewById(R.id.comment_prise_fl).performClick();
+		assertEquals("8001", await("cms_if/event").params.get("id"));
+		assertEquals("1", ((TextView) row.findViewById(R.id.newcomment_great_count)).getText().toString());
+		row.findViewById(R.id.comment_prise_fl).performClick();
+		assertEquals("您已经点过赞了！", ShadowToast.getTextOfLatestToast());
+
+		// Share: the copy-link row puts the post's share address on the clipboard.
+		post.findViewById(R.id.view_btn_share).performClick();
+		View copy = AppRun.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+		copy.performClick();
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) post
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(link, link.endsWith("bbsShare.html?id=6101"));
 	}
 
 	/** The texts of every row a list's adapter gives, on screen or not. */
@@ -333,13 +363,94 @@ public class InteractionTest {
 		assertTrue(questions.toString(), !questions.contains("小学划片何时公布"));
 	}
 
+	/** InteractionActivity, opened by the right menu's 互动交流 row of the side-menu shell (model 1). */
+	private static Activity interaction() throws Exception {
+		Activity home = SideMenuTest.sideHome();
+		home.findViewById(R.id.side_show_right_btn).performClick();
+		SideMenuTest.tapItem(home, R.id.side_right_list, "互动交流");
+		Activity screen = AppRun.start(shadowOf(home).getNextStartedActivity());
+		assertTrue(screen instanceof InteractionActivity);
+		AppRun.settle(2000);
+		return screen;
+	}
+
+	/**
+	 * LocalActivityManager, which Robolectric's ActivityThread can't run: the embedded activity
+	 * is started by the host, not shown in a window of its own, and its window handed back.
+	 */
+	@Implements(LocalActivityManager.class)
+	public static class EmbeddedActivities {
+		@Implementation
+		protected void dispatchCreate(android.os.Bundle state) {
+		}
+
+		@Implementation
+		protected android.view.Window startActivity(String id, Intent intent) throws Exception {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return org.robolectric.Robolectric.buildActivity(cls, intent).create().start().resume().get().getWindow();
+		}
+	}
+
+	@Test
+	@Config(shadows = EmbeddedActivities.class)
+	public void imageBallotOfTheInteractionScreenCountsAVote() throws Exception {
+		Activity screen = interaction();
+		tap(screen.getWindow().getDecorView(), "投票");
+		AppRun.settle(2000);
+		// The tab embeds ImageBallotActivity's window.
+		View root = ((android.view.ViewGroup) screen.findViewById(R.id.interaction_tab_ballot)).getChildAt(0);
+		// The tab lists the vote columns under the current column (要闻, the shell's first page).
+		tapRow((android.widget.ListView) root.findViewById(R.id.image_ballot_list), "最美街景随手拍");
+		AppRun.settle(1500);
+		tapRow((android.widget.ListView) root.findViewById(R.id.image_ballot_option_list), "城墙南门");
+		root.findViewById(R.id.image_ballot_submit).performClick();
+		NewsServer.Request sent = await("cms_if/voteItem");
+		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1390", sent.params.get("columnId"));
+		assertEquals("139002", sent.params.get("optionIds"));
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(root).toString(), AppRun.texts(root).contains("1票"));
+		String options = get("cms_if/getArticles?columnId=1390");
+		assertEquals(options, 1, options.split("\"voteCount\":1").length - 1);
+
+		// Back (BallotVisitActivity) returns from the result to the list, then leaves the screen.
+		android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+		screen.onKeyDown(back.getKeyCode(), back);
+		assertTrue(root.findViewById(R.id.image_ballot_list).isShown() && !screen.isFinishing());
+		screen.onKeyDown(back.getKeyCode(), back);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void questionIsSentFromTheAskPageOfTheSideShell() throws Exception {
+		Activity home = SideMenuTest.sideHome();
+		login();
+		home.findViewById(R.id.side_show_left_btn).performClick();
+		SideMenuTest.tapItem(home, R.id.side_left_list, "报料");
+		Fragment page = null;
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			page = f.isHidden() ? page : f;
+		}
+		assertTrue(String.valueOf(page), page instanceof SideAskPageFragment);
+		View root = page.getView();
+		root.findViewById(R.id.writearticlepage_btn_sub).performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.title_is_blank), ShadowToast.getTextOfLatestToast());
+		type(root, R.id.writearticlepage_ET_title, "夜市噪音扰民");
+		type(root, R.id.writearticlepage_ET_content, "小区旁夜市每晚十二点后仍很吵，请问能否管理？");
+		type(root, R.id.writearticlepage_ET_name, "钱七");
+		root.findViewById(R.id.writearticlepage_btn_sub).performClick();
+		NewsServer.Request sent = await("cms_if/commitWriting");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ask_submint_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("夜市噪音扰民", sent.params.get("title"));
+		assertEquals("钱七", sent.params.get("name"));
+		assertEquals("4", sent.params.get("columnId"));
+		assertEquals("76", sent.params.get("attr"));
+		assertEquals("u1", sent.params.get("userId"));
+	}
+
 	@Test
 	public void tipOffOnTheInteractionScreenLeavesOutADeletedPicture() throws Exception {
-		AppRun.home();
-		// InteractionActivity: the right menu of the side shell (model 1) opens it; this start
-		// uses the home shell (model 0), so it is opened as that menu does.
-		Activity screen = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), InteractionActivity.class));
-		AppRun.settle(2000);
+		Activity screen = interaction();
 		View root = screen.getWindow().getDecorView();
 		assertTrue(root.findViewById(R.id.BL_btn_sub).isClickable());
 		type(root, R.id.BL_ET_name, "王五");
