@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -163,6 +167,19 @@ public class AppRun {
 			}
 		}
 		return out;
+	}
+
+	/**
+	 * Lets an ActivityGroup's LocalActivityManager embed its screens. It launches through
+	 * ActivityThread.performLaunchActivity, whose SDK-sandbox check needs the thread's system context
+	 * and a package manager answering getSdkSandboxPackageName, neither of which Robolectric gives;
+	 * with that platform flag off the launch runs as on a device without it.
+	 */
+	public static void embedActivities() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	/** Draws the activity's window into a PNG. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,9 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -374,26 +370,9 @@ public class InteractionTest {
 		return screen;
 	}
 
-	/**
-	 * LocalActivityManager, which Robolectric's ActivityThread can't run: the embedded activity
-	 * is started by the host, not shown in a window of its own, and its window handed back.
-	 */
-	@Implements(LocalActivityManager.class)
-	public static class EmbeddedActivities {
-		@Implementation
-		protected void dispatchCreate(android.os.Bundle state) {
-		}
-
-		@Implementation
-		protected android.view.Window startActivity(String id, Intent intent) throws Exception {
-			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return org.robolectric.Robolectric.buildActivity(cls, intent).create().start().resume().get().getWindow();
-		}
-	}
-
 	@Test
-	@Config(shadows = EmbeddedActivities.class)
 	public void imageBallotOfTheInteractionScreenCountsAVote() throws Exception {
+		AppRun.embedActivities();
 		Activity screen = interaction();
 		tap(screen.getWindow().getDecorView(), "投票");
 		AppRun.settle(2000);

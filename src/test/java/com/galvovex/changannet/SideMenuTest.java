@@ -40,9 +40,6 @@ import com.galvovex.changannet.sideshow.SideNewsFragment;
 import com.galvovex.changannet.sideshow.SideShareAuthActivity;
 import com.galvovex.changannet.sideshow.SideShowActivity;
 import com.galvovex.changannet.sideshow.SideShowView;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.igexin.sdk.PushConsts;
 
 import newsserver.NewsServer;
@@ -329,17 +326,9 @@ public class SideMenuTest {
 		assertTrue(info.isFinishing());
 	}
 
-	/**
-	 * Opens a "more" row that runs its screen inside AndroidReader. LocalActivityManager launches
-	 * through ActivityThread.performLaunchActivity, whose SDK-sandbox check needs the thread's
-	 * system context and a package manager answering getSdkSandboxPackageName, neither of which
-	 * Robolectric gives; with that platform flag off the launch runs as on a device without it.
-	 */
+	/** Opens a "more" row that runs its screen inside AndroidReader. */
 	private static Activity inReader(String row) throws Exception {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
-				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		AppRun.embedActivities();
 		Activity more = more();
 		tapItem(more, R.id.more_listview, row);
 		Intent next = shadowOf(more).getNextStartedActivity();
