@@ -250,7 +250,7 @@ public final class NewsServer {
 			return json(map("version", Json.object(config().get("template")).get("version"), "url",
 					base + "pub/template.zip"));
 		case "template.zip":
-			return new Response(200, "application/zip", zip(new File(dataDir, "template"), ""));
+			return new Response(200, "application/zip", templateZip());
 		case "getColumns":
 			return json(columns(base, integer(p.get("parentColumnId")), integer(p.get("version"))));
 		case "getColumn":
@@ -694,6 +694,36 @@ public final class NewsServer {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		addToZip(zip, dir, prefix);
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * template/ zipped, with the food and points-item pages the app picks by the article's type
+	 * (NewsContentViewActivity) made from content_template.html: another title, one script line and one line of page.
+	 */
+	static byte[] templateZip() throws IOException {
+		File dir = new File(dataDir, "template");
+		String page = new String(Files.readAllBytes(new File(dir, "content_template.html").toPath()), StandardCharsets.UTF_8);
+		String script = "\tchangeFontSize_base(baseSize);\n}";
+		String food = page.replace("<title>正文</title>", "<title>美食</title>")
+				.replace(script, "\tvar food = a.food || {};\n\ttext(\"food\", [food.shop, food.address, food.price]"
+						+ ".join(\"  \"));\n" + script)
+				.replace("<div id=\"images\">", "<div class=\"info\" id=\"food\"></div>\n<div id=\"images\">");
+		String gift = page.replace("<title>正文</title>", "<title>积分商品</title>")
+				.replace(script, "\tdocument.getElementById(\"exchange\").href = \"exchange:///\" + a.fileId + \".js\";\n"
+						+ script)
+				.replace("<div class=\"share\">", "<div class=\"share\"><a id=\"exchange\" href=\"exchange:///0.js\">"
+						+ "立即兑换</a></div>\n<div class=\"share\">");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		addToZip(zip, dir, "");
+		String[][] made = { { "food_template.html", food }, { "content_template_gift.html", gift } };
+		for (String[] file : made) {
+			zip.putNextEntry(new ZipEntry(file[0]));
+			zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
 		zip.close();
 		return bytes.toByteArray();
 	}
