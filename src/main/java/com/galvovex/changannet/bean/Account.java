@@ -42,8 +42,17 @@ public class Account implements Serializable {
 	 * @return 未登录（没有保存的账号）时返回null
 	 */
 	public static Account checkAccountInfo() {
+		return read(FILE_NAME, Account.class);
+	}
+
+	/**
+	 * 读取保存在FounderReader/Account/<siteid><fileName>中的JSON
+	 *
+	 * @return 没有保存或读不出时返回null
+	 */
+	static <T> T read(String fileName, Class<T> type) {
 		File file = FileUtils.getFile(ReaderApplication.applicationContext, FOLDER_NAME,
-				ReaderApplication.siteid + FILE_NAME, FileUtils.STORE_PLACE_PHONE);
+				ReaderApplication.siteid + fileName, FileUtils.STORE_PLACE_PHONE);
 		if (!file.exists()) {
 			return null;
 		}
@@ -52,9 +61,9 @@ public class Account implements Serializable {
 			return null;
 		}
 		try {
-			return (Account) GsonUtils.string2Object(json, Account.class);
+			return GsonUtils.string2Object(json, type);
 		} catch (Exception e) {
-			Log.e(TAG, "checkAccountInfo: " + e.toString());
+			Log.e(TAG, "read " + fileName + ": " + e.toString());
 			return null;
 		}
 	}
@@ -63,9 +72,16 @@ public class Account implements Serializable {
 	 * 保存为当前登录用户，替换原来保存的账号
 	 */
 	public boolean saveAccount(Context context, ReaderApplication readApp) {
-		String accountJson = GsonUtils.object2String(this);
-		return FileUtils.writeFile(context, FOLDER_NAME, readApp.siteid + FILE_NAME,
-				accountJson.getBytes(), FileUtils.STORE_PLACE_PHONE);
+		return write(context, FILE_NAME, this);
+	}
+
+	/**
+	 * 以JSON保存到FounderReader/Account/<siteid><fileName>，替换原来保存的
+	 */
+	static boolean write(Context context, String fileName, Object object) {
+		String json = GsonUtils.object2String(object);
+		return FileUtils.writeFile(context, FOLDER_NAME, ReaderApplication.siteid + fileName,
+				json.getBytes(), FileUtils.STORE_PLACE_PHONE);
 	}
 
 	public String getUserId() {

@@ -1,14 +1,9 @@
 package com.galvovex.changannet.bean;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.galvovex.changannet.ReaderApplication;
-import com.galvovex.changannet.common.FileUtils;
-import com.galvovex.changannet.util.GsonUtils;
-import com.galvovex.mobile.common.StringUtils;
 
-import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -17,9 +12,6 @@ import java.io.Serializable;
  */
 public class SSOLoginStatus implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private static final String TAG = "SSOLoginStatus";
-
-	private static final String FOLDER_NAME = "FounderReader" + File.separator + "Account";
 	private static final String FILE_NAME = "_ssologin.txt";
 
 	private String requestId;
@@ -46,30 +38,14 @@ public class SSOLoginStatus implements Serializable {
 		if (Account.checkAccountInfo() == null) {
 			return null;
 		}
-		File file = FileUtils.getFile(ReaderApplication.applicationContext, FOLDER_NAME,
-				ReaderApplication.siteid + FILE_NAME, FileUtils.STORE_PLACE_PHONE);
-		if (!file.exists()) {
-			return null;
-		}
-		String json = FileUtils.readJS(file);
-		if (StringUtils.isBlank(json)) {
-			return null;
-		}
-		try {
-			return (SSOLoginStatus) GsonUtils.string2Object(json, SSOLoginStatus.class);
-		} catch (Exception e) {
-			Log.e(TAG, "getSSOLoginStatus: " + e.toString());
-			return null;
-		}
+		return Account.read(FILE_NAME, SSOLoginStatus.class);
 	}
 
 	/**
 	 * 保存，替换原来的登录信息
 	 */
 	public boolean saveSSOLoginStatus(Context context, ReaderApplication readApp) {
-		String json = GsonUtils.object2String(this);
-		return FileUtils.writeFile(context, FOLDER_NAME, readApp.siteid + FILE_NAME, json.getBytes(),
-				FileUtils.STORE_PLACE_PHONE);
+		return Account.write(context, FILE_NAME, this);
 	}
 
 	public void setRequestId(String requestId) {
