@@ -2,26 +2,20 @@ package com.galvovex.changannet.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.galvovex.changannet.util.YxyUtils;
+
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
  * 异步加载图片：先取内存缓存和本地缓存(CacheUtils)，都没有时在后台线程下载，下载完成后在主线程回调
  */
 public class AsyncImageLoader {
-	private static final String TAG = "AsyncImageLoader";
-
 	private Context mContext;
 	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -84,37 +78,11 @@ public class AsyncImageLoader {
 	 * 同步下载图片，失败时返回null
 	 */
 	public Drawable loadImage(String imageUrl) {
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		try {
-			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(20 * 1000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.i(TAG, "loadImage: " + imageUrl + " code=" + conn.getResponseCode());
-				return null;
-			}
-			in = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			if (bitmap == null) {
-				return null;
-			}
-			return new BitmapDrawable(mContext.getResources(), bitmap);
-		} catch (IOException e) {
-			Log.i(TAG, "loadImage: " + imageUrl + " " + e.toString());
+		Bitmap bitmap = YxyUtils.getBitmap(imageUrl);
+		if (bitmap == null) {
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+		return new BitmapDrawable(mContext.getResources(), bitmap);
 	}
 
 	private void putCache(String imageUrl, Drawable drawable) {

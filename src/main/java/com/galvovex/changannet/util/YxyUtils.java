@@ -1,6 +1,8 @@
 package com.galvovex.changannet.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -47,23 +49,30 @@ public class YxyUtils {
 	}
 
 	/**
-	 * GET请求，返回响应内容，失败时返回null
+	 * 读取GET响应内容的方式
 	 */
-	public static String getData(String url) {
+	private interface ResponseReader<T> {
+		T read(InputStream in) throws IOException;
+	}
+
+	/**
+	 * GET请求，响应内容由reader读取，失败时返回null
+	 */
+	private static <T> T get(String url, int readTimeout, ResponseReader<T> reader) {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(10 * 1000);
+			conn.setReadTimeout(readTimeout);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.i(TAG, "getData: " + url + " code=" + conn.getResponseCode());
+				Log.i(TAG, "get: " + url + " code=" + conn.getResponseCode());
 				return null;
 			}
 			in = conn.getInputStream();
-			return FileUtils.inputStreamToString(in);
+			return reader.read(in);
 		} catch (IOException e) {
-			Log.i(TAG, "getData: " + url + " " + e.toString());
+			Log.i(TAG, "get: " + url + " " + e.toString());
 			return null;
 		} finally {
 			if (in != null) {
@@ -77,6 +86,20 @@ public class YxyUtils {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * GET请求，返回响应内容，失败时返回null
+	 */
+	public static String getData(String url) {
+		return get(url, 10 * 1000, FileUtils::inputStreamToString);
+	}
+
+	/**
+	 * 下载图片，失败时返回null
+	 */
+	public static Bitmap getBitmap(String url) {
+		return get(url, 20 * 1000, BitmapFactory::decodeStream);
 	}
 
 	/**
