@@ -24,8 +24,8 @@ import java.util.ArrayList;
  * the column.
  */
 public class LocalGridAdapter extends BaseAdapter {
-	private Context mContext;
-	private LayoutInflater mInflater;
+	protected Context mContext;
+	protected LayoutInflater mInflater;
 	private ArrayList<Column> columns;
 	/** 当前栏目在columns中的位置，对应的格子高亮 */
 	private int thisColumnIndex;
@@ -74,21 +74,40 @@ public class LocalGridAdapter extends BaseAdapter {
 		TextView nameView = (TextView) convertView.findViewById(R.id.local_grid_item_name);
 
 		layout.setOrientation(isHorizontalItem ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+		sizeIcon(imageView);
+		String imageUrl = bindName(position, nameView);
+		if (imageUrl == null) {
+			Glide.clear(imageView);
+			imageView.setImageResource(R.drawable.default_grid);
+		} else {
+			loadIcon(imageUrl, imageView);
+		}
+		return convertView;
+	}
+
+	/** Sets the icon's size before it is loaded; the grid's item layout gives it. */
+	protected void sizeIcon(ImageView imageView) {
+	}
+
+	/**
+	 * Shows the name of the column at position, highlighted for the current column.
+	 *
+	 * @return the column's icon address (a relative one under pubServer), null when it has none
+	 */
+	protected String bindName(int position, TextView nameView) {
 		Column column = getItem(position);
 		nameView.setText(column.getColumnName());
 		nameView.setTextColor(mContext.getResources().getColor(
 				position + 1 == thisColumnIndex ? R.color.data_item_selected : R.color.data_item_title));
-
 		String imageUrl = column.getColumnImgUrl();
 		if (StringUtils.isBlank(imageUrl)) {
-			Glide.clear(imageView);
-			imageView.setImageResource(R.drawable.default_grid);
-		} else {
-			if (imageUrl.indexOf("http") < 0)
-				imageUrl = pubServer + imageUrl;
-			Glide.with(mContext).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-					.placeholder(R.drawable.default_grid).into(imageView);
+			return null;
 		}
-		return convertView;
+		return imageUrl.indexOf("http") < 0 ? pubServer + imageUrl : imageUrl;
+	}
+
+	protected void loadIcon(String imageUrl, ImageView imageView) {
+		Glide.with(mContext).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.default_grid).into(imageView);
 	}
 }
