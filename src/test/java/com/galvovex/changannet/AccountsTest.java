@@ -319,18 +319,6 @@ public class AccountsTest {
 		return false;
 	}
 
-	/** Opens a top column from the left menu's list. */
-	private static void openTopColumn(Activity home, String name) {
-		openLeftMenu(home);
-		android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.home_left_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (AppRun.texts(list.getChildAt(i)).contains(name)) {
-				list.performItemClick(list.getChildAt(i), i, i);
-			}
-		}
-		AppRun.settle(2000);
-	}
-
 	/** The row of a list on screen that shows the text. */
 	private static View row(android.widget.ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -345,7 +333,8 @@ public class AccountsTest {
 	public void customTopicSubscribedEarnsPointsAndShowsInMyTopics() throws Exception {
 		Activity home = AppRun.home();
 		signIn(home, PHONE, PASSWORD);
-		openTopColumn(home, "定制");
+		AppRun.leftColumn(home, "定制");
+		AppRun.settle(2000);
 		View shown = null;
 		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home)
 				.getSupportFragmentManager().getFragments()) {
@@ -401,7 +390,8 @@ public class AccountsTest {
 	public void meTabShowsTheUserAndOpensCollections() throws Exception {
 		Activity home = AppRun.home();
 		signIn(home, PHONE, PASSWORD);
-		openTopColumn(home, "我的");
+		AppRun.leftColumn(home, "我的");
+		AppRun.settle(2000);
 		final TextView score = (TextView) home.findViewById(R.id.me_user_score);
 		waitFor(() -> score.getText().toString().endsWith("交子"));
 		List<String> texts = AppRun.texts(home.findViewById(R.id.home_side_container));

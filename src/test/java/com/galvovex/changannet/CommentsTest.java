@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvovex.changannet.activity.CommentCommitActivity;
 import com.galvovex.changannet.activity.MyMemberCenterActivity;
@@ -72,26 +70,9 @@ public class CommentsTest {
 				(ReaderApplication) RuntimeEnvironment.getApplication());
 	}
 
-	private static View findText(View view, String text) {
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView
-				&& text.equals(String.valueOf(((TextView) view).getText()))) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) view;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = findText(g.getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the home list's row that shows the text: the row itself takes the tap. */
 	private static void tapRow(Activity activity, String text) {
-		View child = findText(activity.getWindow().getDecorView(), text);
+		View child = AppRun.find(activity.getWindow().getDecorView(), text);
 		assertNotNull(text + " in " + AppRun.texts(activity.getWindow().getDecorView()), child);
 		while (!(child.getParent() instanceof AdapterView)) {
 			child = (View) child.getParent();

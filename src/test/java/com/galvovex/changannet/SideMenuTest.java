@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,27 +124,11 @@ public class SideMenuTest {
 
 	/** Taps the view that shows text, or its nearest clickable parent. */
 	private static void tapText(View root, String text) {
-		View v = find(root, text);
+		View v = AppRun.find(root, text);
 		while (v != null && !v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		assertTrue(text + " not shown", v != null && v.performClick());
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) view;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = find(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
