@@ -3,18 +3,15 @@ package com.galvovex.changannet.live;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.activity.ImageGalleryActivity;
+import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.common.DateUtils;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.view.ListViewOfNews;
@@ -28,52 +25,30 @@ import java.util.HashMap;
  * tap is handled by the fragment (copy or comment dialog); a tap on the picture opens it in the
  * image gallery.
  */
-public class LiveListAdapter extends BaseAdapter {
+public class LiveListAdapter extends HolderAdapter<HashMap<String, String>, LiveListAdapter.Holder> {
 	private Activity activity;
-	private LayoutInflater mInflater;
-	private ArrayList<HashMap<String, String>> dataList;
 	private String pubServer;
 
 	public LiveListAdapter(Activity activity, Context context,
 			ArrayList<HashMap<String, String>> list, ListViewOfNews listView,
 			int theParentColumnId, String columnName, int columnId) {
+		super(context, list, R.layout.live_list_item);
 		this.activity = activity;
-		this.dataList = list;
-		this.mInflater = LayoutInflater.from(context);
 		this.pubServer = ((ReaderApplication) activity.getApplication()).pubServer;
 	}
 
 	@Override
-	public int getCount() {
-		return dataList == null ? 0 : dataList.size();
+	protected Holder holder(View row) {
+		Holder holder = new Holder();
+		holder.timeView = (TextView) row.findViewById(R.id.live_list_item_time);
+		holder.titleView = (TextView) row.findViewById(R.id.live_list_item_title);
+		holder.contentView = (TextView) row.findViewById(R.id.live_list_item_content);
+		holder.imageView = (ImageView) row.findViewById(R.id.live_list_item_image);
+		return holder;
 	}
 
 	@Override
-	public HashMap<String, String> getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.live_list_item, parent, false);
-			holder = new Holder();
-			holder.timeView = (TextView) convertView.findViewById(R.id.live_list_item_time);
-			holder.titleView = (TextView) convertView.findViewById(R.id.live_list_item_title);
-			holder.contentView = (TextView) convertView.findViewById(R.id.live_list_item_content);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.live_list_item_image);
-			convertView.setTag(holder);
-		} else {
-			holder = (Holder) convertView.getTag();
-		}
-
-		HashMap<String, String> map = dataList.get(position);
+	protected void bind(Holder holder, HashMap<String, String> map, int position) {
 		holder.timeView.setText(DateUtils.getFormatTime2(MapUtils.getString(map, "publishtime")));
 		holder.titleView.setText(MapUtils.getString(map, "title"));
 		String attAbstract = MapUtils.getString(map, "attAbstract");
@@ -84,28 +59,19 @@ public class LiveListAdapter extends BaseAdapter {
 			holder.contentView.setText(attAbstract);
 		}
 
-		String imageUrl = MapUtils.getString(map, "picMiddle");
-		if (StringUtils.isBlank(imageUrl))
-			imageUrl = MapUtils.getString(map, "picBig");
-		if (StringUtils.isBlank(imageUrl))
-			imageUrl = MapUtils.getString(map, "picSmall");
-		if (StringUtils.isBlank(imageUrl)) {
+		final String imageUrl = picture(pubServer, map, "picMiddle", "picBig", "picSmall");
+		if (imageUrl == null) {
 			Glide.clear(holder.imageView);
 			holder.imageView.setVisibility(View.GONE);
 			holder.imageView.setOnClickListener(null);
 		} else {
-			if (imageUrl.indexOf("http") < 0)
-				imageUrl = pubServer + imageUrl;
 			holder.imageView.setVisibility(View.VISIBLE);
-			Glide.with(activity).load(imageUrl).centerCrop().crossFade()
-					.diskCacheStrategy(DiskCacheStrategy.ALL)
-					.placeholder(R.drawable.list_image_default).into(holder.imageView);
-			final String bigUrl = imageUrl;
+			loadPicture(activity, imageUrl, holder.imageView, R.drawable.list_image_default);
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ArrayList<String> urls = new ArrayList<String>();
-					urls.add(bigUrl);
+					urls.add(imageUrl);
 					Intent intent = new Intent(activity, ImageGalleryActivity.class);
 					intent.putStringArrayListExtra("urls", urls);
 					intent.putExtra("position", 0);
@@ -113,10 +79,9 @@ public class LiveListAdapter extends BaseAdapter {
 				}
 			});
 		}
-		return convertView;
 	}
 
-	private static class Holder {
+	static class Holder {
 		TextView timeView;
 		TextView titleView;
 		TextView contentView;
