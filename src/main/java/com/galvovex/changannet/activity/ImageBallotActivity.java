@@ -27,6 +27,7 @@ import com.galvovex.changannet.common.HttpUtils;
 import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.common.ReaderHelper;
+import com.galvovex.changannet.firstissue.BallotActivity;
 import com.galvovex.changannet.view.ViewCache;
 import com.galvovex.mobile.common.InfoHelper;
 import com.galvovex.mobile.common.StringUtils;
@@ -34,8 +35,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,20 +178,6 @@ public class ImageBallotActivity extends BaseActivity {
 		refreshState();
 	}
 
-	private int getVoteCount(HashMap<String, String> option) {
-		String extproperty = MapUtils.getString(option, "extproperty");
-		if (StringUtils.isBlank(extproperty) || extproperty.length() < 2) {
-			return 0;
-		}
-		try {
-			String json = extproperty.startsWith("[") ? extproperty.substring(1, extproperty.length() - 1) : extproperty;
-			return new JSONObject(json).optInt("voteCount", 0);
-		} catch (JSONException e) {
-			Log.i(TAG, "voteCount", e);
-			return 0;
-		}
-	}
-
 	private class BallotListTask extends AsyncTask<Void, Void, ArrayList<Column>> {
 
 		@Override
@@ -251,14 +236,7 @@ public class ImageBallotActivity extends BaseActivity {
 			if (currentBallot == null || currentBallot.getColumnID() != ballotId) {
 				return;
 			}
-			options.clear();
-			voteCounts.clear();
-			if (result != null) {
-				options.addAll(result);
-				for (HashMap<String, String> option : options) {
-					voteCounts.add(getVoteCount(option));
-				}
-			}
+			BallotActivity.setOptions(result, options, voteCounts);
 			optionAdapter.notifyDataSetChanged();
 		}
 	}
@@ -288,11 +266,7 @@ public class ImageBallotActivity extends BaseActivity {
 					Toast.makeText(mContext, "投票成功！", Toast.LENGTH_LONG).show();
 					votePreferences.edit().putBoolean("ballot_" + ballot.getColumnID(), true).commit();
 					if (currentBallot == ballot) {
-						for (int i = 0; i < options.size(); i++) {
-							if (selectedIds.contains(MapUtils.getString(options.get(i), "fileId"))) {
-								voteCounts.set(i, voteCounts.get(i) + 1);
-							}
-						}
+						BallotActivity.addVote(options, selectedIds, voteCounts);
 						optionAdapter.notifyDataSetChanged();
 					}
 				} else {
@@ -361,10 +335,7 @@ public class ImageBallotActivity extends BaseActivity {
 			}
 			HashMap<String, String> option = options.get(position);
 			int count = voteCounts.get(position);
-			int total = 0;
-			for (int c : voteCounts) {
-				total += c;
-			}
+			int total = BallotActivity.getTotalCount(voteCounts);
 			boolean voted = isVoted();
 			viewCache.getTextViewName().setText(MapUtils.getString(option, "title"));
 			viewCache.getTextViewContent().setText(MapUtils.getString(option, "attAbstract"));

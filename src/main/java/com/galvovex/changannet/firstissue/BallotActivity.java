@@ -140,7 +140,7 @@ public class BallotActivity extends BaseActivity {
 	 * extproperty is "[{...}]"; the outer characters are dropped before parsing, as for an
 	 * article vote.
 	 */
-	private int getVoteCount(HashMap<String, String> option) {
+	public static int getVoteCount(HashMap<String, String> option) {
 		String extproperty = MapUtils.getString(option, "extproperty");
 		if (StringUtils.isBlank(extproperty) || extproperty.length() < 2) {
 			return 0;
@@ -154,7 +154,30 @@ public class BallotActivity extends BaseActivity {
 		}
 	}
 
-	private int getTotalCount() {
+	/** Shows the options loaded (none for null), each with the count it came with. */
+	public static void setOptions(ArrayList<HashMap<String, String>> result,
+			ArrayList<HashMap<String, String>> options, ArrayList<Integer> voteCounts) {
+		options.clear();
+		voteCounts.clear();
+		if (result != null) {
+			options.addAll(result);
+			for (HashMap<String, String> option : options) {
+				voteCounts.add(getVoteCount(option));
+			}
+		}
+	}
+
+	/** Counts the user's vote for each option chosen. */
+	public static void addVote(ArrayList<HashMap<String, String>> options, ArrayList<String> selectedIds,
+			ArrayList<Integer> voteCounts) {
+		for (int i = 0; i < options.size(); i++) {
+			if (selectedIds.contains(MapUtils.getString(options.get(i), "fileId"))) {
+				voteCounts.set(i, voteCounts.get(i) + 1);
+			}
+		}
+	}
+
+	public static int getTotalCount(ArrayList<Integer> voteCounts) {
 		int total = 0;
 		for (int count : voteCounts) {
 			total += count;
@@ -196,14 +219,7 @@ public class BallotActivity extends BaseActivity {
 				descriptionView.setVisibility(View.VISIBLE);
 				descriptionView.setText(description);
 			}
-			options.clear();
-			voteCounts.clear();
-			if (result != null) {
-				options.addAll(result);
-				for (HashMap<String, String> option : options) {
-					voteCounts.add(getVoteCount(option));
-				}
-			}
+			setOptions(result, options, voteCounts);
 			emptyView.setVisibility(options.isEmpty() ? View.VISIBLE : View.GONE);
 			adapter.notifyDataSetChanged();
 		}
@@ -240,11 +256,7 @@ public class BallotActivity extends BaseActivity {
 					Toast.makeText(mContext, "投票成功！", Toast.LENGTH_LONG).show();
 					isVoted = true;
 					votePreferences.edit().putBoolean("ballot_" + votenodeid, true).commit();
-					for (int i = 0; i < options.size(); i++) {
-						if (selectedIds.contains(MapUtils.getString(options.get(i), "fileId"))) {
-							voteCounts.set(i, voteCounts.get(i) + 1);
-						}
-					}
+					addVote(options, selectedIds, voteCounts);
 					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "投票失败，请稍后重试。", Toast.LENGTH_LONG).show();
@@ -283,7 +295,7 @@ public class BallotActivity extends BaseActivity {
 			}
 			HashMap<String, String> option = options.get(position);
 			int count = voteCounts.get(position);
-			int total = getTotalCount();
+			int total = getTotalCount(voteCounts);
 			viewCache.getTextViewName().setText(MapUtils.getString(option, "title"));
 			viewCache.getTextViewContent().setText(MapUtils.getString(option, "attAbstract"));
 			viewCache.getTextViewNum().setText(count + "票");
