@@ -326,7 +326,7 @@ public class SideMenuTest {
 		View page = grid.getWindow().getDecorView();
 		List<String> texts = AppRun.texts(page);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("图集", "视频", "组图：汉长安城遗址")));
-		View tile = find(page, "组图：汉长安城遗址");
+		View tile = AppRun.find(page, "组图：汉长安城遗址");
 		while (!(tile.getParent() instanceof GridView)) {
 			tile = (View) tile.getParent();
 		}
