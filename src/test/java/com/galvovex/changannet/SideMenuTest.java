@@ -30,6 +30,7 @@ import com.galvovex.changannet.activity.NewsListActivity;
 import com.galvovex.changannet.activity.OutWebViewActivity;
 import com.galvovex.changannet.activity.SplashActivity;
 import com.galvovex.changannet.bean.dao.ChannelManage;
+import com.galvovex.changannet.digital.epaper.ui.EpapaerActivity;
 import com.galvovex.changannet.firstissue.VideoPlayerActivity;
 import com.galvovex.changannet.integralmall.GetIntegralInfoActivity;
 import com.galvovex.changannet.multistyle.GlobalLabel;
@@ -74,7 +75,7 @@ public class SideMenuTest {
 	 * The start as SplashActivity makes it when the model is 1: the shipped R.string.model is 0, so
 	 * the model that SplashActivity.onCreate sets from it is turned to 1 right after that onCreate.
 	 */
-	private static Activity sideHome(Intent splashIntent) throws Exception {
+	static Activity sideHome(Intent splashIntent) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("helpMsg", 0).edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
 		app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -359,5 +360,17 @@ public class SideMenuTest {
 		assertTrue(list instanceof NewsListActivity);
 		texts = AppRun.texts(list.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("医疗服务", "教育服务")));
+	}
+
+	@Test
+	public void epaperFromTheMoreMenuShowsTheLatestPaper() throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, "数字报");
+		Activity epaper = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(3000);
+		assertTrue(epaper instanceof EpapaerActivity);
+		List<String> texts = AppRun.texts(epaper.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("版面", "目录", "选择版面")));
+		assertTrue(NewsServer.requests().toString().contains("getPaperLayouts {siteID=1, id=1, date=}"));
 	}
 }
