@@ -202,7 +202,7 @@ public final class NewsServer {
 	}
 
 	/** The areas that the later jobs add, asked in turn before the start's own endpoints. */
-	static final Area[] AREAS = { new Epaper(), new Interaction(), new Comments(), new SideMenu(), new Services(), new Accounts(), new Reader(), new News() };
+	static final Area[] AREAS = { new Ads(), new Epaper(), new Interaction(), new Comments(), new SideMenu(), new Services(), new Accounts(), new Reader(), new News() };
 
 	static Response route(String path, String base, Map<String, String> p, byte[] upload)
 			throws IOException {

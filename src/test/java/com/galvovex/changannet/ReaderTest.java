@@ -14,6 +14,7 @@ import android.widget.ListView;
 import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 
+import com.galvovex.changannet.activity.AdContentViewActivity;
 import com.galvovex.changannet.activity.ImageViewActivity;
 import com.galvovex.changannet.activity.InnerWebView;
 import com.galvovex.changannet.activity.JoinActivity;
@@ -464,5 +465,24 @@ public class ReaderTest {
 		ClipboardManager clipboard = (ClipboardManager) map.getSystemService(Context.CLIPBOARD_SERVICE);
 		String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.contains((String) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "shareJumpUrl")));
+	}
+
+	@Test
+	public void theColumnsAdOpensTheAdPage() throws Exception {
+		Activity home = AppRun.home();
+		AppRun.leftColumn(home, "商城");
+		AppRun.settle(3000);
+		home.findViewById(801).performClick();
+		Activity store = AppRun.start(shadowOf(home).getNextStartedActivity());
+		AppRun.settle(3000);
+		assertNotNull(request("ad_if/getAdv", "position", "1"));
+		assertEquals(View.GONE, store.findViewById(R.id.advert_view).getVisibility());
+		ViewGroup top = (ViewGroup) store.findViewById(R.id.advert_view_top);
+		assertEquals(View.VISIBLE, top.getVisibility());
+		top.getChildAt(0).performClick();
+		Intent next = shadowOf(store).getNextStartedActivityForResult().intent;
+		assertEquals(AdContentViewActivity.class.getName(), next.getComponent().getClassName());
+		Activity ad = AppRun.start(next);
+		assertTrue(shadowOf((WebView) ad.findViewById(R.id.web_ad_web)).getLastLoadedUrl().endsWith("pub/ad.html"));
 	}
 }
