@@ -180,6 +180,18 @@ public class ReaderTest {
 				.contains(String.valueOf(ID)));
 	}
 
+	private static String template(NewsContentViewActivity reader) {
+		return shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl();
+	}
+
+	@Test
+	public void foodAndGiftArticlesShowThroughTheirTemplates() throws Exception {
+		NewsContentViewActivity food = openArticle("热点", "美食：回坊老字号泡馍");
+		assertTrue(template(food).endsWith("/localClientTemplate/food_template.html"));
+		assertTrue(read(new File(food.getFilesDir(), "FounderReader/localClientTemplate/articleJson.js")).contains("老米家泡馍"));
+		assertTrue(template(openArticle("热点", "兑换：博物馆电子门票")).endsWith("/localClientTemplate/content_template_gift.html"));
+	}
+
 	/** The text row of the latest dialog that shows the text. */
 	private static void tapInDialog(String text) {
 		View row = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
