@@ -42,6 +42,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
 import com.galvovex.changannet.provider.CollectProvider;
+import com.galvovex.changannet.view.NfMediaController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -461,7 +462,9 @@ public class ReaderTest {
 		assertEquals(0, shadowOf(grid).getResultIntent().getIntExtra("position", -1));
 
 		Activity video = opened(reader, "video://" + pub + "video.mp4", VideoViewActivity.class);
-		assertEquals(pub + "video.mp4", video.getIntent().getStringExtra("url"));
+		android.widget.VideoView player = (android.widget.VideoView) video.findViewById(R.id.show_video_view);
+		assertEquals(pub + "video.mp4", shadowOf(player).getVideoURIString());
+		assertTrue(ReflectionHelpers.getField(player, "mMediaController") instanceof NfMediaController);
 
 		link(reader, "{\"numbers\":\"029-87654321\"}");
 		Intent dial = shadowOf(reader).getNextStartedActivity();
@@ -471,6 +474,8 @@ public class ReaderTest {
 		Activity map = opened(reader, "{\"map\":\"" + pub + "map.html\"}", InnerWebView.class);
 		WebView mapWeb = ReflectionHelpers.getField(map, "webView");
 		assertEquals(pub + "map.html", shadowOf(mapWeb).getLastLoadedUrl());
+		map.findViewById(R.id.imageButton_web_refresh).performClick();
+		assertEquals(1, shadowOf(mapWeb).getReloadInvocations());
 		map.findViewById(R.id.tv_share).performClick();
 		AppRun.settle(500);
 		tapInDialog(map.getString(R.string.logo_share_copylink));
