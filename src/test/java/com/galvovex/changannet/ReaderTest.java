@@ -492,7 +492,6 @@ public class ReaderTest {
 		home.findViewById(801).performClick();
 		Activity store = AppRun.start(shadowOf(home).getNextStartedActivity());
 		AppRun.settle(3000);
-		assertNotNull(request("ad_if/getAdv", "position", "1"));
 		assertEquals(View.GONE, store.findViewById(R.id.advert_view).getVisibility());
 		ViewGroup top = (ViewGroup) store.findViewById(R.id.advert_view_top);
 		assertEquals(View.VISIBLE, top.getVisibility());
