@@ -187,7 +187,7 @@ public class ReaderTest {
 
 	@Test
 	public void foodAndGiftArticlesShowThroughTheirTemplates() throws Exception {
-		NewsContentViewActivity food = openArticle("热点", "美食：回坊老字号泡馍");
+		NewsContentViewActivity food = openArticle("热点", "回坊老字号泡馍");
 		assertTrue(template(food).endsWith("/localClientTemplate/food_template.html"));
 		assertTrue(read(new File(food.getFilesDir(), "FounderReader/localClientTemplate/articleJson.js")).contains("老米家泡馍"));
 		assertTrue(template(openArticle("热点", "兑换：博物馆电子门票")).endsWith("/localClientTemplate/content_template_gift.html"));
