@@ -14,6 +14,7 @@ import android.widget.ListView;
 import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 
+import com.galvovex.changannet.activity.AdContentViewActivity;
 import com.galvovex.changannet.activity.ImageViewActivity;
 import com.galvovex.changannet.activity.InnerWebView;
 import com.galvovex.changannet.activity.JoinActivity;
@@ -41,6 +42,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
 import com.galvovex.changannet.provider.CollectProvider;
+import com.galvovex.changannet.view.NfMediaController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -177,6 +179,18 @@ public class ReaderTest {
 		assertTrue(files, files.contains("localPath_Thumbnail"));
 		assertTrue(reader.getSharedPreferences("readStatusMsg", 0).getStringSet("readNewsIds", null)
 				.contains(String.valueOf(ID)));
+	}
+
+	private static String template(NewsContentViewActivity reader) {
+		return shadowOf((WebView) ReflectionHelpers.getField(reader, "webView")).getLastLoadedUrl();
+	}
+
+	@Test
+	public void foodAndGiftArticlesShowThroughTheirTemplates() throws Exception {
+		NewsContentViewActivity food = openArticle("热点", "回坊老字号泡馍");
+		assertTrue(template(food).endsWith("/localClientTemplate/food_template.html"));
+		assertTrue(read(new File(food.getFilesDir(), "FounderReader/localClientTemplate/articleJson.js")).contains("老米家泡馍"));
+		assertTrue(template(openArticle("热点", "兑换：博物馆电子门票")).endsWith("/localClientTemplate/content_template_gift.html"));
 	}
 
 	/** The text row of the latest dialog that shows the text. */
@@ -448,7 +462,9 @@ public class ReaderTest {
 		assertEquals(0, shadowOf(grid).getResultIntent().getIntExtra("position", -1));
 
 		Activity video = opened(reader, "video://" + pub + "video.mp4", VideoViewActivity.class);
-		assertEquals(pub + "video.mp4", video.getIntent().getStringExtra("url"));
+		android.widget.VideoView player = (android.widget.VideoView) video.findViewById(R.id.show_video_view);
+		assertEquals(pub + "video.mp4", shadowOf(player).getVideoURIString());
+		assertTrue(ReflectionHelpers.getField(player, "mMediaController") instanceof NfMediaController);
 
 		link(reader, "{\"numbers\":\"029-87654321\"}");
 		Intent dial = shadowOf(reader).getNextStartedActivity();
@@ -458,11 +474,31 @@ public class ReaderTest {
 		Activity map = opened(reader, "{\"map\":\"" + pub + "map.html\"}", InnerWebView.class);
 		WebView mapWeb = ReflectionHelpers.getField(map, "webView");
 		assertEquals(pub + "map.html", shadowOf(mapWeb).getLastLoadedUrl());
+		map.findViewById(R.id.imageButton_web_refresh).performClick();
+		assertEquals(1, shadowOf(mapWeb).getReloadInvocations());
 		map.findViewById(R.id.tv_share).performClick();
 		AppRun.settle(500);
 		tapInDialog(map.getString(R.string.logo_share_copylink));
 		ClipboardManager clipboard = (ClipboardManager) map.getSystemService(Context.CLIPBOARD_SERVICE);
 		String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.contains((String) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "shareJumpUrl")));
+	}
+
+	@Test
+	public void theColumnsAdOpensTheAdPage() throws Exception {
+		Activity home = AppRun.home();
+		AppRun.leftColumn(home, "商城");
+		AppRun.settle(3000);
+		home.findViewById(801).performClick();
+		Activity store = AppRun.start(shadowOf(home).getNextStartedActivity());
+		AppRun.settle(3000);
+		assertEquals(View.GONE, store.findViewById(R.id.advert_view).getVisibility());
+		ViewGroup top = (ViewGroup) store.findViewById(R.id.advert_view_top);
+		assertEquals(View.VISIBLE, top.getVisibility());
+		top.getChildAt(0).performClick();
+		Intent next = shadowOf(store).getNextStartedActivityForResult().intent;
+		assertEquals(AdContentViewActivity.class.getName(), next.getComponent().getClassName());
+		Activity ad = AppRun.start(next);
+		assertTrue(shadowOf((WebView) ad.findViewById(R.id.web_ad_web)).getLastLoadedUrl().endsWith("pub/ad.html"));
 	}
 }
