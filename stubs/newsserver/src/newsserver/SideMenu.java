@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The side-menu shell's image page: the image and video sub-columns of a top column
- * (data/sidemenu/columns.json, {"parents": [{columnId, children}]}) and their articles
- * (data/sidemenu/articles.json), paged like the start's own columns.
+ * The side-menu shell's image page and events screen: the sub-columns of a parent column (image,
+ * video and event columns; data/sidemenu/columns.json, {"parents": [{columnId, children}]}) and their
+ * articles (data/sidemenu/articles.json), paged like the start's own columns.
  */
 class SideMenu implements NewsServer.Area {
 
