@@ -19,9 +19,6 @@ import java.util.ArrayList;
  * initColumnDateInfo.
  */
 public class ListViewOfNews extends ListView implements AbsListView.OnScrollListener {
-	/** The header opens half as far as the finger moves. */
-	private static final float PULL_RATIO = 2.0f;
-
 	/** 下拉刷新监听 */
 	public interface OnListViewRefreshListener {
 		void onRefresh();
@@ -37,7 +34,6 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
 	private OnListViewGetBottomListener bottomListener;
 	private OnScrollListener userScrollListener;
 	private boolean refreshable = true;
-	private float lastY = -1;
 	private int firstItemIndex = 0;
 	/** Set when onGetBottom fires, cleared by loadingStop or a finished refresh. */
 	private boolean isLoading = false;
@@ -114,15 +110,13 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
 	/** Closes the header and records now as the current column's refresh time. */
 	public void onRefreshComplete() {
 		headerView.saveColumnTime(readerMsg, columnId);
-		headerView.setState(RefreshHeader.STATE_NORMAL);
-		headerView.setVisibleHeight(0);
+		headerView.show(RefreshHeader.STATE_NORMAL);
 		isLoading = false;
 	}
 
 	/** Shows the header as refreshing without calling the refresh listener; onRefreshComplete closes it. */
 	public void onRefreshing() {
-		headerView.setState(RefreshHeader.STATE_REFRESHING);
-		headerView.setVisibleHeight(headerView.getContentHeight());
+		headerView.show(RefreshHeader.STATE_REFRESHING);
 		setSelection(0);
 	}
 
@@ -162,44 +156,10 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
-	private boolean isAtTop() {
-		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (lastY == -1) {
-			lastY = ev.getRawY();
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - lastY;
-			lastY = ev.getRawY();
-			if (refreshable && headerView.getState() != RefreshHeader.STATE_REFRESHING && isAtTop()
-					&& (headerView.getVisibleHeight() > 0 || deltaY > 0)) {
-				int height = (int) (headerView.getVisibleHeight() + deltaY / PULL_RATIO);
-				headerView.setVisibleHeight(height);
-				headerView.setState(height >= headerView.getContentHeight()
-						? RefreshHeader.STATE_READY : RefreshHeader.STATE_NORMAL);
-				setSelection(0);
-			}
-			break;
-		default:
-			lastY = -1;
-			if (headerView.getState() != RefreshHeader.STATE_REFRESHING && headerView.getVisibleHeight() > 0) {
-				if (headerView.getState() == RefreshHeader.STATE_READY && refreshListener != null) {
-					headerView.setState(RefreshHeader.STATE_REFRESHING);
-					headerView.setVisibleHeight(headerView.getContentHeight());
-					refreshListener.onRefresh();
-				} else {
-					headerView.setState(RefreshHeader.STATE_NORMAL);
-					headerView.setVisibleHeight(0);
-				}
-			}
-			break;
+		if (headerView.onListTouch(this, ev, refreshable, refreshListener != null)) {
+			refreshListener.onRefresh();
 		}
 		return super.onTouchEvent(ev);
 	}

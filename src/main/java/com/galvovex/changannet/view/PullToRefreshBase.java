@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
  */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
-	private static final float PULL_RATIO = 2.0f;
-
 	public interface OnRefreshListener {
 		void onRefresh();
 	}
@@ -118,7 +116,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			int height = (int) ((ev.getY() - downY) / PULL_RATIO);
+			int height = (int) ((ev.getY() - downY) / RefreshHeader.PULL_RATIO);
 			setHeaderHeight(height);
 			headerView.setState(height >= headerView.getContentHeight()
 					? RefreshHeader.STATE_READY : RefreshHeader.STATE_NORMAL);

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,12 +27,16 @@ public class RefreshHeader extends LinearLayout {
 	public static final int STATE_NORMAL = 0;
 	public static final int STATE_READY = 1;
 	public static final int STATE_REFRESHING = 2;
+	/** The header opens half as far as the finger moves. */
+	public static final float PULL_RATIO = 2.0f;
 
 	private ProgressBar progressBar;
 	private TextView tipView;
 	private TextView timeView;
 	private int state = STATE_NORMAL;
 	private int contentHeight;
+	/** Last raw y of a touch on the owning list, -1 between gestures. */
+	private float lastY = -1;
 
 	/** Key prefix of each column's last refresh time in the given preferences. */
 	private static final String KEY_REFRESH_TIME = "columnRefreshTime_";
@@ -105,6 +111,49 @@ public class RefreshHeader extends LinearLayout {
 			progressBar.setVisibility(GONE);
 			tipView.setText(R.string.refresh_pull_down);
 			break;
+		}
+	}
+
+	/** Sets the state and opens the header to its content height when refreshing, else closes it. */
+	public void show(int newState) {
+		setState(newState);
+		setVisibleHeight(newState == STATE_REFRESHING ? contentHeight : 0);
+	}
+
+	/**
+	 * Touch handling of a list (ListViewOfNews, XListView) whose position 0 is this header: pulling
+	 * down at the list's top opens it when pullEnabled; letting go past the content height starts
+	 * refreshing when canRefresh, else the header closes. Answers true when the owner is to call its
+	 * refresh listener.
+	 */
+	public boolean onListTouch(ListView list, MotionEvent ev, boolean pullEnabled, boolean canRefresh) {
+		if (lastY == -1) {
+			lastY = ev.getRawY();
+		}
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			lastY = ev.getRawY();
+			return false;
+		case MotionEvent.ACTION_MOVE:
+			float deltaY = ev.getRawY() - lastY;
+			lastY = ev.getRawY();
+			boolean atTop = list.getFirstVisiblePosition() == 0
+					&& (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= 0);
+			if (pullEnabled && state != STATE_REFRESHING && atTop && (getVisibleHeight() > 0 || deltaY > 0)) {
+				int height = (int) (getVisibleHeight() + deltaY / PULL_RATIO);
+				setVisibleHeight(height);
+				setState(height >= contentHeight ? STATE_READY : STATE_NORMAL);
+				list.setSelection(0);
+			}
+			return false;
+		default:
+			lastY = -1;
+			if (state == STATE_REFRESHING || getVisibleHeight() <= 0) {
+				return false;
+			}
+			boolean refresh = state == STATE_READY && canRefresh;
+			show(refresh ? STATE_REFRESHING : STATE_NORMAL);
+			return refresh;
 		}
 	}
 

@@ -24,8 +24,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public static final int FOOTER_LOADING = 2;
 	public static final int FOOTER_NO_MORE = 3;
 
-	private static final float PULL_RATIO = 2.0f;
-
 	public interface IXListViewListener {
 		void onRefresh();
 
@@ -40,7 +38,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean enablePullLoad = false;
 	private boolean pullLoading = false;
 	private boolean footerAdded = false;
-	private float lastY = -1;
 
 	public XListView(Context context) {
 		super(context);
@@ -127,8 +124,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void stopRefresh() {
 		if (headerView.getState() == RefreshHeader.STATE_REFRESHING) {
-			headerView.setState(RefreshHeader.STATE_NORMAL);
-			headerView.setVisibleHeight(0);
+			headerView.show(RefreshHeader.STATE_NORMAL);
 		}
 	}
 
@@ -161,39 +157,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (lastY == -1) {
-			lastY = ev.getRawY();
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - lastY;
-			lastY = ev.getRawY();
-			boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
-			if (enablePullRefresh && headerView.getState() != RefreshHeader.STATE_REFRESHING && atTop
-					&& (headerView.getVisibleHeight() > 0 || deltaY > 0)) {
-				int height = (int) (headerView.getVisibleHeight() + deltaY / PULL_RATIO);
-				headerView.setVisibleHeight(height);
-				headerView.setState(height >= headerView.getContentHeight()
-						? RefreshHeader.STATE_READY : RefreshHeader.STATE_NORMAL);
-				setSelection(0);
-			}
-			break;
-		default:
-			lastY = -1;
-			if (headerView.getState() != RefreshHeader.STATE_REFRESHING && headerView.getVisibleHeight() > 0) {
-				if (headerView.getState() == RefreshHeader.STATE_READY && listener != null) {
-					headerView.setState(RefreshHeader.STATE_REFRESHING);
-					headerView.setVisibleHeight(headerView.getContentHeight());
-					listener.onRefresh();
-				} else {
-					headerView.setState(RefreshHeader.STATE_NORMAL);
-					headerView.setVisibleHeight(0);
-				}
-			}
-			break;
+		if (headerView.onListTouch(this, ev, enablePullRefresh, listener != null)) {
+			listener.onRefresh();
 		}
 		return super.onTouchEvent(ev);
 	}
