@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,13 +76,7 @@ public class CommentCommentListFragment extends BaseFragment {
 		progressBar = (ProgressBar) view.findViewById(R.id.comment_list_progress);
 		emptyView.setText(type == 0 ? R.string.comment_list_empty : R.string.comment_list_empty_ask);
 
-		footerView = new FooterView(mContext);
-		footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-		footerView.setGravity(Gravity.CENTER);
-		footerView.setBackgroundResource(R.drawable.list_footer_view_bg);
-		footerView.setVisibility(View.GONE);
-		listView.addFooterView(footerView);
-		footerView.setOnClickListener(new View.OnClickListener() {
+		footerView = FooterView.addMoreFooter(mContext, listView, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isHashMore && !isLoading) {
@@ -142,8 +135,7 @@ public class CommentCommentListFragment extends BaseFragment {
 			if (start == 0) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
-				footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
-				footerView.setProgressVisibility(View.VISIBLE);
+				footerView.setLoading(true);
 			}
 		}
 
@@ -173,8 +165,7 @@ public class CommentCommentListFragment extends BaseFragment {
 		protected void onPostExecute(ArrayList<Comment> result) {
 			isLoading = false;
 			progressBar.setVisibility(View.GONE);
-			footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-			footerView.setProgressVisibility(View.GONE);
+			footerView.setLoading(false);
 			if (result == null) {
 				if (start == 0 && dataList.isEmpty()) {
 					emptyView.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,12 +86,7 @@ public class SideSeeFragment extends BaseFragment {
 			}
 		});
 
-		footerView = new FooterView(mContext);
-		footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-		footerView.setGravity(Gravity.CENTER);
-		footerView.setBackgroundResource(R.drawable.list_footer_view_bg);
-		footerView.setVisibility(View.GONE);
-		footerView.setOnClickListener(new View.OnClickListener() {
+		footerView = FooterView.addMoreFooter(mContext, listView, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (hasMore) {
@@ -100,7 +94,6 @@ public class SideSeeFragment extends BaseFragment {
 				}
 			}
 		});
-		listView.addFooterView(footerView);
 
 		adapter = new SeeAdapter(mContext, dataList);
 		listView.setAdapter(adapter);
@@ -158,8 +151,7 @@ public class SideSeeFragment extends BaseFragment {
 				if (isRefresh) {
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
-					footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
-					footerView.setProgressVisibility(View.VISIBLE);
+					footerView.setLoading(true);
 				}
 			}
 
@@ -203,7 +195,6 @@ public class SideSeeFragment extends BaseFragment {
 	private void loadFinished() {
 		isLoading = false;
 		progressBar.setVisibility(View.GONE);
-		footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-		footerView.setProgressVisibility(View.GONE);
+		footerView.setLoading(false);
 	}
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +91,7 @@ public class SideBBSFragment extends BaseFragment {
 			}
 		});
 
-		footerView = new FooterView(mContext);
-		footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-		footerView.setGravity(Gravity.CENTER);
-		footerView.setBackgroundResource(R.drawable.list_footer_view_bg);
-		footerView.setVisibility(View.GONE);
-		footerView.setOnClickListener(new View.OnClickListener() {
+		footerView = FooterView.addMoreFooter(mContext, listView, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isHashMore && !isLoading) {
@@ -105,7 +99,6 @@ public class SideBBSFragment extends BaseFragment {
 				}
 			}
 		});
-		listView.addFooterView(footerView);
 
 		adapter = new MshdAdapter2(activity, this, dataList, thisAttID, "", 0, thisAttID, null);
 		listView.setAdapter(adapter);
@@ -145,8 +138,7 @@ public class SideBBSFragment extends BaseFragment {
 			if (pageStart == 0) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
-				footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
-				footerView.setProgressVisibility(View.VISIBLE);
+				footerView.setLoading(true);
 			}
 		}
 
@@ -164,8 +156,7 @@ public class SideBBSFragment extends BaseFragment {
 		protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
 			isLoading = false;
 			progressBar.setVisibility(View.GONE);
-			footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-			footerView.setProgressVisibility(View.GONE);
+			footerView.setLoading(false);
 			if (pageStart == 0) {
 				dataList.clear();
 			}

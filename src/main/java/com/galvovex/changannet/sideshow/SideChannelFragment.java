@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,12 +73,7 @@ public class SideChannelFragment extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.side_channel_lv);
 		progressBar = (ProgressBar) view.findViewById(R.id.side_channel_progress);
 
-		footerView = new FooterView(mContext);
-		footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-		footerView.setGravity(Gravity.CENTER);
-		footerView.setBackgroundResource(R.drawable.list_footer_view_bg);
-		footerView.setVisibility(View.GONE);
-		footerView.setOnClickListener(new View.OnClickListener() {
+		footerView = FooterView.addMoreFooter(mContext, listView, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isHashMore && !isLoading) {
@@ -87,7 +81,6 @@ public class SideChannelFragment extends BaseFragment {
 				}
 			}
 		});
-		listView.addFooterView(footerView);
 
 		new ChannelTask(true).execute();
 		return view;
@@ -115,8 +108,7 @@ public class SideChannelFragment extends BaseFragment {
 			} else {
 				lastFileId = MapUtils.getInteger(dataList.get(dataList.size() - 1), "fileId");
 				rowNumber = dataList.size() - 1;
-				footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
-				footerView.setProgressVisibility(View.VISIBLE);
+				footerView.setLoading(true);
 			}
 		}
 
@@ -142,8 +134,7 @@ public class SideChannelFragment extends BaseFragment {
 		protected void onPostExecute(HashMap<String, Object> map) {
 			isLoading = false;
 			progressBar.setVisibility(View.GONE);
-			footerView.setTextView(mContext.getString(R.string.newslist_more_text));
-			footerView.setProgressVisibility(View.GONE);
+			footerView.setLoading(false);
 			if (isFirst) {
 				dataList.clear();
 				channelColumns.clear();

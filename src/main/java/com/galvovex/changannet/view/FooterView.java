@@ -5,8 +5,11 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.galvovex.changannet.R;
 
 /**
  * 列表底部的“更多”条：a small spinner beside a text. The spinner starts hidden; lists show it
@@ -55,5 +58,22 @@ public class FooterView extends LinearLayout {
 
 	public void setProgressVisibility(int visibility) {
 		progressBar.setVisibility(visibility);
+	}
+
+	/** Shows "加载中" with the spinner while a page loads, else "更多" without it. */
+	public void setLoading(boolean loading) {
+		setTextView(getContext().getString(loading ? R.string.newslist_more_loading_text : R.string.newslist_more_text));
+		setProgressVisibility(loading ? VISIBLE : GONE);
+	}
+
+	/** The "更多" footer of a paged list, hidden until a page says there is more; a tap runs onMore. */
+	public static FooterView addMoreFooter(Context context, ListView list, OnClickListener onMore) {
+		FooterView footer = new FooterView(context);
+		footer.setLoading(false);
+		footer.setBackgroundResource(R.drawable.list_footer_view_bg);
+		footer.setVisibility(GONE);
+		footer.setOnClickListener(onMore);
+		list.addFooterView(footer);
+		return footer;
 	}
 }
