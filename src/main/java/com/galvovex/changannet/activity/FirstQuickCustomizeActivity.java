@@ -8,12 +8,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +18,7 @@ import android.widget.Toast;
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.ReaderHelper;
@@ -108,7 +106,10 @@ public class FirstQuickCustomizeActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(ArrayList<Column> result) {
-			columns = result != null ? result : new ArrayList<Column>();
+			columns.clear();
+			if (result != null) {
+				columns.addAll(result);
+			}
 			// Columns chosen before stay chosen; on a first install every column starts chosen.
 			ArrayList<Column> localChosen = ReaderHelper.getCustomChosenColumns(mContext, theParentColumnId);
 			chosen.clear();
@@ -195,35 +196,18 @@ public class FirstQuickCustomizeActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private class ColumnGridAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return columns.size();
+	private class ColumnGridAdapter extends HolderAdapter<Column, View> {
+		ColumnGridAdapter() {
+			super(FirstQuickCustomizeActivity.this, columns, R.layout.quick_customize_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return columns.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(FirstQuickCustomizeActivity.this).inflate(R.layout.quick_customize_item,
-						parent, false);
-			}
+		protected void bind(View convertView, Column column, int position) {
 			TextView name = (TextView) convertView;
-			name.setText(columns.get(position).getColumnName());
+			name.setText(column.getColumnName());
 			boolean isChosen = chosen.get(position);
 			name.setBackgroundResource(isChosen ? R.drawable.shell_button_bg : R.drawable.shell_button_gray_bg);
 			name.setTextColor(getResources().getColor(isChosen ? R.color.white : R.color.black));
-			return convertView;
 		}
 	}
 }

@@ -4,12 +4,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,6 +14,7 @@ import android.widget.TextView;
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.mobile.common.InfoHelper;
@@ -116,30 +114,14 @@ public class NewsColumnSecondActivity extends BaseActivity {
 		}
 	}
 
-	class ColumnGridAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return columns.size();
+	class ColumnGridAdapter extends HolderAdapter<Column, View> {
+		ColumnGridAdapter() {
+			super(mContext, columns, R.layout.column_second_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return columns.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.column_second_item, parent, false);
-			}
-			((TextView) convertView.findViewById(R.id.column_second_item_name)).setText(columns.get(position).getColumnName());
-			return convertView;
+		protected void bind(View convertView, Column column, int position) {
+			((TextView) convertView.findViewById(R.id.column_second_item_name)).setText(column.getColumnName());
 		}
 	}
 }

@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -20,6 +17,7 @@ import android.widget.TextView;
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.common.HttpUtils;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.common.ReaderHelper;
@@ -136,35 +134,18 @@ public class PersonnelActivity extends BaseActivity {
 		}.execute();
 	}
 
-	class DepAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return dataList.size();
+	class DepAdapter extends HolderAdapter<HashMap<String, String>, View> {
+		DepAdapter() {
+			super(mContext, PersonnelActivity.this.dataList, R.layout.personnel_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return dataList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.personnel_item, parent, false);
-			}
-			HashMap<String, String> dep = dataList.get(position);
+		protected void bind(View convertView, HashMap<String, String> dep, int position) {
 			((TextView) convertView.findViewById(R.id.personnel_item_name)).setText(MapUtils.getString(dep, "columnName"));
 			TextView description = (TextView) convertView.findViewById(R.id.personnel_item_description);
 			String descriptionStr = MapUtils.getString(dep, "description");
 			description.setVisibility(StringUtils.isBlank(descriptionStr) ? View.GONE : View.VISIBLE);
 			description.setText(descriptionStr);
-			return convertView;
 		}
 	}
 }

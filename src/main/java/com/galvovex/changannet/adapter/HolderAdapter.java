@@ -61,8 +61,11 @@ public abstract class HolderAdapter<T, H> extends BaseAdapter {
 		return convertView;
 	}
 
-	/** The holder of a new row's views. */
-	protected abstract H holder(View row);
+	/** The holder of a new row's views; the row itself unless a subclass keeps more. */
+	@SuppressWarnings("unchecked")
+	protected H holder(View row) {
+		return (H) row;
+	}
 
 	/** Shows item in the row of holder. */
 	protected abstract void bind(H holder, T item, int position);

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.DateUtils;
@@ -152,29 +152,13 @@ abstract class MemberCenterListFragment extends BaseFragment {
 		}
 	}
 
-	class ListAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return dataList.size();
+	class ListAdapter extends HolderAdapter<HashMap<String, String>, View> {
+		ListAdapter() {
+			super(mContext, MemberCenterListFragment.this.dataList, R.layout.member_center_list_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return dataList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.member_center_list_item, parent, false);
-			}
-			HashMap<String, String> row = dataList.get(position);
+		protected void bind(View convertView, HashMap<String, String> row, int position) {
 			String[] keys = getRowKeys();
 			((TextView) convertView.findViewById(R.id.member_center_item_title)).setText(MapUtils.getString(row, keys[0]));
 			TextView content = (TextView) convertView.findViewById(R.id.member_center_item_content);
@@ -183,7 +167,6 @@ abstract class MemberCenterListFragment extends BaseFragment {
 			content.setText(contentStr);
 			((TextView) convertView.findViewById(R.id.member_center_item_time))
 					.setText(DateUtils.transRelativeTime(MapUtils.getString(row, keys[2])));
-			return convertView;
 		}
 	}
 }

@@ -5,12 +5,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -19,6 +16,7 @@ import android.widget.TextView;
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.activity.MshdDepActivity;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.ReaderHelper;
@@ -162,30 +160,14 @@ public class SortListActivity extends BaseActivity {
 		}
 	}
 
-	class SortAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return shownColumns.size();
+	class SortAdapter extends HolderAdapter<Column, View> {
+		SortAdapter() {
+			super(mContext, shownColumns, R.layout.sort_list_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return shownColumns.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.sort_list_item, parent, false);
-			}
-			((TextView) convertView.findViewById(R.id.sort_list_item_name)).setText(shownColumns.get(position).getColumnName());
-			return convertView;
+		protected void bind(View convertView, Column column, int position) {
+			((TextView) convertView.findViewById(R.id.sort_list_item_name)).setText(column.getColumnName());
 		}
 	}
 }
