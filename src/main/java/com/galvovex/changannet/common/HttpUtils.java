@@ -55,12 +55,7 @@ public class HttpUtils {
 		try {
 			Object value = new JSONTokener(body).nextValue();
 			if (value instanceof JSONObject) {
-				JSONObject json = (JSONObject) value;
-				Iterator<String> keys = json.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					result.put(key, String.valueOf(json.get(key)));
-				}
+				putAll((JSONObject) value, result, true);
 			} else {
 				Log.i(TAG, "httpPostForm: not a JSON object, " + body);
 				result.put("success", "false");
@@ -76,26 +71,7 @@ public class HttpUtils {
 	 * 表单POST，返回响应内容(去掉首尾空白)，失败时返回null
 	 */
 	public String httpPostList(String url, List<NameValuePair> params) {
-		HttpURLConnection conn = null;
-		try {
-			byte[] data = encodeParams(params).getBytes("UTF-8");
-			conn = openConnection(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			conn.setFixedLengthStreamingMode(data.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(data);
-			out.close();
-			return readResponse(conn, url);
-		} catch (IOException e) {
-			Log.i(TAG, "httpPostList: " + url + " " + e.toString());
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return request(url, true, params);
 	}
 
 	/**
@@ -110,12 +86,7 @@ public class HttpUtils {
 		try {
 			Object value = new JSONTokener(body).nextValue();
 			if (value instanceof JSONObject) {
-				JSONObject json = (JSONObject) value;
-				Iterator<String> keys = json.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					result.put(key, json.get(key));
-				}
+				putAll((JSONObject) value, result, false);
 			}
 		} catch (JSONException e) {
 			Log.i(TAG, "doRequestGet: " + e.toString() + ", " + body);
@@ -142,11 +113,7 @@ public class HttpUtils {
 						continue;
 					}
 					HashMap<String, String> map = new HashMap<String, String>();
-					Iterator<String> keys = item.keys();
-					while (keys.hasNext()) {
-						String key = keys.next();
-						map.put(key, String.valueOf(item.get(key)));
-					}
+					putAll(item, map, true);
 					list.add(map);
 				}
 			}
@@ -161,9 +128,7 @@ public class HttpUtils {
 	 */
 	public static InputStream getPartInputStream(String url, int from, int to) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(20 * 1000);
+			HttpURLConnection conn = new HttpUtils().openConnection(url);
 			conn.setRequestProperty("Range", "bytes=" + from + "-" + (to - 1));
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_PARTIAL || (code == HttpURLConnection.HTTP_OK && from == 0)) {
@@ -178,12 +143,27 @@ public class HttpUtils {
 	}
 
 	private String doGet(String url) {
+		return request(url, false, null);
+	}
+
+	/** The answer of a GET, or of a form POST of params; null when it fails. */
+	private String request(String url, boolean post, List<NameValuePair> params) {
 		HttpURLConnection conn = null;
 		try {
+			byte[] data = post ? encodeParams(params).getBytes("UTF-8") : null;
 			conn = openConnection(url);
+			if (post) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				conn.setFixedLengthStreamingMode(data.length);
+				OutputStream out = conn.getOutputStream();
+				out.write(data);
+				out.close();
+			}
 			return readResponse(conn, url);
 		} catch (IOException e) {
-			Log.i(TAG, "doGet: " + url + " " + e.toString());
+			Log.i(TAG, (post ? "httpPostList: " : "doGet: ") + url + " " + e.toString());
 			return null;
 		} finally {
 			if (conn != null) {
@@ -210,6 +190,16 @@ public class HttpUtils {
 			return FileUtils.inputStreamToString(in).trim();
 		} finally {
 			in.close();
+		}
+	}
+
+	/** Puts every entry of json into map, as its string when asString. */
+	@SuppressWarnings("unchecked")
+	private static void putAll(JSONObject json, Map map, boolean asString) throws JSONException {
+		Iterator<String> keys = json.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			map.put(key, asString ? String.valueOf(json.get(key)) : json.get(key));
 		}
 	}
 
