@@ -130,16 +130,7 @@ public class ReaderHelper {
 	 */
 	public static AppConfig getAppConfigFile(Context context, String configServer, String appID,
 			int storePlace) {
-		String json = readStored(context, CONFIG_FOLDER, APP_CONFIG_FILE, storePlace);
-		if (StringUtils.isBlank(json)) {
-			return null;
-		}
-		try {
-			return gson.fromJson(json, AppConfig.class);
-		} catch (Exception e) {
-			Log.e(TAG, "getAppConfigFile: " + e.toString());
-			return null;
-		}
+		return readStoredConfig(context, APP_CONFIG_FILE, AppConfig.class, storePlace);
 	}
 
 	/**
@@ -198,14 +189,19 @@ public class ReaderHelper {
 	 * 读取已下载的全局接口配置，没有时返回null
 	 */
 	public static Config getGlobalInterface(Context context, int storePlace) {
-		String json = readStored(context, CONFIG_FOLDER, GLOBAL_INTERFACE_FILE, storePlace);
+		return readStoredConfig(context, GLOBAL_INTERFACE_FILE, Config.class, storePlace);
+	}
+
+	/** A downloaded configuration document read as type; null when there is none or it can't be read. */
+	private static <T> T readStoredConfig(Context context, String fileName, Class<T> type, int storePlace) {
+		String json = readStored(context, CONFIG_FOLDER, fileName, storePlace);
 		if (StringUtils.isBlank(json)) {
 			return null;
 		}
 		try {
-			return gson.fromJson(json, Config.class);
+			return gson.fromJson(json, type);
 		} catch (Exception e) {
-			Log.e(TAG, "getGlobalInterface: " + e.toString());
+			Log.e(TAG, "readStoredConfig " + fileName + ": " + e.toString());
 			return null;
 		}
 	}
