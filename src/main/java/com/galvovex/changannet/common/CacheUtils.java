@@ -85,13 +85,25 @@ public class CacheUtils {
 	 * @param collects 收藏的稿件
 	 */
 	public static long getCacheNewSize(Context context, String appID, ArrayList<Collect> collects) {
-		File root = FileUtils.getFile(context, "", ROOT_FOLDER, FileUtils.getStorePlace());
-		File[] columnDirs = root.listFiles();
 		long size = 0;
+		for (File file : cachedNewsFiles(context, collects)) {
+			size += FileUtils.getFilesAndFolderSize(file);
+		}
+		Log.i(TAG, "getCacheNewSize: appID=" + appID + " size=" + size);
+		return size;
+	}
+
+	/**
+	 * 新闻缓存的文件：FounderReader下各栏目(数字名称)目录中的文件和稿件目录，不含收藏的稿件
+	 */
+	public static ArrayList<File> cachedNewsFiles(Context context, ArrayList<Collect> collects) {
+		ArrayList<File> cached = new ArrayList<File>();
+		File[] columnDirs = FileUtils.getFile(context, "", ROOT_FOLDER, FileUtils.getStorePlace()).listFiles();
 		if (columnDirs == null) {
-			return 0;
+			return cached;
 		}
 		for (File columnDir : columnDirs) {
+			// 只有以栏目id命名的目录是新闻缓存，模板、配置等不算
 			if (!columnDir.isDirectory() || !columnDir.getName().matches("-?\\d+")) {
 				continue;
 			}
@@ -101,12 +113,11 @@ public class CacheUtils {
 			}
 			for (File file : files) {
 				if (!isCollected(columnDir.getName(), file.getName(), collects)) {
-					size += FileUtils.getFilesAndFolderSize(file);
+					cached.add(file);
 				}
 			}
 		}
-		Log.i(TAG, "getCacheNewSize: appID=" + appID + " size=" + size);
-		return size;
+		return cached;
 	}
 
 	/**

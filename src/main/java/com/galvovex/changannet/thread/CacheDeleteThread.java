@@ -7,8 +7,7 @@ import android.util.Log;
 
 import com.galvovex.changannet.activity.SettingActivity;
 import com.galvovex.changannet.bean.Collect;
-import com.galvovex.changannet.common.FileUtils;
-import com.galvovex.changannet.common.ReaderHelper;
+import com.galvovex.changannet.common.CacheUtils;
 import com.galvovex.changannet.provider.CollectColumn;
 import com.galvovex.changannet.provider.CollectProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -61,24 +60,8 @@ public class CacheDeleteThread implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<Collect> collects = getCollectIDs(activity);
-		File root = FileUtils.getFile(activity, "", "FounderReader", FileUtils.getStorePlace());
-		File[] columnDirs = root.listFiles();
-		if (columnDirs != null) {
-			for (File columnDir : columnDirs) {
-				// 只有以栏目id命名的目录是新闻缓存，模板、配置等不删
-				if (!columnDir.isDirectory() || !columnDir.getName().matches("-?\\d+")) {
-					continue;
-				}
-				File[] files = columnDir.listFiles();
-				if (files == null) {
-					continue;
-				}
-				for (File file : files) {
-					if (!isCollected(columnDir.getName(), file.getName(), collects)) {
-						delete(file);
-					}
-				}
-			}
+		for (File file : CacheUtils.cachedNewsFiles(activity, collects)) {
+			delete(file);
 		}
 		// 图片缓存
 		if (ImageLoader.getInstance().isInited()) {
@@ -93,19 +76,6 @@ public class CacheDeleteThread implements Runnable {
 		}
 		Log.i(TAG, "cache deleted, appID=" + appID);
 		handler.sendEmptyMessage(SettingActivity.FINISH_CLEAN_CACHE);
-	}
-
-	private static boolean isCollected(String attDir, String fileName, ArrayList<Collect> collects) {
-		for (Collect collect : collects) {
-			if (!attDir.equals(String.valueOf(collect.getAttId()))) {
-				continue;
-			}
-			if (fileName.equals(String.valueOf(collect.getNewsId()))
-					|| fileName.startsWith(ReaderHelper.getNewsFileName(collect.getAttId(), collect.getNewsId()))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void delete(File file) {
