@@ -279,7 +279,7 @@ public final class NewsServer {
 		case "getWeather":
 			return weather(p.get("cityCode"));
 		case "getWeatherTemplate":
-			return new Response(200, "application/zip", zip(new File(dataDir, "weather_template"), ""));
+			return new Response(200, "application/zip", weatherZip());
 		case "image":
 			return image(p.get("name"));
 		default:
@@ -690,10 +690,16 @@ public final class NewsServer {
 		return new Response(200, "text/html; charset=utf-8", Files.readAllBytes(f.toPath()));
 	}
 
-	static byte[] zip(File dir, String prefix) throws IOException {
+	/** dir zipped under prefix, with the made files (name, text, name, text...) after it. */
+	static byte[] zip(File dir, String prefix, String... made) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		addToZip(zip, dir, prefix);
+		for (int i = 0; i < made.length; i += 2) {
+			zip.putNextEntry(new ZipEntry(made[i]));
+			zip.write(made[i + 1].getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
 		zip.close();
 		return bytes.toByteArray();
 	}
@@ -715,17 +721,19 @@ public final class NewsServer {
 						+ script)
 				.replace("<div class=\"share\">", "<div class=\"share\"><a id=\"exchange\" href=\"exchange:///0.js\">"
 						+ "立即兑换</a></div>\n<div class=\"share\">");
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(bytes);
-		addToZip(zip, dir, "");
-		String[][] made = { { "food_template.html", food }, { "content_template_gift.html", gift } };
-		for (String[] file : made) {
-			zip.putNextEntry(new ZipEntry(file[0]));
-			zip.write(file[1].getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
-		}
-		zip.close();
-		return bytes.toByteArray();
+		return zip(dir, "", "food_template.html", food, "content_template_gift.html", gift);
+	}
+
+	/**
+	 * weather_template/ zipped, with the detail page (WeatherDetailActivity) made from the small one
+	 * (the lists' weather strip): another title and larger type.
+	 */
+	static byte[] weatherZip() throws IOException {
+		File dir = new File(dataDir, "weather_template");
+		String small = new String(Files.readAllBytes(new File(dir, "weatherFiles/phone_small.html").toPath()),
+				StandardCharsets.UTF_8);
+		return zip(dir, "", "weatherFiles/phone_big.html", small.replace("<title>天气</title>", "<title>天气详情</title>")
+				.replace("font-size: 16px", "font-size: 22px"));
 	}
 
 	static void addToZip(ZipOutputStream zip, File dir, String prefix) throws IOException {
