@@ -512,13 +512,7 @@ public class AccountsTest {
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		home.findViewById(R.id.bottom_disclose).performClick();
 		AppRun.settle(500);
-		View form = null;
-		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) home)
-				.getSupportFragmentManager().getFragments()) {
-			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
-				form = f.getView();
-			}
-		}
+		View form = AppRun.shown(home).getView();
 		form.findViewById(R.id.baoliao_btn_2).performClick();
 		((TextView) form.findViewById(R.id.BL_ET_name)).setText("张三");
 		((TextView) form.findViewById(R.id.BL_ET_content)).setText("小区门口路灯坏了一个月");

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,6 +93,16 @@ public class AppRun {
 		Activity home = start(waitForNext(splash, 30000));
 		settle(2000);
 		return home;
+	}
+
+	/** The fragment shown in the main view of the home shell or of the side-menu shell; or null. */
+	public static Fragment shown(Activity home) {
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if ((f.getId() == R.id.home_side_container || f.getId() == R.id.side_show_container) && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	/** Opens the home's left column menu and taps the top column named name in it. */

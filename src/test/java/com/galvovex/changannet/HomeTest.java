@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.galvovex.changannet.digital.epaper.ui.EpaperFragment;
@@ -41,19 +39,10 @@ public class HomeTest {
 		NewsServer.stop();
 	}
 
-	private static Fragment shown(Activity home) {
-		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void newsTabShowsColumnsAndArticlesFromTheServer() throws Exception {
 		Activity home = AppRun.home();
-		assertTrue(shown(home) instanceof SideNewsMorePageFragment);
+		assertTrue(AppRun.shown(home) instanceof SideNewsMorePageFragment);
 		List<String> texts = AppRun.texts(home.getWindow().getDecorView());
 		for (String name : new String[] { "要闻", "图片", "热点", "跨境电商业务量持续增长" }) {
 			assertTrue(name + " in " + texts, texts.contains(name));
@@ -69,7 +58,7 @@ public class HomeTest {
 		for (Object[] tab : tabs) {
 			home.findViewById((Integer) tab[0]).performClick();
 			AppRun.settle(500);
-			assertEquals(tab[1], shown(home).getClass());
+			assertEquals(tab[1], AppRun.shown(home).getClass());
 		}
 	}
 

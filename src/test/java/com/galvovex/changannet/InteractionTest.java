@@ -59,15 +59,6 @@ public class InteractionTest {
 		com.galvovex.changannet.multistyle.GlobalLabel.SetModel("0");
 	}
 
-	private static Fragment shown(Activity home) {
-		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** A picture file as the gallery would hand it over. */
 	private static String picture(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -228,7 +219,7 @@ public class InteractionTest {
 	private static Fragment askColumn(Activity home) {
 		AppRun.leftColumn(home, "问政");
 		AppRun.settle(2500);
-		Fragment page = shown(home);
+		Fragment page = AppRun.shown(home);
 		assertTrue(String.valueOf(page), page instanceof SideMshdFragment2);
 		return page;
 	}
@@ -469,7 +460,7 @@ public class InteractionTest {
 
 		home.findViewById(R.id.bottom_disclose).performClick();
 		AppRun.settle(500);
-		Fragment form = shown(home);
+		Fragment form = AppRun.shown(home);
 		assertTrue(form instanceof SideNewDiscloseFragment);
 		View root = form.getView();
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,15 +75,6 @@ public class ServicesTest {
 		NewsServer.stop();
 	}
 
-	private static Fragment shown(Activity home) {
-		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-			if (f.getId() == R.id.home_side_container && !f.isHidden()) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the view showing text, or the nearest parent that takes taps. */
 	private static void tap(View root, String text) {
 		View view = AppRun.find(root, text);
@@ -105,8 +95,8 @@ public class ServicesTest {
 	@Test
 	public void localServicesShowSectionsWhoseServicesOpenTheirListOrPage() throws Exception {
 		Activity home = tab(R.id.bottom_service);
-		assertTrue(shown(home) instanceof SideXHLocalServiceFragment);
-		View page = shown(home).getView();
+		assertTrue(AppRun.shown(home) instanceof SideXHLocalServiceFragment);
+		View page = AppRun.shown(home).getView();
 		List<String> texts = AppRun.texts(page);
 		for (String name : new String[] { "政策", "民生", "社保查询", "办事大厅", "医疗服务" }) {
 			assertTrue(name + " in " + texts, texts.contains(name));
@@ -135,8 +125,8 @@ public class ServicesTest {
 		sso.saveSSOLoginStatus(app, app);
 
 		Activity home = tab(R.id.bottom_politicalsituation);
-		assertTrue(shown(home) instanceof SideFuliOutWebViewFragment);
-		WebView view = (WebView) shown(home).getView().findViewById(R.id.side_fuli_web_view);
+		assertTrue(AppRun.shown(home) instanceof SideFuliOutWebViewFragment);
+		WebView view = (WebView) AppRun.shown(home).getView().findViewById(R.id.side_fuli_web_view);
 		ShadowWebView webView = shadowOf(view);
 		assertTrue(webView.getLastLoadedUrl(), webView.getLastLoadedUrl().endsWith("/pub/youba.html?token=tok42"));
 
@@ -184,7 +174,7 @@ public class ServicesTest {
 	/** 省份 → 社保查询 → the list of the tab named. */
 	private static Activity insuranceList(String tab) throws Exception {
 		Activity home = tab(R.id.bottom_service);
-		tap(shown(home).getView(), "社保查询");
+		tap(AppRun.shown(home).getView(), "社保查询");
 		Activity list = AppRun.start(shadowOf(home).getNextStartedActivity());
 		AppRun.settle(3000);
 		tap(list.getWindow().getDecorView(), tab);
@@ -244,8 +234,8 @@ public class ServicesTest {
 	@Test
 	public void seeColumnListsTheLivesAndALivesPictureHeaderOpensTheGallery() throws Exception {
 		Activity home = column("看点");
-		assertTrue(shown(home) instanceof com.galvovex.changannet.fragment.SideSeeFragment);
-		android.widget.ListView lives = (android.widget.ListView) shown(home).getView().findViewById(R.id.side_see_lv);
+		assertTrue(AppRun.shown(home) instanceof com.galvovex.changannet.fragment.SideSeeFragment);
+		android.widget.ListView lives = (android.widget.ListView) AppRun.shown(home).getView().findViewById(R.id.side_see_lv);
 		assertTrue(AppRun.texts(lives).toString(), AppRun.texts(lives).contains("直播：医保窗口服务现场"));
 		shadowOf(lives).performItemClick(0);
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -330,8 +320,8 @@ public class ServicesTest {
 	@Test
 	public void storeShowsItsTopArticlesAndACategoryOpensItsList() throws Exception {
 		Activity home = column("商城");
-		assertEquals(com.galvovex.changannet.store.SideStoreFragment.class, shown(home) == null ? null : shown(home).getClass());
-		View page = shown(home).getView();
+		assertEquals(com.galvovex.changannet.store.SideStoreFragment.class, AppRun.shown(home) == null ? null : AppRun.shown(home).getClass());
+		View page = AppRun.shown(home).getView();
 		// The top pager holds the column's top article; the category grid a button per sub-column.
 		assertEquals(1, ((android.support.v4.view.ViewPager) page.findViewById(R.id.store_topViewPager)).getAdapter().getCount());
 		assertNotNull(page.findViewById(802));
@@ -348,8 +338,8 @@ public class ServicesTest {
 	@Test
 	public void publicAffairsHeaderPersonOpensTheirArticles() throws Exception {
 		Activity home = column("政情");
-		assertTrue(shown(home) instanceof com.galvovex.changannet.sideshow.PoliticalSituationFragment);
-		View page = shown(home).getView();
+		assertTrue(AppRun.shown(home) instanceof com.galvovex.changannet.sideshow.PoliticalSituationFragment);
+		View page = AppRun.shown(home).getView();
 		// Row 0 is the header of the column's people; a tap on one opens their page.
 		View header = ((ViewGroup) page.findViewById(R.id.political_situation_lv)).getChildAt(0);
 		assertTrue(header instanceof com.galvovex.changannet.view.PoliticalSituationHeaderView);
@@ -367,8 +357,8 @@ public class ServicesTest {
 	@Test
 	public void specialTopicsPageShowsEachSubColumnsTwoNewestAndItsToolbarOpensAColumn() throws Exception {
 		Activity home = column("专题");
-		assertTrue(shown(home) instanceof com.galvovex.changannet.sideshow.SideNewSpecialFragment);
-		View page = shown(home).getView();
+		assertTrue(AppRun.shown(home) instanceof com.galvovex.changannet.sideshow.SideNewSpecialFragment);
+		View page = AppRun.shown(home).getView();
 		List<String> texts = AppRun.texts(page);
 		for (String text : new String[] { "两会时间", "政府工作报告解读", "代表委员热议营商环境", "秦岭脚下的民宿村" }) {
 			assertTrue(text + " in " + texts, texts.contains(text));

@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -102,16 +100,6 @@ public class SideMenuTest {
 		return sideHome(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
 	}
 
-	/** The fragment shown in the shell's main view. */
-	private static Fragment shown(Activity home) {
-		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-			if (f.getId() == R.id.side_show_container && !f.isHidden()) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	static void tapItem(Activity home, int listId, String name) {
 		ListView list = (ListView) home.findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -142,7 +130,7 @@ public class SideMenuTest {
 	public void shellSlidesBetweenMenusAndShowsTheChosenPage() throws Exception {
 		Activity home = sideHome();
 		SideShowView moveView = ReflectionHelpers.getField(home, "moveView");
-		assertTrue(shown(home) instanceof SideNewsFragment);
+		assertTrue(AppRun.shown(home) instanceof SideNewsFragment);
 		home.findViewById(R.id.side_show_left_btn).performClick();
 		AppRun.settle(300);
 		assertEquals(SideShowView.STATE_LEFT, moveView.getNowState());
@@ -152,7 +140,7 @@ public class SideMenuTest {
 
 		tapItem(home, R.id.side_left_list, "服务");
 		assertEquals(SideShowView.STATE_MAIN, moveView.getNowState());
-		assertTrue(shown(home) instanceof SideLocalServiceFragment);
+		assertTrue(AppRun.shown(home) instanceof SideLocalServiceFragment);
 		assertEquals("服务", ((TextView) home.findViewById(R.id.side_show_title)).getText().toString());
 
 		home.findViewById(R.id.side_show_right_btn).performClick();
@@ -192,12 +180,12 @@ public class SideMenuTest {
 		Activity home = sideHome();
 		tapItem(home, R.id.side_left_list, "政情");
 		AppRun.settle(2000);
-		assertTrue(shown(home) instanceof SideNewsFragment);
+		assertTrue(AppRun.shown(home) instanceof SideNewsFragment);
 		List<String> texts = AppRun.texts(home.findViewById(R.id.side_show_container));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("政策", "民生", "便民", "高校毕业生留市补贴申领指南")));
-		tapText(shown(home).getView().findViewById(R.id.main_column), "民生");
+		tapText(AppRun.shown(home).getView().findViewById(R.id.main_column), "民生");
 		AppRun.settle(2000);
-		assertEquals(1, ((ViewPager) shown(home).getView().findViewById(R.id.vp)).getCurrentItem());
+		assertEquals(1, ((ViewPager) AppRun.shown(home).getView().findViewById(R.id.vp)).getCurrentItem());
 		texts = AppRun.texts(home.findViewById(R.id.side_show_container));
 		assertTrue(texts.toString(), texts.contains("新增公共停车泊位三千个"));
 	}
@@ -245,8 +233,8 @@ public class SideMenuTest {
 		Activity home = sideHome();
 		tapItem(home, R.id.side_left_list, "数字报");
 		AppRun.settle(3000);
-		assertTrue(shown(home) instanceof SideImageFragment);
-		View page = shown(home).getView();
+		assertTrue(AppRun.shown(home) instanceof SideImageFragment);
+		View page = AppRun.shown(home).getView();
 		List<String> texts = AppRun.texts(page);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("图集", "视频", "组图：汉长安城遗址")));
 		tapText(page.findViewById(R.id.main_column), "视频");
