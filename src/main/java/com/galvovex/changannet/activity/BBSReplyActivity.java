@@ -16,7 +16,6 @@ import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.changannet.util.TaskSubmitUtil;
-import com.galvovex.mobile.common.InfoHelper;
 import com.galvovex.mobile.common.StringUtils;
 
 import java.util.ArrayList;
@@ -81,19 +80,7 @@ public class BBSReplyActivity extends BaseActivity {
 
 	private void submit() {
 		String content = contentEdit.getText().toString().trim();
-		if (StringUtils.isBlank(content)) {
-			Toast.makeText(mContext, "不能发表空评论!", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (content.length() > 140) {
-			Toast.makeText(mContext, "评论字数不能超过140个字符", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (!InfoHelper.checkNetWork(mContext)) {
-			Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (isSubmitting) {
+		if (!ReaderHelper.sendCheck(mContext, content, 140, "不能发表空评论!", "评论字数不能超过140个字符") || isSubmitting) {
 			return;
 		}
 		isSubmitting = true;

@@ -14,7 +14,7 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.HttpUtils;
-import com.galvovex.mobile.common.InfoHelper;
+import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.mobile.common.StringUtils;
 
 import java.util.ArrayList;
@@ -70,19 +70,8 @@ public class NfFeedBackActivity extends BaseActivity {
 
 	private void submit() {
 		String content = contentEdit.getText().toString().trim();
-		if (StringUtils.isBlank(content)) {
-			Toast.makeText(mContext, R.string.feedback_content_empty, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (content.length() > MAX_LENGTH) {
-			Toast.makeText(mContext, R.string.feedback_content_long, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (!InfoHelper.checkNetWork(mContext)) {
-			Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (isSubmitting) {
+		if (!ReaderHelper.sendCheck(mContext, content, MAX_LENGTH, getString(R.string.feedback_content_empty),
+				getString(R.string.feedback_content_long)) || isSubmitting) {
 			return;
 		}
 		isSubmitting = true;

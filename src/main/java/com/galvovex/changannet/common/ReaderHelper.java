@@ -218,6 +218,18 @@ public class ReaderHelper {
 	}
 
 	/**
+	 * 检查要发送的文字：不能为空、不超过max个字，且有网络；不行时提示并返回false
+	 */
+	public static boolean sendCheck(Context context, String content, int max, String emptyTip, String longTip) {
+		String tip = StringUtils.isBlank(content) ? emptyTip : content.length() > max ? longTip : null;
+		if (tip != null) {
+			Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return netWorkCheck(context);
+	}
+
+	/**
 	 * 会员积分
 	 *
 	 * @return 积分，取不到时返回"0"
@@ -777,6 +789,19 @@ public class ReaderHelper {
 
 	public static ArrayList<HashMap<String, String>> getColumnArticalsList(HashMap mapArticles) {
 		return StoreUtils.getColumnArticalsList(mapArticles);
+	}
+
+	/**
+	 * 栏目第一页的稿件(count条)：有网络时先下载；本地没有时返回null
+	 */
+	public static ArrayList<HashMap<String, String>> columnFirstPage(Context context, String columnServer,
+			int columnId, int count, int parentColumnId) {
+		if (InfoHelper.checkNetWork(context)) {
+			columnTextFilesDocGenerate(context, columnServer, columnId, 0, 0, 0, count, parentColumnId);
+		}
+		HashMap<String, Object> jsonCells = getColumnAtricalsMap(context, columnId, 0, count,
+				FileUtils.getStorePlace(), parentColumnId);
+		return jsonCells == null ? null : getColumnArticalsList(jsonCells);
 	}
 
 	public static int getColumnArticalsCount(HashMap mapArticles) {

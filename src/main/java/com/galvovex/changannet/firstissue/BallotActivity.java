@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
-import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.HttpUtils;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.common.ReaderHelper;
@@ -197,18 +196,12 @@ public class BallotActivity extends BaseActivity {
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
 			if (InfoHelper.checkNetWork(mContext)) {
 				ReaderHelper.readColumnInfoYX5(mContext, readApp.columnServer, ReaderApplication.siteid, votenodeid);
-				ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, votenodeid, 0, 0, 0, 50, votenodeid);
 			}
 			HashMap<String, String> info = ReaderHelper.getColumnInfoXY5(mContext, votenodeid);
 			if (info != null) {
 				description = info.get("description");
 			}
-			HashMap<String, Object> jsonCells = ReaderHelper.getColumnAtricalsMap(mContext, votenodeid, 0, 50,
-					FileUtils.getStorePlace(), votenodeid);
-			if (jsonCells == null) {
-				return null;
-			}
-			return ReaderHelper.getColumnArticalsList(jsonCells);
+			return ReaderHelper.columnFirstPage(mContext, readApp.columnServer, votenodeid, 50, votenodeid);
 		}
 
 		@Override

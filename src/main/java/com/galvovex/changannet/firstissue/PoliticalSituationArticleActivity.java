@@ -15,11 +15,9 @@ import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.adapter.NewsAdapter;
-import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.common.MapUtils;
 import com.galvovex.changannet.common.ReaderHelper;
-import com.galvovex.mobile.common.InfoHelper;
 import com.galvovex.mobile.common.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -108,16 +106,8 @@ public class PoliticalSituationArticleActivity extends BaseActivity {
 
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-			if (InfoHelper.checkNetWork(mContext)) {
-				ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer,
-						politicalsituationId, 0, 0, 0, 20, parentColumnId);
-			}
-			HashMap<String, Object> jsonCells = ReaderHelper.getColumnAtricalsMap(mContext,
-					politicalsituationId, 0, 20, FileUtils.getStorePlace(), parentColumnId);
-			if (jsonCells == null) {
-				return null;
-			}
-			return ReaderHelper.getColumnArticalsList(jsonCells);
+			return ReaderHelper.columnFirstPage(mContext, readApp.columnServer, politicalsituationId, 20,
+					parentColumnId);
 		}
 
 		@Override

@@ -17,7 +17,6 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.adapter.NewsAdapter;
 import com.galvovex.changannet.bean.Column;
-import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.changannet.firstissue.HomeSideShowView;
 import com.galvovex.mobile.common.InfoHelper;
@@ -112,21 +111,14 @@ public class PoliticalSituationFragment extends BaseFragment {
 				// 子栏目
 				ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer,
 						ReaderApplication.siteid, thisAttID, 0);
-				// 稿件
-				ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer,
-						thisAttID, 0, 0, 0, 20, thisAttID);
 			}
 			ArrayList<Column> columns = ReaderHelper.getColumnsByAttId(mContext,
 					ReaderApplication.siteid, thisAttID);
 			if (columns != null && columns.size() > 0) {
 				psListColumn = columns.get(0);
 			}
-			HashMap<String, Object> jsonCells = ReaderHelper.getColumnAtricalsMap(mContext,
-					thisAttID, 0, 20, FileUtils.getStorePlace(), thisAttID);
-			if (jsonCells == null) {
-				return null;
-			}
-			return ReaderHelper.getColumnArticalsList(jsonCells);
+			// 稿件
+			return ReaderHelper.columnFirstPage(mContext, readApp.columnServer, thisAttID, 20, thisAttID);
 		}
 
 		@Override
