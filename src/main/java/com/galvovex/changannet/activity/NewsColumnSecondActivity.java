@@ -17,7 +17,6 @@ import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.ReaderHelper;
-import com.galvovex.mobile.common.InfoHelper;
 
 import java.util.ArrayList;
 
@@ -94,11 +93,7 @@ public class NewsColumnSecondActivity extends BaseActivity {
 
 		@Override
 		protected ArrayList<Column> doInBackground(Void... params) {
-			if (InfoHelper.checkNetWork(mContext)) {
-				ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer,
-						ReaderApplication.siteid, parentColumnId, 0);
-			}
-			return ReaderHelper.getColumnsByAttId(mContext, ReaderApplication.siteid, parentColumnId);
+			return ReaderHelper.columnsFetched(mContext, readApp.columnServer, ReaderApplication.siteid, parentColumnId);
 		}
 
 		@Override

@@ -504,6 +504,17 @@ public class ReaderHelper {
 	}
 
 	/**
+	 * 父栏目下的栏目：有网络时先下载栏目文档，再读取（getColumnsByAttId）
+	 */
+	public static ArrayList<Column> columnsFetched(Context context, String columnServer, int siteID,
+			int parentColumnId) {
+		if (InfoHelper.checkNetWork(context)) {
+			columnsDocGenerate(context, columnServer, siteID, parentColumnId, 0);
+		}
+		return getColumnsByAttId(context, siteID, parentColumnId);
+	}
+
+	/**
 	 * 读取栏目文档中的子栏目，并记下该文档的版本
 	 */
 	public static ArrayList<Column> getColumnsByAttId(Context context, int siteID, int parentColumnId) {

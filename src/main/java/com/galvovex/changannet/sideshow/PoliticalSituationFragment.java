@@ -19,7 +19,6 @@ import com.galvovex.changannet.adapter.NewsAdapter;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.changannet.firstissue.HomeSideShowView;
-import com.galvovex.mobile.common.InfoHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,12 +106,8 @@ public class PoliticalSituationFragment extends BaseFragment {
 
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-			if (InfoHelper.checkNetWork(mContext)) {
-				// 子栏目
-				ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer,
-						ReaderApplication.siteid, thisAttID, 0);
-			}
-			ArrayList<Column> columns = ReaderHelper.getColumnsByAttId(mContext,
+			// 子栏目
+			ArrayList<Column> columns = ReaderHelper.columnsFetched(mContext, readApp.columnServer,
 					ReaderApplication.siteid, thisAttID);
 			if (columns != null && columns.size() > 0) {
 				psListColumn = columns.get(0);

@@ -114,15 +114,11 @@ public class SideChannelFragment extends BaseFragment {
 
 		@Override
 		protected HashMap<String, Object> doInBackground(Void... params) {
-			boolean isOnline = InfoHelper.checkNetWork(mContext);
 			if (isFirst) {
-				if (isOnline) {
-					ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer,
-							ReaderApplication.siteid, thisColumnID, 0);
-				}
-				columns = ReaderHelper.getColumnsByAttId(mContext, ReaderApplication.siteid, thisColumnID);
+				columns = ReaderHelper.columnsFetched(mContext, readApp.columnServer, ReaderApplication.siteid,
+						thisColumnID);
 			}
-			if (isOnline) {
+			if (InfoHelper.checkNetWork(mContext)) {
 				ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer,
 						thisColumnID, 0, lastFileId, rowNumber, 20, theParentColumnId);
 			}

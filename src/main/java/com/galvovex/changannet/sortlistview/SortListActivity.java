@@ -20,7 +20,6 @@ import com.galvovex.changannet.adapter.HolderAdapter;
 import com.galvovex.changannet.activity.MshdDepActivity;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.ReaderHelper;
-import com.galvovex.mobile.common.InfoHelper;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -133,10 +132,7 @@ public class SortListActivity extends BaseActivity {
 
 		@Override
 		protected ArrayList<Column> doInBackground(Void... params) {
-			if (InfoHelper.checkNetWork(mContext)) {
-				ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer, siteId, parentColumnId, 0);
-			}
-			return ReaderHelper.getColumnsByAttId(mContext, siteId, parentColumnId);
+			return ReaderHelper.columnsFetched(mContext, readApp.columnServer, siteId, parentColumnId);
 		}
 
 		@Override
