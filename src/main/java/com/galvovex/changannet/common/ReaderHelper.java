@@ -130,16 +130,7 @@ public class ReaderHelper {
 	 */
 	public static AppConfig getAppConfigFile(Context context, String configServer, String appID,
 			int storePlace) {
-		String json = readStored(context, CONFIG_FOLDER, APP_CONFIG_FILE, storePlace);
-		if (StringUtils.isBlank(json)) {
-			return null;
-		}
-		try {
-			return gson.fromJson(json, AppConfig.class);
-		} catch (Exception e) {
-			Log.e(TAG, "getAppConfigFile: " + e.toString());
-			return null;
-		}
+		return readStoredConfig(context, APP_CONFIG_FILE, AppConfig.class, storePlace);
 	}
 
 	/**
@@ -198,14 +189,19 @@ public class ReaderHelper {
 	 * 读取已下载的全局接口配置，没有时返回null
 	 */
 	public static Config getGlobalInterface(Context context, int storePlace) {
-		String json = readStored(context, CONFIG_FOLDER, GLOBAL_INTERFACE_FILE, storePlace);
+		return readStoredConfig(context, GLOBAL_INTERFACE_FILE, Config.class, storePlace);
+	}
+
+	/** A downloaded configuration document read as type; null when there is none or it can't be read. */
+	private static <T> T readStoredConfig(Context context, String fileName, Class<T> type, int storePlace) {
+		String json = readStored(context, CONFIG_FOLDER, fileName, storePlace);
 		if (StringUtils.isBlank(json)) {
 			return null;
 		}
 		try {
-			return gson.fromJson(json, Config.class);
+			return gson.fromJson(json, type);
 		} catch (Exception e) {
-			Log.e(TAG, "getGlobalInterface: " + e.toString());
+			Log.e(TAG, "readStoredConfig " + fileName + ": " + e.toString());
 			return null;
 		}
 	}
@@ -219,6 +215,18 @@ public class ReaderHelper {
 			Toast.makeText(context, context.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 		}
 		return connected;
+	}
+
+	/**
+	 * 检查要发送的文字：不能为空、不超过max个字，且有网络；不行时提示并返回false
+	 */
+	public static boolean sendCheck(Context context, String content, int max, String emptyTip, String longTip) {
+		String tip = StringUtils.isBlank(content) ? emptyTip : content.length() > max ? longTip : null;
+		if (tip != null) {
+			Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return netWorkCheck(context);
 	}
 
 	/**
@@ -493,6 +501,17 @@ public class ReaderHelper {
 		}
 		long newVersion = getServiceColumnVer(context, siteID, parentColumnId);
 		return existed && newVersion == oldVersion ? 1 : 0;
+	}
+
+	/**
+	 * 父栏目下的栏目：有网络时先下载栏目文档，再读取（getColumnsByAttId）
+	 */
+	public static ArrayList<Column> columnsFetched(Context context, String columnServer, int siteID,
+			int parentColumnId) {
+		if (InfoHelper.checkNetWork(context)) {
+			columnsDocGenerate(context, columnServer, siteID, parentColumnId, 0);
+		}
+		return getColumnsByAttId(context, siteID, parentColumnId);
 	}
 
 	/**
@@ -781,6 +800,19 @@ public class ReaderHelper {
 
 	public static ArrayList<HashMap<String, String>> getColumnArticalsList(HashMap mapArticles) {
 		return StoreUtils.getColumnArticalsList(mapArticles);
+	}
+
+	/**
+	 * 栏目第一页的稿件(count条)：有网络时先下载；本地没有时返回null
+	 */
+	public static ArrayList<HashMap<String, String>> columnFirstPage(Context context, String columnServer,
+			int columnId, int count, int parentColumnId) {
+		if (InfoHelper.checkNetWork(context)) {
+			columnTextFilesDocGenerate(context, columnServer, columnId, 0, 0, 0, count, parentColumnId);
+		}
+		HashMap<String, Object> jsonCells = getColumnAtricalsMap(context, columnId, 0, count,
+				FileUtils.getStorePlace(), parentColumnId);
+		return jsonCells == null ? null : getColumnArticalsList(jsonCells);
 	}
 
 	public static int getColumnArticalsCount(HashMap mapArticles) {
