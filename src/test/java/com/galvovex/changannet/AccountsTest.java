@@ -28,7 +28,6 @@ import com.galvovex.changannet.view.MemberCenterBarView;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,25 +42,18 @@ import java.util.List;
 
 /** Accounts: register, sign in and out, member center, settings, points, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends AppTest {
 
 	private static final String PHONE = "13800138000";
 	private static final String PASSWORD = "123456";
 
 	@Before
 	public void setUp() throws Exception {
-		AppRun.startServer();
-		AppRun.network(true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// A new process: no one signed in, and no screen of an earlier test listens for SMS results.
 		ReaderApplication.isLogin = false;
 		LoginActivity.isLogin = false;
 		ReflectionHelpers.<List<?>>getStaticField(cn.smssdk.SMSSDK.class, "handlers").clear();
-	}
-
-	@After
-	public void tearDown() {
-		NewsServer.stop();
 	}
 
 	private static Activity next(Activity from) throws Exception {

@@ -43,7 +43,7 @@ import java.util.List;
  * tabs and pages, the replies to a comment, and "my comments" from the left menu.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
+public class CommentsTest extends AppTest {
 
 	/** 职业技能大赛决赛落幕, a row of the home list; the stand-in holds 23 comments and 2 follow-ups on it. */
 	private static final String ARTICLE = "职业技能大赛决赛落幕";
@@ -51,13 +51,10 @@ public class CommentsTest {
 	@Before
 	public void setUp() throws Exception {
 		ReaderApplication.isLogin = false;
-		AppRun.startServer();
-		AppRun.network(true);
 	}
 
 	@After
 	public void tearDown() {
-		NewsServer.stop();
 		ReaderApplication.isLogin = false;
 	}
 

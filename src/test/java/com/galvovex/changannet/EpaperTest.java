@@ -38,7 +38,6 @@ import com.galvovex.changannet.view.WheelView;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +56,7 @@ import java.util.List;
 
 /** The e-paper tab ("机构", column style 102): pages, page and date wheels, list, past issues, cards. */
 @RunWith(RobolectricTestRunner.class)
-public class EpaperTest {
+public class EpaperTest extends AppTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,13 +64,6 @@ public class EpaperTest {
 		ReflectionHelpers.setStaticField(ACache.class, "instance", null);
 		ReflectionHelpers.setStaticField(EpaperService.class, "instance", null);
 		ReflectionHelpers.setStaticField(ApiEpaper.class, "instance", null);
-		AppRun.startServer();
-		AppRun.network(true);
-	}
-
-	@After
-	public void tearDown() {
-		NewsServer.stop();
 	}
 
 	/**

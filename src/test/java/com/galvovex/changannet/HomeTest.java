@@ -13,10 +13,6 @@ import com.galvovex.changannet.sideshow.SideNewDiscloseFragment;
 import com.galvovex.changannet.sideshow.SideNewsMorePageFragment;
 import com.galvovex.changannet.sideshow.SideXHLocalServiceFragment;
 
-import newsserver.NewsServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +22,7 @@ import java.util.List;
 
 /** The start reaches the home shell: bottom tabs, the news tab's columns and list, the left menu. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startServer();
-		AppRun.network(true);
-	}
-
-	@After
-	public void tearDown() {
-		NewsServer.stop();
-	}
+public class HomeTest extends AppTest {
 
 	@Test
 	public void newsTabShowsColumnsAndArticlesFromTheServer() throws Exception {

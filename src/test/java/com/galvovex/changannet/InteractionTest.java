@@ -29,7 +29,6 @@ import com.galvovex.changannet.util.multiplechoicealbun.ImageDelActivity;
 import newsserver.NewsServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,10 @@ import java.util.List;
 
 /** Tip-offs, questions, the forum and votes, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class InteractionTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startServer();
-		AppRun.network(true);
-	}
+public class InteractionTest extends AppTest {
 
 	@After
 	public void tearDown() {
-		NewsServer.stop();
 		ReaderApplication.isLogin = false;
 		com.galvovex.changannet.multistyle.GlobalLabel.SetModel("0");
 	}

@@ -45,8 +45,6 @@ import com.galvovex.changannet.sideshow.SideXHNewsLocCurrentColumnFragment;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,18 +58,7 @@ import java.util.Map;
 
 /** The news tab: column tabs, lists and headers, paging, the column editor, city news, subscriptions, search. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startServer();
-		AppRun.network(true);
-	}
-
-	@After
-	public void tearDown() {
-		NewsServer.stop();
-	}
+public class NewsTest extends AppTest {
 
 	/** Taps the column tab named name and returns the news tab's page that it shows. */
 	private static Fragment openColumn(Activity home, String name) {

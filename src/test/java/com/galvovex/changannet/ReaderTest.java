@@ -27,8 +27,6 @@ import com.galvovex.changannet.integralmall.GetExchangeCodeActivity;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The article reader: home screen, a list row, then the reader and what it offers. */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startServer();
-		AppRun.network(true);
-	}
-
-	@After
-	public void tearDown() {
-		NewsServer.stop();
-	}
+public class ReaderTest extends AppTest {
 
 	/** Scrolls the list that holds a row with the text to that row. */
 	private static boolean reveal(View view, String text) {

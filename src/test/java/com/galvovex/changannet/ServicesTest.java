@@ -32,8 +32,6 @@ import com.galvovex.changannet.sideshow.SideXHLocalServiceFragment;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,18 +60,7 @@ import java.util.List;
 
 /** Local services, web columns, weather, QR scan, offline reading and the other service pages. */
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startServer();
-		AppRun.network(true);
-	}
-
-	@After
-	public void tearDown() {
-		NewsServer.stop();
-	}
+public class ServicesTest extends AppTest {
 
 	/** Taps the view showing text, or the nearest parent that takes taps. */
 	private static void tap(View root, String text) {

@@ -43,7 +43,6 @@ import com.igexin.sdk.PushConsts;
 import newsserver.NewsServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,17 +54,10 @@ import java.util.List;
 
 /** The side-menu home style (model 1): SideShowActivity with its left and right menus and their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class SideMenuTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppRun.startServer();
-		AppRun.network(true);
-	}
+public class SideMenuTest extends AppTest {
 
 	@After
 	public void tearDown() {
-		NewsServer.stop();
 		GlobalLabel.SetModel("0");
 	}
 
@@ -200,6 +192,13 @@ public class SideMenuTest {
 		return more;
 	}
 
+	/** Opens the more menu's row and the screen it starts. */
+	private static Activity moreRow(String row) throws Exception {
+		Activity more = more();
+		tapItem(more, R.id.more_listview, row);
+		return AppRun.start(shadowOf(more).getNextStartedActivity());
+	}
+
 	@Test
 	public void moreMenuListsItsRowsAndOpensTheSiteLinks() throws Exception {
 		Activity more = more();
@@ -216,9 +215,7 @@ public class SideMenuTest {
 
 	@Test
 	public void columnListFromTheMoreMenuShowsEachTabsArticles() throws Exception {
-		Activity more = more();
-		tapItem(more, R.id.more_listview, "省份新闻");
-		Activity list = AppRun.start(shadowOf(more).getNextStartedActivity());
+		Activity list = moreRow("省份新闻");
 		AppRun.settle(2000);
 		assertTrue(list instanceof NewsListActivity);
 		List<String> texts = AppRun.texts(list.getWindow().getDecorView());
@@ -245,9 +242,7 @@ public class SideMenuTest {
 
 	@Test
 	public void subscribeScreenTogglesAColumnsSubscription() throws Exception {
-		Activity more = more();
-		tapItem(more, R.id.more_listview, "订阅管理");
-		Activity subscribe = AppRun.start(shadowOf(more).getNextStartedActivity());
+		Activity subscribe = moreRow("订阅管理");
 		AppRun.settle(2000);
 		ListView list = (ListView) subscribe.findViewById(R.id.subscribe_listview);
 		assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(Arrays.asList("新闻", "机构", "省份")));
@@ -260,9 +255,7 @@ public class SideMenuTest {
 
 	@Test
 	public void eventsFromTheMoreMenuListEndedEventsLast() throws Exception {
-		Activity more = more();
-		tapItem(more, R.id.more_listview, "活动");
-		Activity events = AppRun.start(shadowOf(more).getNextStartedActivity());
+		Activity events = moreRow("活动");
 		AppRun.settle(3000);
 		assertTrue(events instanceof MyActivityActivity);
 		List<String> texts = AppRun.texts(events.getWindow().getDecorView());
@@ -290,9 +283,7 @@ public class SideMenuTest {
 
 	@Test
 	public void integralInfoFromTheMoreMenuClosesByItsBackButton() throws Exception {
-		Activity more = more();
-		tapItem(more, R.id.more_listview, "积分说明");
-		Activity info = AppRun.start(shadowOf(more).getNextStartedActivity());
+		Activity info = moreRow("积分说明");
 		assertTrue(info instanceof GetIntegralInfoActivity);
 		info.findViewById(R.id.getintegralinfo_back).performClick();
 		assertTrue(info.isFinishing());
@@ -352,9 +343,7 @@ public class SideMenuTest {
 
 	@Test
 	public void epaperFromTheMoreMenuShowsTheLatestPaper() throws Exception {
-		Activity more = more();
-		tapItem(more, R.id.more_listview, "数字报");
-		Activity epaper = AppRun.start(shadowOf(more).getNextStartedActivity());
+		Activity epaper = moreRow("数字报");
 		AppRun.settle(3000);
 		assertTrue(epaper instanceof EpapaerActivity);
 		List<String> texts = AppRun.texts(epaper.getWindow().getDecorView());

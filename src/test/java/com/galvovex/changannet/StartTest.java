@@ -15,7 +15,6 @@ import com.galvovex.changannet.firstissue.HomeSideShowActivity;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +26,13 @@ import java.io.File;
 
 /** SplashActivity's start against the news server stand-in, one test a branch. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	private Context app;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		AppRun.startServer();
-		AppRun.network(true);
-	}
-
-	@After
-	public void tearDown() {
-		NewsServer.stop();
 	}
 
 	private Intent splash() throws Exception {
