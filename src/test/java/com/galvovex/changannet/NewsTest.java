@@ -153,6 +153,9 @@ public class NewsTest extends AppTest {
 		List<String> quotes = AppRun.texts(first(openColumn(home, "数据").getView(), DataColumnHeaderView.class));
 		assertTrue(quotes.toString(), quotes.containsAll(Arrays.asList("2024-09-27 15:00", "上证指数", "3087.53", "+2.89%")));
 		assertTrue(NewsServer.requests().toString(), NewsServer.requests().toString().contains("individuation_if/getSharesData"));
+		// Back on 频道 after 要闻, its page shows the strip again.
+		openColumn(home, "要闻");
+		assertEquals(Arrays.asList("城事", "文娱"), AppRun.texts(openColumn(home, "频道").getView()));
 	}
 
 	private static int countOf(String path, String key, String value) {

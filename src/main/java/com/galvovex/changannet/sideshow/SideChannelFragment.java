@@ -149,8 +149,9 @@ public class SideChannelFragment extends BaseFragment {
 			}
 			Log.i(TAG, "thisColumnID===" + thisColumnID + ",rows===" + dataList.size());
 			footerView.setVisibility(isHashMore ? View.VISIBLE : View.GONE);
-			// Built once the sub-columns are known, because the strip row is made only once.
-			if (adapter == null) {
+			// Built on each first load, once the sub-columns are known, because the strip row is made
+			// only once; on return the page's ListView is a new one.
+			if (isFirst) {
 				adapter = new NewsAdapter(activity, dataList, theParentColumnId, theParentColumnName, 0,
 						thisColumnID, 209, currentColumn);
 				adapter.setChannelColumns(channelColumns);
