@@ -323,13 +323,19 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
-	public void publicAffairsHeaderPersonOpensTheirArticles() throws Exception {
+	public void publicAffairsHeaderOpensTheNewestArticleAndAPersonsPage() throws Exception {
 		Activity home = column("政情");
 		assertTrue(AppRun.shown(home) instanceof com.galvovex.changannet.sideshow.PoliticalSituationFragment);
 		View page = AppRun.shown(home).getView();
-		// Row 0 is the header of the column's people; a tap on one opens their page.
+		// Row 0 is the header: the newest article, which a tap opens, and the column's people; a tap on
+		// one opens their page.
 		View header = ((ViewGroup) page.findViewById(R.id.political_situation_lv)).getChildAt(0);
 		assertTrue(header instanceof com.galvovex.changannet.view.PoliticalSituationHeaderView);
+		tap(header, "政务服务事项全部网上可办");
+		Intent article = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.galvovex.changannet.activity.NewsContentViewActivity.class.getName(),
+				article.getComponent().getClassName());
+		assertEquals(7202, article.getIntExtra("theNewsID", 0));
 		tap(header, "赵明远");
 		Intent person = shadowOf(home).getNextStartedActivity();
 		assertEquals(com.galvovex.changannet.firstissue.PoliticalSituationArticleActivity.class.getName(),

@@ -2,6 +2,7 @@ package com.galvovex.changannet.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -24,9 +25,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 政情栏目(108)的头部：the people of the column's rows that carry a political situation page
- * (extproperty.specialnodeid), as round photos with names in a row that scrolls sideways. A tap
- * opens that person's page as the list rows do.
+ * 政情栏目(108)的头部：the top article the list hands over (its first row), as the picture and title
+ * that a tap opens as the other headers open theirs; below it the people of the column's rows that
+ * carry a political situation page (extproperty.specialnodeid), as round photos with names in a row
+ * that scrolls sideways. A tap opens that person's page as the list rows do.
  */
 public class PoliticalSituationHeaderView extends LinearLayout {
 	private LinearLayout itemsLayout;
@@ -56,6 +58,9 @@ public class PoliticalSituationHeaderView extends LinearLayout {
 		this.parentColumnId = parentColumnId;
 		this.column = column;
 		if (dataList != null) {
+			if (dataList.size() > 0) {
+				addTopArticle(dataList);
+			}
 			for (HashMap<String, String> map : dataList) {
 				String nodeId = specialNodeId(map);
 				if (nodeId.length() > 0) {
@@ -66,7 +71,7 @@ public class PoliticalSituationHeaderView extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		setOrientation(HORIZONTAL);
+		setOrientation(VERTICAL);
 		HorizontalScrollView scrollView = new HorizontalScrollView(context);
 		scrollView.setHorizontalScrollBarEnabled(false);
 		addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -83,6 +88,36 @@ public class PoliticalSituationHeaderView extends LinearLayout {
 		// The list keeps extproperty as the array the server sends, read as the adapter reads it.
 		String nodeId = JsonUtils.toHashMap(extproperty).get("specialnodeid");
 		return nodeId == null ? "" : nodeId;
+	}
+
+	private void addTopArticle(final ArrayList<HashMap<String, String>> dataList) {
+		final HashMap<String, String> map = dataList.get(0);
+		float density = getResources().getDisplayMetrics().density;
+		int padding = (int) (10 * density + 0.5f);
+		LinearLayout item = new LinearLayout(getContext());
+		item.setOrientation(VERTICAL);
+		String imageUrl = HeaderArticleOpener.imageOf(map);
+		if (imageUrl.length() > 0) {
+			ImageView picture = new ImageView(getContext());
+			picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			item.addView(picture, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (180 * density + 0.5f)));
+			Glide.with(getContext()).load(imageUrl.indexOf("http") < 0 ? pubServer + imageUrl : imageUrl)
+					.centerCrop().placeholder(R.drawable.list_image_default_big).into(picture);
+		}
+		TextView title = new TextView(getContext());
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+		title.setTypeface(Typeface.DEFAULT_BOLD);
+		title.setPadding(padding, padding, padding, padding);
+		title.setText(map.get("title"));
+		item.addView(title);
+		item.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HeaderArticleOpener.open(getContext(), map, 0, dataList, parentColumnId, "",
+						"&columnId=" + parentColumnId, null, null);
+			}
+		});
+		addView(item, 0);
 	}
 
 	private void addPerson(final HashMap<String, String> map, final String nodeId) {
