@@ -33,7 +33,6 @@ import com.galvovex.changannet.view.DragGridView;
 import com.galvovex.changannet.view.ListViewOfNews;
 import com.galvovex.changannet.view.ChannelHeaderView;
 import com.galvovex.changannet.view.DataColumnHeaderView;
-import com.galvovex.changannet.view.MarqueeView;
 import com.galvovex.changannet.view.NewHeaderView;
 import com.galvovex.changannet.firstissue.HomeMainView;
 import com.galvovex.changannet.sideshow.SideChannelFragment;
@@ -140,7 +139,8 @@ public class NewsTest extends AppTest {
 		Fragment page = openColumn(home, "要闻");
 		NewHeaderView header = first(page.getView(), NewHeaderView.class);
 		assertNotNull(header);
-		assertNotNull(first(header, MarqueeView.class));
+		// No column feeds the headline ticker (nothing names one), so its strip stays hidden.
+		assertEquals(View.GONE, header.findViewById(R.id.broadcast_view).getVisibility());
 		List<String> slides = Arrays.asList("跨境电商业务量持续增长", "防汛应急演练在多地举行", "社区图书室延长开放时间");
 		assertTrue(AppRun.texts(header).toString(), !java.util.Collections.disjoint(AppRun.texts(header), slides));
 		tapRow(AppRun.find(page.getView(), "职业技能大赛决赛落幕"));

@@ -540,6 +540,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         cacheNewHead = new ViewNewCacheHead();
                         cacheNewHead.newHeaderView = (NewHeaderView) convertView;
                         convertView.setTag(cacheNewHead);
+                        cacheNewHead.newHeaderView.setBroadcastInfo(broadcastDataList, broadcastColumn);
                         // On the main page the slider header gets the dark style, the app's main
                         // view ratio and the vignette overlay.
                         if (isMainView) { //如果是主版

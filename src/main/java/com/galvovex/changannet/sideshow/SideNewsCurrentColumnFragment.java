@@ -742,7 +742,7 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
         if (columnStyle == 202) {
             result = new GJDWImageAdapter(activity, mContext, dataLists, dataView,theParentColumnId);
         } else {
-            result = new NewsAdapter(activity, dataLists, theParentColumnId, theParentColumnName, currentColumn.getColumnTopNum(), thisColumnID, columnStyle, currentColumn);
+            result = new NewsAdapter(activity, dataLists, theParentColumnId, theParentColumnName, currentColumn.getColumnTopNum(), thisColumnID, columnStyle, currentColumn, broadcastDataList, broadcastColumn);
         }
         return result;
     }
