@@ -239,30 +239,46 @@ public class ServicesTest extends AppTest {
 		assertEquals(2, ((android.support.v4.view.ViewPager) pictures.findViewById(R.id.see_image_gallery_viewpager)).getAdapter().getCount());
 	}
 
-	/** The weather bar (the side shell's left view) opens the page with the city it shows. */
+	/**
+	 * The weather bar (the side shell's left view) opens the page with the city it shows; a city typed
+	 * with 市 becomes the city, one the server lacks is told as a failure and changes nothing.
+	 */
 	@Test
-	public void weatherPageChangesCityToTheOnePickedWithItsWeatherFromTheServer() throws Exception {
+	public void weatherPageChangesCityToTheOneTypedOrPickedWithItsWeatherFromTheServer() throws Exception {
 		AppRun.home();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailActivity.class);
 		open.putExtra("city", "咸阳");
 		Activity weather = AppRun.start(open);
 		assertEquals("咸阳", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
+		changeCity(weather, "宝鸡市");
+		assertEquals("当前已是最新天气", ShadowToast.getTextOfLatestToast());
+		assertEquals("宝鸡", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
+		assertEquals("宝鸡", new DataService().getLocalWeatherInfo());
+
+		changeCity(weather, null);
+		assertEquals("获取<北京>最新天气失败，请稍后重试!", ShadowToast.getTextOfLatestToast());
+		assertEquals("宝鸡", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
+		assertEquals("宝鸡", new DataService().getLocalWeatherInfo());
+	}
+
+	/** Changes the weather page's city on the city screen: the one typed, or else the list's first (北京). */
+	private static void changeCity(Activity weather, String typed) throws Exception {
 		weather.findViewById(R.id.chg_city).performClick();
 		ShadowActivity.IntentForResult change = shadowOf(weather).getNextStartedActivityForResult();
 		assertEquals(CityChangeActivity.class.getName(), change.intent.getComponent().getClassName());
-
 		Activity cities = AppRun.start(change.intent);
-		android.widget.ListView list = (android.widget.ListView) cities.findViewById(R.id.city_change_lv);
-		shadowOf(list).performItemClick(4);
+		if (typed != null) {
+			((android.widget.EditText) cities.findViewById(R.id.city_change_edit)).setText(typed);
+			cities.findViewById(R.id.city_change_ok).performClick();
+		} else {
+			shadowOf((android.widget.ListView) cities.findViewById(R.id.city_change_lv)).performItemClick(0);
+		}
 		for (int i = 0; i < 300 && !cities.isFinishing(); i++) {
 			AppRun.settle(100);
 		}
 		assertTrue(cities.isFinishing());
 		shadowOf(weather).receiveResult(change.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		AppRun.settle(2500);
-		assertEquals("当前已是最新天气", ShadowToast.getTextOfLatestToast());
-		assertEquals("西安", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
-		assertTrue(new DataService().getLocalWeatherInfo().equals("西安"));
 	}
 
 	/** The share-and-offline page (the side shell's right menu) downloads the columns for reading offline. */

@@ -411,8 +411,8 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * 城市名对应的天气编码，从天气服务器的城市列表中查找. A trailing "市" is ignored; a blank or
-	 * unknown name gives the first city of the list, and "" when there is no list.
+	 * 城市名对应的天气编码，从天气服务器的城市列表中查找. A trailing "市" is ignored; a blank name
+	 * gives the first city of the list, and an unknown name or no list gives "".
 	 */
 	public static String getWeatherCode(String cityName) {
 		Context context = ReaderApplication.applicationContext;
@@ -429,7 +429,7 @@ public class ReaderHelper {
 					return city.optString("code");
 				}
 			}
-			return cities.length() > 0 ? cities.getJSONObject(0).optString("code") : "";
+			return cities.length() > 0 && StringUtils.isBlank(name) ? cities.getJSONObject(0).optString("code") : "";
 		} catch (Exception e) {
 			Log.i(TAG, "getWeatherCode: no city list, " + e.toString());
 			return "";

@@ -24,7 +24,8 @@ import com.galvovex.mobile.common.StringUtils;
 /**
  * 切换城市: pick a city from the list or type one. The weather of the chosen city is fetched
  * first, so the local weather files hold it, then the screen returns result code 400 with
- * "city", which WeatherDetailActivity waits for.
+ * "city" (the weather server's name for it, or the name given when the server has no such city),
+ * which WeatherDetailActivity waits for.
  */
 public class CityChangeActivity extends BaseActivity {
 
@@ -94,17 +95,20 @@ public class CityChangeActivity extends BaseActivity {
 			public void run() {
 				String cityCode = ReaderHelper.getWeatherCode(city);
 				Log.i(TAG, "city===" + city + ",cityCode===" + cityCode);
+				String name = null;
 				if (!StringUtils.isBlank(cityCode)) {
 					ReaderApplication.cityCode = cityCode;
-					new DataService().getNetWeatherInfo(cityCode);
+					name = new DataService().getNetWeatherInfo(cityCode);
 				}
+				// 带回天气服务器的城市名（"汉中市"为"汉中"），WeatherDetailActivity拿它与本地天气的城市比较
+				final String cityName = name == null ? city : name;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						progressBar.setVisibility(View.GONE);
 						Intent data = new Intent();
 						Bundle bundle = new Bundle();
-						bundle.putString("city", city);
+						bundle.putString("city", cityName);
 						data.putExtras(bundle);
 						setResult(RESULT_CITY_CHANGED, data);
 						finish();
