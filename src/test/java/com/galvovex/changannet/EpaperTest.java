@@ -237,12 +237,30 @@ public class EpaperTest extends AppTest {
 		assertEquals(9003, reader.getIntExtra("theNewsID", 0));
 	}
 
+	/** The date wheel asks what the past issues ask: sign-in after the first issue, a card past paperPeriods. */
 	@Test
-	public void dateWheelLoadsTheChosenIssue() throws Exception {
+	public void dateWheelLoadsTheChosenIssueAfterSignInAndAsksForACardPastPaperPeriods() throws Exception {
 		FragmentActivity home = epaper();
 		home.findViewById(R.id.digital_radiobtn_right).performClick();
 		settle(1500);
 		assertEquals("请选择日期", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		pickInWheel(1);
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("2026-12-15", text(home, R.id.digital_right_date));
+
+		signIn("reader5");
+		home.findViewById(R.id.digital_radiobtn_right).performClick();
+		settle(1500);
+		pickInWheel(3); // paperPeriods is 3: items 0 to 2 need no card
+		assertEquals("reader5", lastRequest("member/amuc/api/pcard/getCurPCard").params.get("uid"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ActiveNumAlertDialog && dialog.isShowing());
+		assertEquals("2026-12-15", text(home, R.id.digital_right_date));
+
+		dialog.findViewById(R.id.iv_epapaer_close).performClick();
+		home.findViewById(R.id.digital_radiobtn_right).performClick();
+		settle(1500);
 		pickInWheel(1);
 		assertEquals("20261214", lastRequest("getPaperLayouts").params.get("date"));
 		assertEquals("2026-12-14", text(home, R.id.digital_right_date));

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.ToastUtils;
 import com.galvovex.changannet.digital.EpaperBaseFragment;
@@ -531,6 +532,20 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
         if (position >= 0 && position < papersDateList.size()) {
 
             clickPaperInfo = papersDateList.get(position);
+            // 与往期列表相同：第一期直接阅读，其余须登录，前 paperPeriods 期之后还须报卡
+            accountInfo = Account.checkAccountInfo();
+            if (position > 0 && accountInfo == null) {
+                Toast.makeText(ReaderApplication.getInstace(), "请登录", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                return;
+            }
+            if (position > 0 && position >= readApp.paperPeriods) {
+                userId = accountInfo.getUserId();
+                if (TextUtils.isEmpty(EpaperService.getInstance().getActivedCardInfoFromLocal(userId, mEPaperCode, clickPaperInfo.date.substring(0, 4)))) {
+                    loadUserCardList(position);
+                    return;
+                }
+            }
 
             // The host receives the selection as "parentId:date".
             mListener.onSelectDateListener(parentId + ":" + clickPaperInfo.date);
@@ -557,8 +572,8 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
                 //遍历卡号列表 是否包含期刊卡号
                 if (result != null && "1003".equals(result.code) && result.cardList != null && result.cardList.size() > 0) {
 
-                    // Only the first card that is not both inactive and matching the paper code is
-                    // considered. It opens the activation dialog and ends the scan.
+                    // Any card in force of this paper and the issue's year opens the issue; without
+                    // one the activation dialog is shown.
                     for (UserCardListResponse.Card card : result.cardList) {
                         String cardNum = card.no;
                         //可激活卡且包含期刊代码
@@ -575,16 +590,14 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
                                 // and opens the issue without asking again.
                                 EpaperService.getInstance().saveActivedCardInfoToLocal(userId,epaperCode,cardNum.substring(0,4));
                                 mListener.onSelectDateListener(parentId + ":" + clickPaperInfo.date);
-                                break;
+                                return;
                             }
 
-                        } else{
-                            //未激活弹框激活
-                            showDialog(position);
-                            break;
                         }
 
                     }
+                    //未激活弹框激活
+                    showDialog(position);
                 } else {
                     //未激活弹框激活
                     showDialog(position);
