@@ -214,6 +214,9 @@ public class AccountsTest extends AppTest {
 		assertTrue(settings.isFinishing());
 		assertNull(Account.checkAccountInfo());
 		assertNull(SSOLoginStatus.getSSOLoginStatus());
+		assertFalse(LoginActivity.isLogin);
+		assertEquals("立即登录", nickname(home));
+		assertEquals("登录赚交子", score.getText().toString());
 	}
 
 	@Test

@@ -93,19 +93,26 @@ public class PersonalInfoActivity extends BaseActivity {
 	}
 
 	private void logout() {
+		logout(mContext);
+		Toast.makeText(mContext, getString(R.string.personal_logout_done), Toast.LENGTH_SHORT).show();
+		finish();
+	}
+
+	/**
+	 * 退出登录（个人信息页与设置页共用）：清除登录状态、本地账户和user_info
+	 */
+	public static void logout(Context context) {
 		ReaderApplication.isLogin = false;
 		LoginActivity.isLogin = false;
 		LoginActivity.userName = "";
 		LoginActivity.passWord = "";
 		String folderName = "FounderReader" + File.separator + "Account";
 		String fileName = ReaderApplication.siteid + "_nfaccount.txt";
-		FileUtils.delete(mContext, folderName, fileName, FileUtils.STORE_PLACE_PHONE);
-		getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
+		FileUtils.delete(context, folderName, fileName, FileUtils.STORE_PLACE_PHONE);
+		context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().clear().commit();
 		// The drawer header of the home screen, when it runs, goes back to the login prompt.
 		if (HomeSideShowActivity.isRunning) {
 			HomeMainView.refreshMainLoginSucess("立即登录", "", "");
 		}
-		Toast.makeText(mContext, getString(R.string.personal_logout_done), Toast.LENGTH_SHORT).show();
-		finish();
 	}
 }

@@ -254,12 +254,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			
 				break;
 			case R.id.setting_quit:
-				// Logging out clears the flag and deletes the stored account file. For siteid 7
-				// the file is FounderReader/Account/7_nfaccount.txt.
-				ReaderApplication.isLogin = false;
-				String folderName = "FounderReader" + File.separator + "Account";
-				String fileName = ReaderApplication.siteid + "_nfaccount.txt";
-				FileUtils.delete(mContext, folderName, fileName, FileUtils.STORE_PLACE_PHONE);
+				// Logging out leaves what the profile's sign-out leaves: flags, account file and
+				// user_info cleared, the home's drawer back to the login prompt.
+				PersonalInfoActivity.logout(mContext);
 				finish();
 				
 				break;
