@@ -285,6 +285,7 @@ public class SideMenuTest extends AppTest {
 	public void integralInfoFromTheMoreMenuClosesByItsBackButton() throws Exception {
 		Activity info = moreRow("积分说明");
 		assertTrue(info instanceof GetIntegralInfoActivity);
+		assertTrue(AppRun.texts(info.getWindow().getDecorView()).contains("积分说明"));
 		info.findViewById(R.id.getintegralinfo_back).performClick();
 		assertTrue(info.isFinishing());
 	}
