@@ -271,7 +271,7 @@ public class ServicesTest extends AppTest {
 		AppRun.home();
 		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
 		Activity auth = AppRun.start(new Intent(app, SideShareAuthActivity.class));
-		auth.findViewById(R.id.offlineread).performClick();
+		tap(auth.getWindow().getDecorView(), "离线下载");
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(OfflineDownloadService.class.getName(), service.getComponent().getClassName());
 
