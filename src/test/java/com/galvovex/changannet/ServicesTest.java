@@ -247,7 +247,7 @@ public class ServicesTest extends AppTest {
 		open.putExtra("city", "咸阳");
 		Activity weather = AppRun.start(open);
 		assertEquals("咸阳", ((TextView) weather.findViewById(R.id.tip)).getText().toString());
-		weather.findViewById(R.id.chg_city).performClick();
+		tap(weather.getWindow().getDecorView(), "切换城市");
 		ShadowActivity.IntentForResult change = shadowOf(weather).getNextStartedActivityForResult();
 		assertEquals(CityChangeActivity.class.getName(), change.intent.getComponent().getClassName());
 
