@@ -233,7 +233,7 @@ public class CommentsTest extends AppTest {
 		AppRun.settle(300);
 		home.findViewById(R.id.left_my_comment).performClick();
 		Activity mine = next(home, MyMemberCenterActivity.class);
-		assertTrue(texts(mine).contains("夜色中的大雁塔真美"));
+		assertTrue(texts(mine).containsAll(java.util.Arrays.asList("评论", "追问", "夜色中的大雁塔真美")));
 		// The user's two comments, newest first; the follow-up is not among them.
 		ListView list = (ListView) mine.findViewById(R.id.member_center_mycomment_lv);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
