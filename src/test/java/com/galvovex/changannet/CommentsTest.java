@@ -213,7 +213,7 @@ public class CommentsTest extends AppTest {
 		Activity replies = next(comments, CommentReplyListActivity.class);
 		ListView list = (ListView) replies.findViewById(R.id.reply_lv);
 		assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertTrue(texts(replies).contains("同贺！第22楼"));
+		assertTrue(texts(replies).containsAll(java.util.Arrays.asList("回复", "同贺！第22楼")));
 
 		// Scrolled to the end, the next page follows.
 		list.setSelection(list.getCount() - 1);
