@@ -258,6 +258,7 @@ public class NewsTest extends AppTest {
 		assertEquals(AddSubscribeColumnActivity.class, add.getClass());
 		assertTrue(AppRun.texts(add.findViewById(R.id.addsubscribe_newslist1)).contains("部门"));
 		ListView right = (ListView) add.findViewById(R.id.addsubscribe_newslist2);
+		assertTrue(AppRun.texts(right).toString(), AppRun.texts(right).containsAll(Arrays.asList("公安", "交通")));
 		rowOf(right, "公安").findViewById(R.id.addsubscribe_right_add).performClick();
 		AppRun.settle(1500);
 		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
@@ -278,7 +279,7 @@ public class NewsTest extends AppTest {
 		search.findViewById(R.id.bt_searchcolumn_searchbt).performClick();
 		AppRun.settle(1500);
 		ListView found = (ListView) search.findViewById(R.id.lv_searchcolumn_searchresult);
-		assertEquals(Arrays.asList("政策", "政策发布与解读"), AppRun.texts(found).subList(0, 2));
+		assertEquals(Arrays.asList("政策", "政策发布与解读"), AppRun.texts(rowOf(found, "政策")));
 		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
 		rowOf(found, "政策").findViewById(R.id.searchcolumn_right_add).performClick();
 		AppRun.settle(1500);
