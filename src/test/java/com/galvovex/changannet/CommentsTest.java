@@ -213,7 +213,7 @@ public class CommentsTest extends AppTest {
 		Activity replies = next(comments, CommentReplyListActivity.class);
 		ListView list = (ListView) replies.findViewById(R.id.reply_lv);
 		assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertTrue(texts(replies).contains("同贺！第22楼"));
+		assertTrue(texts(replies).containsAll(java.util.Arrays.asList("回复", "同贺！第22楼")));
 
 		// Scrolled to the end, the next page follows.
 		list.setSelection(list.getCount() - 1);
@@ -233,7 +233,7 @@ public class CommentsTest extends AppTest {
 		AppRun.settle(300);
 		home.findViewById(R.id.left_my_comment).performClick();
 		Activity mine = next(home, MyMemberCenterActivity.class);
-		assertTrue(texts(mine).contains("夜色中的大雁塔真美"));
+		assertTrue(texts(mine).containsAll(java.util.Arrays.asList("评论", "追问", "夜色中的大雁塔真美")));
 		// The user's two comments, newest first; the follow-up is not among them.
 		ListView list = (ListView) mine.findViewById(R.id.member_center_mycomment_lv);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

@@ -263,7 +263,7 @@ public class ServicesTest extends AppTest {
 
 	/** Changes the weather page's city on the city screen: the one typed, or else the list's first (北京). */
 	private static void changeCity(Activity weather, String typed) throws Exception {
-		weather.findViewById(R.id.chg_city).performClick();
+		tap(weather.getWindow().getDecorView(), "切换城市");
 		ShadowActivity.IntentForResult change = shadowOf(weather).getNextStartedActivityForResult();
 		assertEquals(CityChangeActivity.class.getName(), change.intent.getComponent().getClassName());
 		Activity cities = AppRun.start(change.intent);
@@ -287,7 +287,7 @@ public class ServicesTest extends AppTest {
 		AppRun.home();
 		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
 		Activity auth = AppRun.start(new Intent(app, SideShareAuthActivity.class));
-		auth.findViewById(R.id.offlineread).performClick();
+		tap(auth.getWindow().getDecorView(), "离线下载");
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(OfflineDownloadService.class.getName(), service.getComponent().getClassName());
 
