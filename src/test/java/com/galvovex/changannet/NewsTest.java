@@ -330,7 +330,7 @@ public class NewsTest extends AppTest {
 		DragGridView above = (DragGridView) popup.getContentView().findViewById(R.id.custom_gridview_above);
 		GridView under = (GridView) popup.getContentView().findViewById(R.id.custom_gridview_under);
 		assertEquals(Arrays.asList("要闻", "图片", "热点", "政务", "推荐", "订阅", "频道", "数据"), AppRun.texts(above));
-		assertEquals("视频", AppRun.texts(under).get(0));
+		assertEquals(Arrays.asList("视频"), AppRun.texts(under));
 
 		View video = cell(under, "视频");
 		under.performItemClick(video, under.getPositionForView(video), 0);

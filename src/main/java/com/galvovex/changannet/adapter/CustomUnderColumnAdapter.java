@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.bean.Column;
+import com.galvovex.mobile.common.StringUtils;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,8 @@ public class CustomUnderColumnAdapter extends BaseAdapter {
 		}
 		Column channel = getItem(position);
 		mHolder.item_text.setText(channel.getColumnName());
-		// The description is shown in brackets; a null description shows as "(null)".
+		// The description is shown in brackets; a column without one shows no line for it.
+		mHolder.item_text_sub.setVisibility(StringUtils.isBlank(channel.getDescription()) ? View.GONE : View.VISIBLE);
 		mHolder.item_text_sub.setText("("+channel.getDescription()+")");
 		return convertView;
 	}
