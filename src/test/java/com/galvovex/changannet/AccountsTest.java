@@ -142,6 +142,7 @@ public class AccountsTest extends AppTest {
 	public void registerWithTheSmsCodeSignsTheNewUserIn() throws Exception {
 		Activity home = AppRun.home();
 		Activity reg = registerScreen(home);
+		assertEquals("获取", ((TextView) reg.findViewById(R.id.regist_get_sms)).getText().toString());
 		String phone = "13912345678";
 		String code = smsCode(reg, phone);
 		assertTrue(((TextView) reg.findViewById(R.id.regist_get_sms)).getText().toString().endsWith("s"));
