@@ -255,7 +255,7 @@ public class EpaperTest extends AppTest {
 		Object[] h = history(home);
 		Activity history = (Activity) h[1];
 		List<String> texts = AppRun.texts(history.getWindow().getDecorView());
-		for (String t : new String[] { "长安日报", "法治周刊", "20261215", "20261212" }) {
+		for (String t : new String[] { "长安日报", "法治周刊", "20261215", "20261212", "阅读" }) {
 			assertTrue(t + " in " + texts, texts.contains(t));
 		}
 		read(history, 1, 1);
