@@ -284,6 +284,7 @@ public class EpaperTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ActiveNumAlertDialog && dialog.isShowing());
 		assertEquals("029-88000000", ((TextView) dialog.findViewById(R.id.active_phoneNo)).getText().toString());
+		assertEquals("激活", ((TextView) dialog.findViewById(R.id.btn_activenum)).getText().toString());
 	}
 
 	@Test
