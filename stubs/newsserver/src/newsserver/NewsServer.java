@@ -104,8 +104,9 @@ public final class NewsServer {
 		}
 		dataDir = data;
 		requests.clear();
-		// A fresh start knows no reader's follows yet.
+		// A fresh start knows no reader's follows or votes yet.
 		Reader.fans.clear();
+		Reader.votes.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new Handler());
 		executor = Executors.newCachedThreadPool();
@@ -402,7 +403,7 @@ public final class NewsServer {
 	static List<Map<String, Object>> allArticles() throws IOException {
 		List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
 		for (Object item : Json.array(readJson("articles.json"))) {
-			articles.add(Json.object(item));
+			articles.add(Reader.withVotes(Json.object(item)));
 		}
 		articles.sort(new Comparator<Map<String, Object>>() {
 			@Override

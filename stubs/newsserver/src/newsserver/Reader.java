@@ -59,8 +59,19 @@ final class Reader implements NewsServer.Area {
 		if (article == null || !"69".equals(NewsServer.str(article.get("articleType")))) {
 			return NewsServer.json(NewsServer.map("success", "false"));
 		}
-		int count = votes.merge(option, 1, Integer::sum);
-		return NewsServer.json(NewsServer.map("success", "true", "voteCount", (long) count));
+		votes.merge(option, 1, Integer::sum);
+		return NewsServer.json(NewsServer.map("success", "true", "voteCount",
+				NewsServer.number(extproperty(article(NewsServer.integer(option))).get("voteCount"))));
+	}
+
+	/** The article with its vote count: the data's extproperty "voteCount" plus the votes received. */
+	static Map<String, Object> withVotes(Map<String, Object> article) {
+		Map<String, Object> vote = extproperty(article);
+		Integer n = votes.get(String.valueOf(NewsServer.number(article.get("fileId"))));
+		if (vote != null && vote.get("voteCount") != null && n != null) {
+			vote.put("voteCount", NewsServer.number(vote.get("voteCount")) + n);
+		}
+		return article;
 	}
 
 	/**

@@ -322,6 +322,9 @@ public class ReaderTest extends AppTest {
 		click(reader, R.id.view_btn_vote_votebar);
 		assertEquals(1, count("voteItem"));
 		assertEquals("您已投过票，请勿重复投票", ShadowToast.getTextOfLatestToast());
+		// Opened again, the article shows the count with the vote.
+		reader = openArticle("热点", "投票：您最喜爱的城市公园");
+		assertEquals("13票", ((TextView) reader.findViewById(R.id.view_text_votecount_votebar)).getText().toString());
 	}
 
 	private static Activity joinForm(NewsContentViewActivity reader) throws Exception {
