@@ -129,11 +129,18 @@ final class Interaction implements NewsServer.Area {
 		return row;
 	}
 
-	/** The topics of a board ("tag", all when blank), newest first, paged by start and count. */
-	static List<Object> forum(Map<String, String> p) {
+	/**
+	 * The topics of a board (the column "id", whose name its topics carry as "tag"; all boards for 0),
+	 * newest first, paged by start and count.
+	 */
+	static List<Object> forum(Map<String, String> p) throws IOException {
+		long id = NewsServer.integer(p.get("id"));
+		Map<String, Object> board = NewsServer.findColumn(id);
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, String> topic : topics) {
-			rows.add(0, topicRow(topic));
+			if (id == 0 || board != null && NewsServer.str(board.get("columnName")).equals(topic.get("tag"))) {
+				rows.add(0, topicRow(topic));
+			}
 		}
 		int start = (int) NewsServer.integer(p.get("start"));
 		int count = (int) NewsServer.integer(p.get("count"));

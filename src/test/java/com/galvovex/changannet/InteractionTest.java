@@ -166,7 +166,8 @@ public class InteractionTest extends AppTest {
 
 		// SideBBSActivity: nothing in the app starts it (no column style, no row or header opens
 		// it); it is opened as its host would. Replies: questionIsReadAndRepliedToAsAForumPost.
-		Intent forum = new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class).putExtra("tag", "民生");
+		Intent forum = new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class).putExtra("thisAttID", 302)
+				.putExtra("tag", "民生");
 		Activity list = AppRun.start(forum);
 		AppRun.settle(1000);
 		list.findViewById(R.id.side_bbs_publish).performClick();
@@ -193,6 +194,10 @@ public class InteractionTest extends AppTest {
 		List<String> texts = AppRun.texts(post.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("周末去哪儿玩，大家推荐一下"));
 
+		// Another board does not list it.
+		Activity other = AppRun.start(new Intent(forum).putExtra("thisAttID", 301).putExtra("tag", "政策"));
+		AppRun.settle(1500);
+		assertEquals(View.VISIBLE, other.findViewById(R.id.side_bbs_empty).getVisibility());
 	}
 
 	/** Taps the row of a list that shows the text. */
