@@ -30,9 +30,9 @@ import java.util.Map;
 final class Comments implements NewsServer.Area {
 
 	/** The comments of the run, oldest first. */
-	private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+	private static final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
 	/** The server these comments belong to: a new run starts again from the data. */
-	private Object run;
+	private static Object run;
 
 	@Override
 	public NewsServer.Response answer(String path, String action, String base, Map<String, String> p,
@@ -40,14 +40,8 @@ final class Comments implements NewsServer.Area {
 		if (!path.equals("pub/submitComment") && !path.startsWith("comment_if/")) {
 			return null;
 		}
-		synchronized (this) {
-			if (run != NewsServer.server) {
-				run = NewsServer.server;
-				comments.clear();
-				for (Object item : Json.array(Json.object(NewsServer.readJson("comments/comments.json")).get("comments"))) {
-					comments.add(Json.object(item));
-				}
-			}
+		synchronized (Comments.class) {
+			load();
 			switch (action) {
 			case "submitComment":
 				return NewsServer.json(submit(p));
@@ -62,6 +56,22 @@ final class Comments implements NewsServer.Area {
 				return null;
 			}
 		}
+	}
+
+	private static void load() throws IOException {
+		if (run != NewsServer.server) {
+			run = NewsServer.server;
+			comments.clear();
+			for (Object item : Json.array(Json.object(NewsServer.readJson("comments/comments.json")).get("comments"))) {
+				comments.add(Json.object(item));
+			}
+		}
+	}
+
+	/** The comments (type 0, without a parent) of an article from a source ("0" news, "3" e-paper), as lists count them. */
+	static synchronized long count(long rootId, String source) throws IOException {
+		load();
+		return select("rootID", String.valueOf(rootId), 0, Map.of("type", "0", "source", source)).size();
 	}
 
 	private Map<String, Object> submit(Map<String, String> p) {
@@ -94,7 +104,7 @@ final class Comments implements NewsServer.Area {
 	 * The comments whose key is the value asked, newest first. Top-level ones (parentLevel 0)
 	 * have no parentID and match type and source when asked.
 	 */
-	private List<Map<String, Object>> select(String key, String value, int parentLevel, Map<String, String> p) {
+	private static List<Map<String, Object>> select(String key, String value, int parentLevel, Map<String, String> p) {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		long wanted = NewsServer.integer(value);
 		for (int i = comments.size() - 1; i >= 0; i--) {

@@ -203,14 +203,15 @@ final class Epaper implements NewsServer.Area {
 	}
 
 	/** An article as a page's list gives it. */
-	static Map<String, Object> listEntry(String base, Map<String, Object> article) {
+	static Map<String, Object> listEntry(String base, Map<String, Object> article) throws IOException {
 		long fileId = NewsServer.number(article.get("fileId"));
 		String clicks = String.valueOf(NewsServer.clicks(article));
 		return NewsServer.map("fileId", String.valueOf(fileId), "title", article.get("title"), "attAbstract",
 				article.get("attAbstract"), "contentUrl", base + "pub/getPaperArticle?id=" + fileId, "shareUrl",
 				base + "pub/share.html?id=" + fileId, "pic0", "", "pic1", "", "publishtime", publishTime(article),
 				"version", "1", "layout", article.get("layout"), "layoutId", String.valueOf(article.get("layoutId")),
-				"countDiscuss", "0", "countShare", "0", "countClick", clicks, "countClickInitial", clicks,
+				"countDiscuss", String.valueOf(Comments.count(fileId, "3")), "countShare",
+				String.valueOf(NewsServer.shares(String.valueOf(fileId))), "countClick", clicks, "countClickInitial", clicks,
 				"countPraise", String.valueOf(NewsServer.praiseCount(String.valueOf(fileId))), "tag", "",
 				"articleType", "0");
 	}

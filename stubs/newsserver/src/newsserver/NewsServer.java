@@ -53,6 +53,7 @@ public final class NewsServer {
 	static final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	static final Map<String, Integer> praiseCounts = new ConcurrentHashMap<String, Integer>();
 	static final Map<String, Integer> clickCounts = new ConcurrentHashMap<String, Integer>();
+	static final Map<String, Integer> shareCounts = new ConcurrentHashMap<String, Integer>();
 	static final Map<String, Integer> scores = new ConcurrentHashMap<String, Integer>();
 	static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
@@ -219,7 +220,7 @@ public final class NewsServer {
 		// 统计与任务
 		if (service.equals("event_if")) {
 			if (action.equals("event")) {
-				count(clickCounts, p.get("id"));
+				count("2".equals(p.get("eventType")) ? shareCounts : clickCounts, p.get("id"));
 			}
 			return text(200, "text/plain", "ok");
 		}
@@ -466,7 +467,7 @@ public final class NewsServer {
 	 * another order (hot) pages by rowNumber, the number of rows the app already holds.
 	 */
 	static Map<String, Object> articlePage(String base, List<Map<String, Object>> articles,
-			Map<String, String> p, boolean byFileId) {
+			Map<String, String> p, boolean byFileId) throws IOException {
 		long lastFileId = integer(p.get("lastFileId"));
 		int count = (int) integer(p.get("count"));
 		if (count <= 0) {
@@ -490,7 +491,8 @@ public final class NewsServer {
 		return page(base, byClicks(allArticles()), (int) integer(p.get("start")), count <= 0 ? 20 : count);
 	}
 
-	static Map<String, Object> page(String base, List<Map<String, Object>> articles, int start, int count) {
+	static Map<String, Object> page(String base, List<Map<String, Object>> articles, int start, int count)
+			throws IOException {
 		List<Object> list = new ArrayList<Object>();
 		long version = 0;
 		for (Map<String, Object> article : articles) {
@@ -503,7 +505,7 @@ public final class NewsServer {
 	}
 
 	/** An article as list rows show it: everything but the body, with addresses resolved. */
-	static Map<String, Object> listEntry(String base, Map<String, Object> article) {
+	static Map<String, Object> listEntry(String base, Map<String, Object> article) throws IOException {
 		Map<String, Object> entry = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : article.entrySet()) {
 			String key = e.getKey();
@@ -522,6 +524,7 @@ public final class NewsServer {
 		entry.put("shareUrl", base + "pub/share.html?id=" + fileId);
 		entry.put("countClick", clicks(article));
 		entry.put("countPraise", praiseCount(String.valueOf(fileId)));
+		entry.put("commentCount", Comments.count(fileId, "0"));
 		return entry;
 	}
 
@@ -612,6 +615,11 @@ public final class NewsServer {
 
 	static long praiseCount(String id) {
 		Integer n = praiseCounts.get(String.valueOf(id));
+		return n == null ? 0 : n;
+	}
+
+	static long shares(String id) {
+		Integer n = shareCounts.get(id);
 		return n == null ? 0 : n;
 	}
 

@@ -132,6 +132,12 @@ public class NewsTest extends AppTest {
 		}
 		ListView pictures = first(openColumn(home, "图片").getView(), ListView.class);
 		assertTrue(((HeaderViewListAdapter) pictures.getAdapter()).getWrappedAdapter() instanceof GJDWImageAdapter);
+		// A picture set's row counts the comments the stand-in keeps on it: one.
+		View row = AppRun.find(pictures, "组图：夜色中的大雁塔");
+		while (row.getParent() != pictures) {
+			row = (View) row.getParent();
+		}
+		assertEquals("1", ((TextView) row.findViewById(R.id.commentCount_tv)).getText().toString());
 	}
 
 	@Test
