@@ -121,12 +121,19 @@ final class Interaction implements NewsServer.Area {
 		row.put("user", NewsServer.str(topic.get("userName")));
 		row.put("publishtime", topic.get("created"));
 		row.put("countPraise", NewsServer.praiseCount(topic.get("fileId")));
-		List<Object> attachments = new ArrayList<Object>();
-		if (!NewsServer.str(topic.get("imgUrl")).isEmpty()) {
-			attachments.add(NewsServer.map("url", topic.get("imgUrl")));
-		}
-		row.put("attachments", attachments);
+		row.put("attachments", attachments(topic));
 		return row;
+	}
+
+	/** The pictures sent with a submission ("imgUrl", several joined by commas) as [{url}]. */
+	static List<Object> attachments(Map<String, String> item) {
+		List<Object> attachments = new ArrayList<Object>();
+		for (String url : NewsServer.str(item.get("imgUrl")).split(",")) {
+			if (!url.isEmpty()) {
+				attachments.add(NewsServer.map("url", url));
+			}
+		}
+		return attachments;
 	}
 
 	/**
@@ -206,7 +213,7 @@ final class Interaction implements NewsServer.Area {
 		return list;
 	}
 
-	/** The tip-offs of a user id (other than "0") or of a device, newest first. */
+	/** The tip-offs of a user id (other than "0") or of a device, newest first, with their pictures. */
 	static List<Object> mine(Map<String, String> p) {
 		String userId = NewsServer.str(p.get("userID"));
 		String device = NewsServer.str(p.get("userOtherID"));
@@ -215,7 +222,9 @@ final class Interaction implements NewsServer.Area {
 			boolean byUser = !userId.isEmpty() && !userId.equals("0") && userId.equals(item.get("userID"));
 			boolean byDevice = !device.isEmpty() && device.equals(item.get("userOtherID"));
 			if (byUser || byDevice) {
-				list.add(0, new LinkedHashMap<String, Object>(item));
+				Map<String, Object> row = new LinkedHashMap<String, Object>(item);
+				row.put("attachments", attachments(item));
+				list.add(0, row);
 			}
 		}
 		return list;

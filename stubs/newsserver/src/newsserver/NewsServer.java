@@ -807,20 +807,23 @@ public final class NewsServer {
 		}
 	}
 
+	/** A field the form repeats (a picture per "imgUrl") keeps every value, joined by commas. */
 	static void parseForm(String form, Map<String, String> params) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
+		Map<String, String> fields = new LinkedHashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			try {
-				params.put(URLDecoder.decode(key, "UTF-8").trim(), URLDecoder.decode(value, "UTF-8"));
+				fields.merge(URLDecoder.decode(key, "UTF-8").trim(), URLDecoder.decode(value, "UTF-8"), (a, b) -> a + "," + b);
 			} catch (IllegalArgumentException | IOException e) {
-				params.put(key.trim(), value);
+				fields.merge(key.trim(), value, (a, b) -> a + "," + b);
 			}
 		}
+		params.putAll(fields);
 	}
 
 	/** Fields go into params; the file part's name into "fileName". Returns the file's bytes. */
