@@ -135,6 +135,8 @@ public class SideMenuTest extends AppTest {
 		assertEquals(SideShowView.STATE_MAIN, moveView.getNowState());
 		assertTrue(AppRun.shown(home) instanceof SideLocalServiceFragment);
 		assertEquals("服务", ((TextView) home.findViewById(R.id.side_show_title)).getText().toString());
+		// The left view's weather bar gives the range and its unit once.
+		assertEquals("16~27℃ 晴", ((TextView) home.findViewById(R.id.side_left_weather_text)).getText().toString());
 
 		home.findViewById(R.id.side_show_right_btn).performClick();
 		AppRun.settle(300);
