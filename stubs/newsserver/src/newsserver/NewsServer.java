@@ -267,7 +267,7 @@ public final class NewsServer {
 		case "getRecommendArticles":
 			return json(recommend(base, p));
 		case "getArticleContent":
-			return articleContent(base, integer(p.get("articleId")));
+			return articleContent(base, integer(p.get("articleId")), allArticles());
 		case "event":
 			return json(praise(p));
 		case "getPraiseCount":
@@ -529,11 +529,12 @@ public final class NewsServer {
 	}
 
 	/**
-	 * The article as the article screen reads it. "fileId" comes first and is a string: the app
-	 * finds the article id in the stored articleJson by its position.
+	 * The article (one of articles) as the article screen reads it. "fileId" comes first and is a
+	 * string: the app finds the article id in the stored articleJson by its position.
 	 */
-	static Response articleContent(String base, long articleId) throws IOException {
-		for (Map<String, Object> article : allArticles()) {
+	static Response articleContent(String base, long articleId, List<Map<String, Object>> articles)
+			throws IOException {
+		for (Map<String, Object> article : articles) {
 			if (number(article.get("fileId")) == articleId) {
 				Map<String, Object> content = new LinkedHashMap<String, Object>();
 				content.put("fileId", String.valueOf(articleId));

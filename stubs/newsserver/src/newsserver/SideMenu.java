@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * The side-menu shell's image page and events screen: the sub-columns of a parent column (image,
  * video and event columns; data/sidemenu/columns.json, {"parents": [{columnId, children}]}) and their
- * articles (data/sidemenu/articles.json), paged like the start's own columns.
+ * articles (data/sidemenu/articles.json), paged like the start's own columns, each with its content
+ * (an image set's pictures).
  */
 class SideMenu implements NewsServer.Area {
 
@@ -35,8 +36,7 @@ class SideMenu implements NewsServer.Area {
 		} else if (action.equals("getArticles")) {
 			long columnId = NewsServer.integer(p.get("columnId"));
 			List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
-			for (Object item : Json.array(NewsServer.readJson("sidemenu/articles.json"))) {
-				Map<String, Object> article = Json.object(item);
+			for (Map<String, Object> article : articles()) {
 				if (NewsServer.number(article.get("columnId")) == columnId) {
 					articles.add(article);
 				}
@@ -45,7 +45,18 @@ class SideMenu implements NewsServer.Area {
 			if (!articles.isEmpty()) {
 				return NewsServer.json(NewsServer.articlePage(base, articles, p, true));
 			}
+		} else if (action.equals("getArticleContent")) {
+			NewsServer.Response content = NewsServer.articleContent(base, NewsServer.integer(p.get("articleId")), articles());
+			return content.status == 404 ? null : content;
 		}
 		return null;
+	}
+
+	static List<Map<String, Object>> articles() throws IOException {
+		List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
+		for (Object item : Json.array(NewsServer.readJson("sidemenu/articles.json"))) {
+			articles.add(Json.object(item));
+		}
+		return articles;
 	}
 }

@@ -316,7 +316,11 @@ public class SideMenuTest extends AppTest {
 		images.performItemClick(tile, images.getPositionForView(tile), 0);
 		Intent open = shadowOf(grid).getNextStartedActivity();
 		assertEquals(ImageViewActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("5103", open.getStringExtra("fileId"));
+		assertEquals("5113", open.getStringExtra("fileId"));
+		// The viewer pages through the set's two pictures.
+		Activity viewer = AppRun.start(open);
+		AppRun.settle(2000);
+		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.image_view_index)).getText().toString());
 		tapText(grid.findViewById(R.id.main_column), "视频");
 		AppRun.settle(3000);
 		texts = AppRun.texts(page);
