@@ -274,6 +274,8 @@ public class NewsTest extends AppTest {
 		assertEquals(1, countOf("topicSubCancel", "id", "10611"));
 		rowOf(right, "公安").findViewById(R.id.addsubscribe_right_add).performClick();
 		AppRun.settle(1500);
+		rowOf(right, "公安").findViewById(R.id.addsubscribe_right_column).performClick();
+		assertTrue(AppRun.texts(next(add).getWindow().getDecorView()).contains("国庆假期警情通报"));
 
 		add.findViewById(R.id.addsubscribe_search).performClick();
 		Activity search = next(add);
@@ -299,7 +301,7 @@ public class NewsTest extends AppTest {
 		rowOf(found, "政策").performClick();
 		Activity column = next(search);
 		assertEquals(SideNewsListActivity.class, column.getClass());
-		assertTrue(AppRun.texts(column.getWindow().getDecorView()).contains("政策"));
+		assertTrue(AppRun.texts(column.getWindow().getDecorView()).containsAll(Arrays.asList("政策", "社保缴费记录查询方式")));
 		assertTrue(countOf("cms_if/getColumns", "parentColumnId", "301") > 0);
 		column.findViewById(R.id.side_mainnews_right_cancel).performClick();
 		AppRun.settle(1500);

@@ -135,6 +135,10 @@ public class SideMenuTest extends AppTest {
 		assertEquals(SideShowView.STATE_MAIN, moveView.getNowState());
 		assertTrue(AppRun.shown(home) instanceof SideLocalServiceFragment);
 		assertEquals("服务", ((TextView) home.findViewById(R.id.side_show_title)).getText().toString());
+		// It shows its first column's articles, and the others in its grid.
+		AppRun.settle(2000);
+		List<String> service = AppRun.texts(AppRun.shown(home).getView());
+		assertTrue(service.toString(), service.containsAll(Arrays.asList("水电气缴费可在线一站办理", "办事")));
 		// The left view's weather bar gives the range and its unit once.
 		assertEquals("16~27℃ 晴", ((TextView) home.findViewById(R.id.side_left_weather_text)).getText().toString());
 
