@@ -236,6 +236,10 @@ public final class NewsServer {
 		if (service.equals("upload_if")) {
 			return json(upload(base, p, upload));
 		}
+		if (path.contains("/getShareArticle/")) {
+			// My comments' share address, getShareArticle/<customerId>/<siteID>/<articleId>: the share page
+			return page("share.html");
+		}
 		if (path.startsWith("pub/uploads/")) {
 			byte[] file = uploads.get(action);
 			return file == null ? notFound() : new Response(200, "application/octet-stream", file);
