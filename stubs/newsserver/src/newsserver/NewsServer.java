@@ -203,7 +203,12 @@ public final class NewsServer {
 				throws IOException;
 	}
 
-	/** The areas that the later jobs add, asked in turn before the start's own endpoints. */
+	/**
+	 * The areas, asked in turn before the start's own endpoints: ads, the e-paper, interaction
+	 * (tip-offs, questions, forum, votes), comments, the side-menu columns, services (local services,
+	 * store, topics, lives), accounts, the article reader (votes, exchanges, sign-ups, reporters) and
+	 * news (search and subscriptions).
+	 */
 	static final Area[] AREAS = { new Ads(), new Epaper(), new Interaction(), new Comments(), new SideMenu(), new Services(), new Accounts(), new Reader(), new News() };
 
 	static Response route(String path, String base, Map<String, String> p, byte[] upload)
