@@ -68,7 +68,10 @@ final class Comments implements NewsServer.Area {
 		}
 	}
 
-	/** The comments (type 0, without a parent) of an article from a source ("0" news, "3" e-paper), as lists count them. */
+	/**
+	 * The comments (type 0, without a parent) of an article from a source ("0" news, "3" e-paper),
+	 * as the lists count them.
+	 */
 	static synchronized long count(long rootId, String source) throws IOException {
 		load();
 		return select("rootID", String.valueOf(rootId), 0, Map.of("type", "0", "source", source)).size();
