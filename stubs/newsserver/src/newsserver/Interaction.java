@@ -121,19 +121,33 @@ final class Interaction implements NewsServer.Area {
 		row.put("user", NewsServer.str(topic.get("userName")));
 		row.put("publishtime", topic.get("created"));
 		row.put("countPraise", NewsServer.praiseCount(topic.get("fileId")));
-		List<Object> attachments = new ArrayList<Object>();
-		if (!NewsServer.str(topic.get("imgUrl")).isEmpty()) {
-			attachments.add(NewsServer.map("url", topic.get("imgUrl")));
-		}
-		row.put("attachments", attachments);
+		row.put("attachments", attachments(topic));
 		return row;
 	}
 
-	/** The topics of a board ("tag", all when blank), newest first, paged by start and count. */
-	static List<Object> forum(Map<String, String> p) {
+	/** The pictures sent with a submission ("imgUrl", several joined by commas) as [{url}]. */
+	static List<Object> attachments(Map<String, String> item) {
+		List<Object> attachments = new ArrayList<Object>();
+		for (String url : NewsServer.str(item.get("imgUrl")).split(",")) {
+			if (!url.isEmpty()) {
+				attachments.add(NewsServer.map("url", url));
+			}
+		}
+		return attachments;
+	}
+
+	/**
+	 * The topics of a board (the column "id", whose name its topics carry as "tag"; all boards for 0),
+	 * newest first, paged by start and count.
+	 */
+	static List<Object> forum(Map<String, String> p) throws IOException {
+		long id = NewsServer.integer(p.get("id"));
+		Map<String, Object> board = NewsServer.findColumn(id);
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, String> topic : topics) {
-			rows.add(0, topicRow(topic));
+			if (id == 0 || board != null && NewsServer.str(board.get("columnName")).equals(topic.get("tag"))) {
+				rows.add(0, topicRow(topic));
+			}
 		}
 		int start = (int) NewsServer.integer(p.get("start"));
 		int count = (int) NewsServer.integer(p.get("count"));
@@ -199,7 +213,7 @@ final class Interaction implements NewsServer.Area {
 		return list;
 	}
 
-	/** The tip-offs of a user id (other than "0") or of a device, newest first. */
+	/** The tip-offs of a user id (other than "0") or of a device, newest first, with their pictures. */
 	static List<Object> mine(Map<String, String> p) {
 		String userId = NewsServer.str(p.get("userID"));
 		String device = NewsServer.str(p.get("userOtherID"));
@@ -208,7 +222,9 @@ final class Interaction implements NewsServer.Area {
 			boolean byUser = !userId.isEmpty() && !userId.equals("0") && userId.equals(item.get("userID"));
 			boolean byDevice = !device.isEmpty() && device.equals(item.get("userOtherID"));
 			if (byUser || byDevice) {
-				list.add(0, new LinkedHashMap<String, Object>(item));
+				Map<String, Object> row = new LinkedHashMap<String, Object>(item);
+				row.put("attachments", attachments(item));
+				list.add(0, row);
 			}
 		}
 		return list;

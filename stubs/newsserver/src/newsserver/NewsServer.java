@@ -53,6 +53,7 @@ public final class NewsServer {
 	static final List<Request> requests = new CopyOnWriteArrayList<Request>();
 	static final Map<String, Integer> praiseCounts = new ConcurrentHashMap<String, Integer>();
 	static final Map<String, Integer> clickCounts = new ConcurrentHashMap<String, Integer>();
+	static final Map<String, Integer> shareCounts = new ConcurrentHashMap<String, Integer>();
 	static final Map<String, Integer> scores = new ConcurrentHashMap<String, Integer>();
 	static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
@@ -104,8 +105,9 @@ public final class NewsServer {
 		}
 		dataDir = data;
 		requests.clear();
-		// A fresh start knows no reader's follows yet.
+		// A fresh start knows no reader's follows or votes yet.
 		Reader.fans.clear();
+		Reader.votes.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new Handler());
 		executor = Executors.newCachedThreadPool();
@@ -201,7 +203,12 @@ public final class NewsServer {
 				throws IOException;
 	}
 
-	/** The areas that the later jobs add, asked in turn before the start's own endpoints. */
+	/**
+	 * The areas, asked in turn before the start's own endpoints: ads, the e-paper, interaction
+	 * (tip-offs, questions, forum, votes), comments, the side-menu columns, services (local services,
+	 * store, topics, lives), accounts, the article reader (votes, exchanges, sign-ups, reporters) and
+	 * news (search and subscriptions).
+	 */
 	static final Area[] AREAS = { new Ads(), new Epaper(), new Interaction(), new Comments(), new SideMenu(), new Services(), new Accounts(), new Reader(), new News() };
 
 	static Response route(String path, String base, Map<String, String> p, byte[] upload)
@@ -218,7 +225,7 @@ public final class NewsServer {
 		// 统计与任务
 		if (service.equals("event_if")) {
 			if (action.equals("event")) {
-				count(clickCounts, p.get("id"));
+				count("2".equals(p.get("eventType")) ? shareCounts : clickCounts, p.get("id"));
 			}
 			return text(200, "text/plain", "ok");
 		}
@@ -233,6 +240,10 @@ public final class NewsServer {
 		}
 		if (service.equals("upload_if")) {
 			return json(upload(base, p, upload));
+		}
+		if (path.contains("/getShareArticle/")) {
+			// My comments' share address, getShareArticle/<customerId>/<siteID>/<articleId>: the share page
+			return page("share.html");
 		}
 		if (path.startsWith("pub/uploads/")) {
 			byte[] file = uploads.get(action);
@@ -265,7 +276,7 @@ public final class NewsServer {
 		case "getRecommendArticles":
 			return json(recommend(base, p));
 		case "getArticleContent":
-			return articleContent(base, integer(p.get("articleId")));
+			return articleContent(base, integer(p.get("articleId")), allArticles());
 		case "event":
 			return json(praise(p));
 		case "getPraiseCount":
@@ -402,7 +413,7 @@ public final class NewsServer {
 	static List<Map<String, Object>> allArticles() throws IOException {
 		List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
 		for (Object item : Json.array(readJson("articles.json"))) {
-			articles.add(Json.object(item));
+			articles.add(Reader.withVotes(Json.object(item)));
 		}
 		articles.sort(new Comparator<Map<String, Object>>() {
 			@Override
@@ -465,7 +476,7 @@ public final class NewsServer {
 	 * another order (hot) pages by rowNumber, the number of rows the app already holds.
 	 */
 	static Map<String, Object> articlePage(String base, List<Map<String, Object>> articles,
-			Map<String, String> p, boolean byFileId) {
+			Map<String, String> p, boolean byFileId) throws IOException {
 		long lastFileId = integer(p.get("lastFileId"));
 		int count = (int) integer(p.get("count"));
 		if (count <= 0) {
@@ -489,7 +500,8 @@ public final class NewsServer {
 		return page(base, byClicks(allArticles()), (int) integer(p.get("start")), count <= 0 ? 20 : count);
 	}
 
-	static Map<String, Object> page(String base, List<Map<String, Object>> articles, int start, int count) {
+	static Map<String, Object> page(String base, List<Map<String, Object>> articles, int start, int count)
+			throws IOException {
 		List<Object> list = new ArrayList<Object>();
 		long version = 0;
 		for (Map<String, Object> article : articles) {
@@ -502,7 +514,7 @@ public final class NewsServer {
 	}
 
 	/** An article as list rows show it: everything but the body, with addresses resolved. */
-	static Map<String, Object> listEntry(String base, Map<String, Object> article) {
+	static Map<String, Object> listEntry(String base, Map<String, Object> article) throws IOException {
 		Map<String, Object> entry = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : article.entrySet()) {
 			String key = e.getKey();
@@ -521,15 +533,17 @@ public final class NewsServer {
 		entry.put("shareUrl", base + "pub/share.html?id=" + fileId);
 		entry.put("countClick", clicks(article));
 		entry.put("countPraise", praiseCount(String.valueOf(fileId)));
+		entry.put("commentCount", Comments.count(fileId, "0"));
 		return entry;
 	}
 
 	/**
-	 * The article as the article screen reads it. "fileId" comes first and is a string: the app
-	 * finds the article id in the stored articleJson by its position.
+	 * The article (one of articles) as the article screen reads it. "fileId" comes first and is a
+	 * string: the app finds the article id in the stored articleJson by its position.
 	 */
-	static Response articleContent(String base, long articleId) throws IOException {
-		for (Map<String, Object> article : allArticles()) {
+	static Response articleContent(String base, long articleId, List<Map<String, Object>> articles)
+			throws IOException {
+		for (Map<String, Object> article : articles) {
 			if (number(article.get("fileId")) == articleId) {
 				Map<String, Object> content = new LinkedHashMap<String, Object>();
 				content.put("fileId", String.valueOf(articleId));
@@ -611,6 +625,11 @@ public final class NewsServer {
 
 	static long praiseCount(String id) {
 		Integer n = praiseCounts.get(String.valueOf(id));
+		return n == null ? 0 : n;
+	}
+
+	static long shares(String id) {
+		Integer n = shareCounts.get(id);
 		return n == null ? 0 : n;
 	}
 
@@ -798,20 +817,23 @@ public final class NewsServer {
 		}
 	}
 
+	/** A field the form repeats (a picture per "imgUrl") keeps every value, joined by commas. */
 	static void parseForm(String form, Map<String, String> params) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}
+		Map<String, String> fields = new LinkedHashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			try {
-				params.put(URLDecoder.decode(key, "UTF-8").trim(), URLDecoder.decode(value, "UTF-8"));
+				fields.merge(URLDecoder.decode(key, "UTF-8").trim(), URLDecoder.decode(value, "UTF-8"), (a, b) -> a + "," + b);
 			} catch (IllegalArgumentException | IOException e) {
-				params.put(key.trim(), value);
+				fields.merge(key.trim(), value, (a, b) -> a + "," + b);
 			}
 		}
+		params.putAll(fields);
 	}
 
 	/** Fields go into params; the file part's name into "fileName". Returns the file's bytes. */

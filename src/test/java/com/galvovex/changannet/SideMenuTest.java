@@ -135,6 +135,12 @@ public class SideMenuTest extends AppTest {
 		assertEquals(SideShowView.STATE_MAIN, moveView.getNowState());
 		assertTrue(AppRun.shown(home) instanceof SideLocalServiceFragment);
 		assertEquals("服务", ((TextView) home.findViewById(R.id.side_show_title)).getText().toString());
+		// It shows its first column's articles, and the others in its grid.
+		AppRun.settle(2000);
+		List<String> service = AppRun.texts(AppRun.shown(home).getView());
+		assertTrue(service.toString(), service.containsAll(Arrays.asList("水电气缴费可在线一站办理", "办事")));
+		// The left view's weather bar gives the range and its unit once.
+		assertEquals("16~27℃ 晴", ((TextView) home.findViewById(R.id.side_left_weather_text)).getText().toString());
 
 		home.findViewById(R.id.side_show_right_btn).performClick();
 		AppRun.settle(300);
@@ -315,7 +321,11 @@ public class SideMenuTest extends AppTest {
 		images.performItemClick(tile, images.getPositionForView(tile), 0);
 		Intent open = shadowOf(grid).getNextStartedActivity();
 		assertEquals(ImageViewActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("5103", open.getStringExtra("fileId"));
+		assertEquals("5113", open.getStringExtra("fileId"));
+		// The viewer pages through the set's two pictures.
+		Activity viewer = AppRun.start(open);
+		AppRun.settle(2000);
+		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.image_view_index)).getText().toString());
 		tapText(grid.findViewById(R.id.main_column), "视频");
 		AppRun.settle(3000);
 		texts = AppRun.texts(page);
