@@ -534,6 +534,8 @@ public final class NewsServer {
 		entry.put("countClick", clicks(article));
 		entry.put("countPraise", praiseCount(String.valueOf(fileId)));
 		entry.put("commentCount", Comments.count(fileId, "0"));
+		// Picture sets read commentCount; plain, video and special rows read countDiscuss.
+		entry.put("countDiscuss", entry.get("commentCount"));
 		return entry;
 	}
 

@@ -140,6 +140,13 @@ public class AppRun {
 		return controller.setup().get();
 	}
 
+	/** Starts the screen that intent opens and returns its visible texts once it has loaded. */
+	public static List<String> textsOf(Intent intent) throws ClassNotFoundException {
+		Activity activity = start(intent);
+		settle(3000);
+		return texts(activity.getWindow().getDecorView());
+	}
+
 	/** The first view under root, all of it visible, whose trimmed text is text; or null. */
 	public static View find(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {

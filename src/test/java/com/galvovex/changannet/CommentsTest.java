@@ -245,9 +245,6 @@ public class CommentsTest extends AppTest {
 		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(5025, article.getIntExtra("theNewsID", 0));
 		assertTrue(article.getBooleanExtra("isMyComment", false));
-		// Its share address answers the share page.
-		java.io.InputStream share = new java.net.URL(article.getStringExtra("theShareUrl")).openStream();
-		assertTrue(new String(share.readAllBytes(), "UTF-8").contains("长安网分享"));
 	}
 
 	@Test

@@ -237,6 +237,30 @@ public class EpaperTest extends AppTest {
 		assertEquals(9003, reader.getIntExtra("theNewsID", 0));
 	}
 
+	@Test
+	public void anArticlesCommentsAreCountedByTheReaderAndTheCommentTab() throws Exception {
+		FragmentActivity home = epaper();
+		home.findViewById(R.id.l3).performClick();
+		settle(1500);
+		ListView list = (ListView) home.findViewById(R.id.paper_list_view);
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		Intent article = shadowOf(home).getNextStartedActivity();
+		Activity reader = AppRun.start(article);
+		settle(1500);
+		reader.findViewById(R.id.view_bottom_comment).performClick();
+		Activity commit = AppRun.start(shadowOf(reader).getNextStartedActivity());
+		((EditText) commit.findViewById(R.id.comment_init_edit)).setText("版面清晰");
+		commit.findViewById(R.id.comment_btn_right).performClick();
+		settle(1500);
+		assertEquals("3", lastRequest("pub/submitComment").params.get("sourceType"));
+
+		Activity again = AppRun.start(article);
+		settle(1500);
+		assertEquals("1", text(again, R.id.view_bottom_comment_num));
+		again.findViewById(R.id.view_bottom_commont_show).performClick();
+		assertTrue(AppRun.textsOf(shadowOf(again).getNextStartedActivity()).contains("评论1"));
+	}
+
 	/** The date wheel asks what the past issues ask: sign-in after the first issue, a card past paperPeriods. */
 	@Test
 	public void dateWheelLoadsTheChosenIssueAfterSignInAndAsksForACardPastPaperPeriods() throws Exception {

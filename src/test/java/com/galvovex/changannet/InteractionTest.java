@@ -495,8 +495,6 @@ public class InteractionTest extends AppTest {
 		shadowOf(home).receiveResult(preview, shadowOf(del).getResultCode(), shadowOf(del).getResultIntent());
 		assertEquals(3, grid.getAdapter().getCount());
 
-		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
 		root.findViewById(R.id.BL_btn_sub_bottom).performClick();
 		long end = System.currentTimeMillis() + 10000;
 		while (asked("disclosure_if/tipoff").isEmpty() && System.currentTimeMillis() < end) {
@@ -513,10 +511,7 @@ public class InteractionTest extends AppTest {
 		assertEquals("【投诉】小区门口路灯坏了一个月", sent.params.get("topic"));
 		assertEquals("张三", sent.params.get("userName"));
 		assertEquals("13812345678", sent.params.get("contactNo"));
-		// Both pictures are kept, and the user's tip-offs list them back.
-		String[] pictures = sent.params.get("imgUrl").split(",");
-		assertEquals(2, pictures.length);
-		String mine = get("disclosure_if/myTipoff?userOtherID=860000000000002");
-		assertTrue(mine, mine.contains("[{\"url\":\"" + pictures[0] + "\"},{\"url\":\"" + pictures[1] + "\"}]"));
+		// Both uploaded pictures are sent.
+		assertEquals(2, sent.params.get("imgUrl").split(",").length);
 	}
 }

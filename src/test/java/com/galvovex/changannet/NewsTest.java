@@ -35,6 +35,7 @@ import com.galvovex.changannet.view.ChannelHeaderView;
 import com.galvovex.changannet.view.DataColumnHeaderView;
 import com.galvovex.changannet.view.NewHeaderView;
 import com.galvovex.changannet.firstissue.HomeMainView;
+import com.galvovex.changannet.sideshow.SideNewsColumnListActivity;
 import com.galvovex.changannet.sideshow.SideChannelFragment;
 import com.galvovex.changannet.sideshow.SideNewsCurrentColumnFragment;
 import com.galvovex.changannet.sideshow.SideNewsLocCurrentColumnFragment;
@@ -149,6 +150,9 @@ public class NewsTest extends AppTest {
 		assertEquals(View.GONE, header.findViewById(R.id.broadcast_view).getVisibility());
 		List<String> slides = Arrays.asList("跨境电商业务量持续增长", "防汛应急演练在多地举行", "社区图书室延长开放时间");
 		assertTrue(AppRun.texts(header).toString(), !java.util.Collections.disjoint(AppRun.texts(header), slides));
+		// A plain row counts the comments the stand-in keeps on it.
+		View row = rowOf(first(page.getView(), ListView.class), "职业技能大赛决赛落幕");
+		assertEquals("23", ((TextView) row.findViewById(R.id.commentCount_tv)).getText().toString());
 		tapRow(AppRun.find(page.getView(), "职业技能大赛决赛落幕"));
 		Intent article = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
@@ -161,7 +165,21 @@ public class NewsTest extends AppTest {
 		assertTrue(NewsServer.requests().toString(), NewsServer.requests().toString().contains("individuation_if/getSharesData"));
 		// Back on 频道 after 要闻, its page shows the strip again.
 		openColumn(home, "要闻");
-		assertEquals(Arrays.asList("城事", "文娱"), AppRun.texts(openColumn(home, "频道").getView()));
+		assertEquals(Arrays.asList("城事", "文娱"), AppRun.texts(first(openColumn(home, "频道").getView(), ChannelHeaderView.class)));
+	}
+
+	@Test
+	public void channelRowsAndTheColumnsOfItsStripOpenTheirArticles() throws Exception {
+		Activity home = AppRun.home();
+		View page = openColumn(home, "频道").getView();
+		tapRow(AppRun.find(page, "城市书房全年无休开放"));
+		assertTrue(AppRun.textsOf(shadowOf(home).getNextStartedActivity()).contains("城市书房全年无休开放"));
+		AppRun.find(first(page, ChannelHeaderView.class), "城事").performClick();
+		Activity column = AppRun.start(shadowOf(home).getNextStartedActivity());
+		AppRun.settle(3000);
+		assertEquals(SideNewsColumnListActivity.class, column.getClass());
+		tapRow(AppRun.find(column.getWindow().getDecorView(), "老城区背街小巷完成改造"));
+		assertTrue(AppRun.textsOf(shadowOf(column).getNextStartedActivity()).contains("老城区背街小巷完成改造"));
 	}
 
 	private static int countOf(String path, String key, String value) {
@@ -307,7 +325,14 @@ public class NewsTest extends AppTest {
 		assertEquals(SideNewsListActivity.class, column.getClass());
 		assertTrue(AppRun.texts(column.getWindow().getDecorView()).containsAll(Arrays.asList("政策", "社保缴费记录查询方式")));
 		assertTrue(countOf("cms_if/getColumns", "parentColumnId", "301") > 0);
-		column.findViewById(R.id.side_mainnews_right_cancel).performClick();
+		// The title bar holds the back control, the title and the subscription's minus; the list fills the rest.
+		View bar = column.findViewById(R.id.title_bar);
+		View cancel = column.findViewById(R.id.side_mainnews_right_cancel);
+		assertEquals(Arrays.asList("政策"), AppRun.texts(bar));
+		assertTrue(column.findViewById(R.id.side_mainnews_back).getParent() == bar && cancel.isShown() && cancel.getParent().getParent() == bar);
+		assertEquals(column.findViewById(android.R.id.content).getHeight() - bar.getHeight()
+				- column.findViewById(R.id.main_column).getHeight(), column.findViewById(R.id.vp).getHeight());
+		cancel.performClick();
 		AppRun.settle(1500);
 		assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, column.findViewById(R.id.side_mainnews_right_add).getVisibility());

@@ -475,6 +475,26 @@ public class ReaderTest extends AppTest {
 	}
 
 	@Test
+	public void pictureSetThumbnailsShowEachPictureAndATapShowsIt() throws Exception {
+		Activity home = AppRun.home();
+		tapRow(home, "图片");
+		AppRun.settle(2000);
+		tapRow(home, "组图：夜色中的大雁塔");
+		Activity viewer = AppRun.start(AppRun.waitForNext(home, 5000));
+		AppRun.settle(2000);
+		assertTrue(viewer instanceof ImageViewActivity);
+		viewer.findViewById(R.id.image_view_thumbs).performClick();
+		Intent thumbs = shadowOf(viewer).getNextStartedActivityForResult().intent;
+		Activity grid = AppRun.start(thumbs);
+		AppRun.settle(1000);
+		AdapterView<?> cells = (AdapterView<?>) grid.findViewById(R.id.thumb_gridview);
+		assertEquals(2, cells.getAdapter().getCount());
+		cells.performItemClick(cells.getAdapter().getView(1, null, cells), 1, 1);
+		shadowOf(viewer).receiveResult(thumbs, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.image_view_index)).getText().toString());
+	}
+
+	@Test
 	public void theColumnsAdOpensTheAdPage() throws Exception {
 		Activity home = AppRun.home();
 		AppRun.leftColumn(home, "商城");

@@ -352,6 +352,7 @@ public class ServicesTest extends AppTest {
 		assertEquals(com.galvovex.changannet.activity.NewsContentViewActivity.class.getName(),
 				article.getComponent().getClassName());
 		assertEquals(7202, article.getIntExtra("theNewsID", 0));
+		assertTrue(AppRun.textsOf(article).contains("政务服务事项全部网上可办"));
 		tap(header, "赵明远");
 		Intent person = shadowOf(home).getNextStartedActivity();
 		assertEquals(com.galvovex.changannet.firstissue.PoliticalSituationArticleActivity.class.getName(),
@@ -361,6 +362,8 @@ public class ServicesTest extends AppTest {
 		AppRun.settle(3000);
 		List<String> texts = AppRun.texts(articles.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("市长") && texts.contains("赵明远调研城市更新项目"));
+		tap(articles.getWindow().getDecorView(), "赵明远调研城市更新项目");
+		assertTrue(AppRun.textsOf(shadowOf(articles).getNextStartedActivity()).contains("赵明远调研城市更新项目"));
 	}
 
 	@Test

@@ -19,9 +19,9 @@ import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.comment.CommentActivity;
+import com.galvovex.changannet.common.FileUtils;
 import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.common.ReaderHelper;
-import com.galvovex.changannet.util.YxyUtils;
 import com.galvovex.mobile.common.InfoHelper;
 import com.galvovex.mobile.common.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -172,7 +172,9 @@ public class ImageViewActivity extends BaseActivity {
 				return null;
 			}
 			Log.i(TAG, "theContentUrl===" + theContentUrl);
-			String json = YxyUtils.getData(theContentUrl);
+			// Stored as the article screen stores its content, where the thumbnails read it.
+			ReaderHelper.downLoadNewsContent(mContext, theParentColumnId, newsId(), theContentUrl, null);
+			String json = ReaderHelper.getNewsContentJson(theParentColumnId, newsId(), FileUtils.getStorePlace());
 			if (json == null || StringUtils.isBlank(json) || "null".equals(json.trim())) {
 				return null;
 			}

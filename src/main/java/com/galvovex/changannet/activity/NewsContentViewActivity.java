@@ -2674,7 +2674,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				int num = ReaderHelper.getCommentCountOfNews(
-						readApp.commentServer, theNewsID, 0, 0, 1);
+						readApp.commentServer, theNewsID, 0, isPdf ? 3 : 0, 1);
 				inithandler.sendEmptyMessage(num);
 			}
 		}.start();

@@ -384,8 +384,10 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 				if (InfoHelper.checkNetWork(mContext)) {
 					// The third argument selects the list: 0 for comments, 1 for follow-ups,
 					// matching the page types.
-					liveNum = ReaderHelper.getCommentCountOfNewsYX5(readApp.commentServer,theNewsID, 0, 0);
-					chartNum = ReaderHelper.getCommentCountOfNewsYX5(readApp.commentServer,theNewsID, 1, 0);
+					// source: 0 for an article, 3 for an e-paper article, as the comment list asks.
+					int source = getArguments().getBoolean("isPdf", false) ? 3 : 0;
+					liveNum = ReaderHelper.getCommentCountOfNewsYX5(readApp.commentServer,theNewsID, 0, source);
+					chartNum = ReaderHelper.getCommentCountOfNewsYX5(readApp.commentServer,theNewsID, 1, source);
 				}
 
 				Message msg = new Message();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galvovex.changannet.BaseActivity;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.DataAdapterFactory;
 import com.galvovex.changannet.adapter.NewsAdapter;
 import com.galvovex.changannet.common.ImageLoaderHelper;
 import com.galvovex.changannet.common.MapUtils;
@@ -119,6 +120,7 @@ public class PoliticalSituationArticleActivity extends BaseActivity {
 			}
 			Log.i(TAG, "politicalsituationId===" + politicalsituationId + ",articles===" + dataList.size());
 			emptyView.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
+			DataAdapterFactory.setDataList(instance, dataList, politicalsituationId);
 			listView.setAdapter(new NewsAdapter(instance, dataList, parentColumnId, parentColumnName,
 					politicalsituationId, null));
 		}

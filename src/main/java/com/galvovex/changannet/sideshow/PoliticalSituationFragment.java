@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.DataAdapterFactory;
 import com.galvovex.changannet.adapter.NewsAdapter;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.ReaderHelper;
@@ -124,6 +125,7 @@ public class PoliticalSituationFragment extends BaseFragment {
 				dataList.addAll(result);
 			}
 			Log.i(TAG, "thisAttID===" + thisAttID + ",articles===" + dataList.size());
+			DataAdapterFactory.setDataList(activity, dataList, thisAttID);
 			if (dataList.isEmpty()) {
 				emptyView.setVisibility(View.VISIBLE);
 			}

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import com.galvovex.changannet.BaseFragment;
 import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
+import com.galvovex.changannet.adapter.DataAdapterFactory;
 import com.galvovex.changannet.adapter.NewsAdapter;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.common.FileUtils;
@@ -148,6 +149,7 @@ public class SideChannelFragment extends BaseFragment {
 				isHashMore = false;
 			}
 			Log.i(TAG, "thisColumnID===" + thisColumnID + ",rows===" + dataList.size());
+			DataAdapterFactory.setDataList(activity, dataList, thisColumnID);
 			footerView.setVisibility(isHashMore ? View.VISIBLE : View.GONE);
 			// Built on each first load, once the sub-columns are known, because the strip row is made
 			// only once; on return the page's ListView is a new one.

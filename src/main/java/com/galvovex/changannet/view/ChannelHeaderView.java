@@ -17,13 +17,13 @@ import com.galvovex.changannet.R;
 import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.firstissue.HomeSideShowView;
-import com.galvovex.changannet.sideshow.SideNewsListActivity;
+import com.galvovex.changannet.sideshow.SideNewsColumnListActivity;
 
 import java.util.ArrayList;
 
 /**
  * 频道栏目(209)的子栏目条：the channel's sub-columns as a row of names that scrolls sideways. A tap
- * opens the sub-column's news list, as the local service grids open theirs; while the side menu is
+ * opens the sub-column's own articles, as the special topics page opens a column; while the side menu is
  * open a tap only closes it.
  */
 public class ChannelHeaderView extends LinearLayout {
@@ -90,10 +90,11 @@ public class ChannelHeaderView extends LinearLayout {
 		}
 		Log.i(TAG, "channel " + channelParentColumnId + " opens column " + column.getColumnID());
 		Context context = getContext();
-		Intent intent = new Intent(context, SideNewsListActivity.class);
+		Intent intent = new Intent(context, SideNewsColumnListActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("thisAttID", "" + column.getColumnID());
 		bundle.putString("notAgainShowTitleBar", "true");
+		bundle.putSerializable("currentColumn", column);
 		bundle.putParcelable("myMoveView", myMoveView);
 		intent.putExtras(bundle);
 		if (context.getApplicationContext() instanceof ReaderApplication) {
