@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.galvovex.changannet.activity.LoginActivity;
 import com.galvovex.changannet.activity.NewsContentViewActivity;
 import com.galvovex.changannet.bean.Account;
+import com.galvovex.changannet.bean.Comment;
 import com.galvovex.changannet.digital.epaper.ui.PaperLayoutFragment;
 import com.galvovex.changannet.digital.epaper.ui.PaperListFragment;
 import com.galvovex.changannet.digital.epaper.ui.view.MapAreaView;
@@ -239,6 +240,7 @@ public class EpaperTest extends AppTest {
 
 	@Test
 	public void anArticlesCommentsAreCountedByTheReaderAndTheCommentTab() throws Exception {
+		signIn("reader6"); // the reader's 写评论… asks for sign-in
 		FragmentActivity home = epaper();
 		home.findViewById(R.id.l3).performClick();
 		settle(1500);
@@ -247,18 +249,34 @@ public class EpaperTest extends AppTest {
 		Intent article = shadowOf(home).getNextStartedActivity();
 		Activity reader = AppRun.start(article);
 		settle(1500);
-		reader.findViewById(R.id.view_bottom_comment).performClick();
-		Activity commit = AppRun.start(shadowOf(reader).getNextStartedActivity());
-		((EditText) commit.findViewById(R.id.comment_init_edit)).setText("版面清晰");
-		commit.findViewById(R.id.comment_btn_right).performClick();
+		reader.findViewById(R.id.view_btn_comment).performClick();
+		write(shadowOf(reader).getNextStartedActivity(), "版面清晰");
+		reader.findViewById(R.id.view_bottom_commont_show).performClick();
+		Intent commentPage = shadowOf(reader).getNextStartedActivity();
+		Activity comments = AppRun.start(commentPage);
 		settle(1500);
-		assertEquals("3", lastRequest("pub/submitComment").params.get("sourceType"));
+		comments.findViewById(R.id.comment).performClick();
+		write(shadowOf(comments).getNextStartedActivity(), "标题醒目");
 
 		Activity again = AppRun.start(article);
 		settle(1500);
-		assertEquals("1", text(again, R.id.view_bottom_comment_num));
-		again.findViewById(R.id.view_bottom_commont_show).performClick();
-		assertTrue(AppRun.textsOf(shadowOf(again).getNextStartedActivity()).contains("评论1"));
+		assertEquals("2", text(again, R.id.view_bottom_comment_num));
+		Activity page = AppRun.start(commentPage);
+		settle(3000);
+		assertTrue(AppRun.texts(page.getWindow().getDecorView()).contains("评论2"));
+		ListView listed = (ListView) page.findViewById(R.id.comment_list_lv);
+		assertEquals("标题醒目", ((Comment) listed.getAdapter().getItem(0)).getContent());
+		assertEquals("版面清晰", ((Comment) listed.getAdapter().getItem(1)).getContent());
+	}
+
+	/** Writes a comment on the editor that intent opens and sends it, as an e-paper article's. */
+	private static void write(Intent editor, String comment) throws Exception {
+		Activity commit = AppRun.start(editor);
+		((EditText) commit.findViewById(R.id.comment_init_edit)).setText(comment);
+		commit.findViewById(R.id.comment_btn_right).performClick();
+		settle(1500);
+		assertEquals(comment, lastRequest("pub/submitComment").params.get("content"));
+		assertEquals("3", lastRequest("pub/submitComment").params.get("sourceType"));
 	}
 
 	/** The date wheel asks what the past issues ask: sign-in after the first issue, a card past paperPeriods. */

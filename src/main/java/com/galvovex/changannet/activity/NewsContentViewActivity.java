@@ -2272,6 +2272,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 						CommentCommitActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("isBollet", isBollet);
+				bundle.putBoolean("isPdf", isPdf);
 				bundle.putInt("newsid", theNewsID);
 				bundle.putString("newsTitle", theTitle);
 				bundle.putString("shareUrl", theShareUrl);

@@ -199,6 +199,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 				Intent intent=new Intent();
 				Bundle bundle=new Bundle();
             	bundle.putBoolean("isBollet", false);
+            	bundle.putBoolean("isPdf", getArguments().getBoolean("isPdf", false));
             	bundle.putInt("newsid", theNewsID);
 				bundle.putString("newsTitle",theNewsTitle);
 				bundle.putString("shareUrl", theShareUrl);
