@@ -275,8 +275,9 @@ public class EpaperTest extends AppTest {
 		((EditText) commit.findViewById(R.id.comment_init_edit)).setText(comment);
 		commit.findViewById(R.id.comment_btn_right).performClick();
 		settle(1500);
-		assertEquals(comment, lastRequest("pub/submitComment").params.get("content"));
-		assertEquals("3", lastRequest("pub/submitComment").params.get("sourceType"));
+		NewsServer.Request sent = lastRequest("pub/submitComment");
+		assertEquals(comment, sent.params.get("content"));
+		assertEquals("3", sent.params.get("sourceType"));
 	}
 
 	/** The date wheel asks what the past issues ask: sign-in after the first issue, a card past paperPeriods. */
