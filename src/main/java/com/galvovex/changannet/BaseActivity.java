@@ -277,9 +277,8 @@ public abstract class BaseActivity extends Activity {
 			Log.i(TAG, "loadImgThumbnail", e);
 		} finally {
 			try {
-				// The cursor is closed here only below API level 14 (ICE_CREAM_SANDWICH).
-				if (cursor != null && !cursor.isClosed()
-						&& Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+				// The cursor is closed here on every API level.
+				if (cursor != null && !cursor.isClosed())
 					cursor.close();
 			} catch (Exception e) {
 				Log.i(TAG, "loadImgThumbnail", e);
