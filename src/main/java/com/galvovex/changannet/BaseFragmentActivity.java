@@ -44,12 +44,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Subclasses overriding onResume or onStop must call super so the application keeps getting
+	 * Subclasses overriding onStart or onStop must call super so the application keeps getting
 	 * appActivityResume and appActivityStop in pairs.
 	 */
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 		readApp.appActivityResume();
 	}
 
