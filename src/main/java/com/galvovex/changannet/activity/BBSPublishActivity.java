@@ -254,6 +254,7 @@ public class BBSPublishActivity extends BaseActivity {
 				new SubmitTask().execute(dataList); 
 			}else{
 				Context mContext=this.mContext;
+				restorePlaceholder();
 				Intent intent = new Intent(mContext,LoginActivity.class);
 				startActivity(intent);
 			}
@@ -268,6 +269,14 @@ public class BBSPublishActivity extends BaseActivity {
 		InputMethodManager imm = (InputMethodManager)  getSystemService(Context.INPUT_METHOD_SERVICE);  
 		imm.hideSoftInputFromWindow(v.getWindowToken(),0);
 		
+	}
+
+	private void restorePlaceholder() {
+		if (mDataList.size() < 9 && !mDataList.contains("camera_default")) {
+			mDataList.add("camera_default");
+			mDataListName.add("camera_default");
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -604,6 +613,7 @@ public class BBSPublishActivity extends BaseActivity {
 				finish();
 			} else {
 				Toast.makeText(mContext, "提交失败", Toast.LENGTH_LONG).show();
+				restorePlaceholder();
 			}
 			// Controls are re-enabled after either outcome, so a failed post can be retried
 			// without re-entering text.
