@@ -147,6 +147,8 @@ public class ImageGridActivity extends BaseActivity {
 					signs[position] = true;
 				} else {
 				
+					currentColumn = columns.get(position);
+					thisColumnIndex = position;
 					imageViewPager.setCurrentItem(currentIndex);
 					// 加载数据
 					initData(images.get(position), position);
@@ -231,6 +233,7 @@ public class ImageGridActivity extends BaseActivity {
                 	isColumnNull = columns == null ? 0 : columns.size();				
 				if (isColumnNull == 0) {
 					if (!isCreateDownLoad) {
+						isCreateDownLoad = true;
 						Thread thread = new Thread(new ColumnsAndDocsDownThread());
 						thread.start();
 					}
@@ -294,8 +297,6 @@ public class ImageGridActivity extends BaseActivity {
 			try {
 				CustomConfig = (List<Map<String, Object>>) Plist
 						.loadObject(customColumnConfig);
-				
-				SplashActivity.currentCityCode = "792";
 				
 				if(SplashActivity.currentCityCode != null && !SplashActivity.currentCityCode.equals("")){
 					for (int i = 0; i < CustomConfig.size(); i++) {
@@ -607,6 +608,7 @@ public class ImageGridActivity extends BaseActivity {
 		}else{
 		videoListView.setDateByColumnId(thisColumnID);
 	    }
+		new MyAsyncTask(columns, position).execute();
 	   }
    
 	/**
@@ -914,6 +916,11 @@ public class ImageGridActivity extends BaseActivity {
 				// A ListView gets at most one footer. Skipping when one exists avoids adding
 				// footerView twice.
 				if(lv.getFooterViewsCount()!= 1){
+					for (View page : images) {
+						if (page != lv && page instanceof ListViewOfNews) {
+							((ListViewOfNews) page).removeFooterView(footerView);
+						}
+					}
 					lv.addFooterView(footerView);
 				}
 				lv.setAdapter(videoAdapter);
@@ -1720,6 +1727,10 @@ public class ImageGridActivity extends BaseActivity {
 			// Only -1 shows the network error.
 			if (result != -1) {
 				// 加载数据
+				currentColumn = columnList.get(index);
+				thisColumnID = currentColumn.getColumnID();
+				columnName = currentColumn.getColumnName();
+				thisColumnIndex = index;
 				initData(images.get(index), index);
 			} else {
 				Toast.makeText(mContext,R.string.network_error,Toast.LENGTH_SHORT).show();
@@ -1759,10 +1770,9 @@ public class ImageGridActivity extends BaseActivity {
 		public void destroyItem(ViewGroup viewPager, int position, Object object) {
 			try {
 				// After updateData clears the page list, the ViewPager still destroys its old
-				// pages, so the position may no longer exist. Failures here are only logged.
-				if(images.size() > 0){
-					((ViewPager) viewPager).removeView(images.get(position));
-				}
+				// pages, so the view is removed by its object rather than by position. Failures
+				// here are only logged.
+				((ViewPager) viewPager).removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
