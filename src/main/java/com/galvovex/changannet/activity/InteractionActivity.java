@@ -559,7 +559,9 @@ public class InteractionActivity extends VisitActivity {
 					ReaderHelper.globalInterfaceServerConfig(mContext, getString(R.string.app_global_address),
 							FileUtils.getStorePlace());
 					Config configData = ReaderHelper.getGlobalInterface(mContext, FileUtils.getStorePlace());
-					readApp.disclosureServer = configData.getDisclosureInterface();
+					if (configData != null) {
+						readApp.disclosureServer = configData.getDisclosureInterface();
+					}
 				} else if (config != null) {
 					readApp.disclosureServer = config.getDisclosureInterface();
 				}
