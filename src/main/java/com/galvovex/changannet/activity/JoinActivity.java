@@ -132,8 +132,9 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener{
 
 				// The codes come from the worker thread in login(): 1 means the success marker was
 				// found, 2 means the already-joined text was found, and -1 means a non-200 status
-				// with neither marker. 0 (no marker found, or an IO failure) shows no toast but
-				// still saves the account and closes.
+				// with neither marker. 0 (no marker found) shows no toast but still saves the
+				// account and closes. -2 means an IO failure before any status was read: a toast is
+				// shown and the screen stays open so the user can try again.
 				if (msg.what == 1) {
 					Toast.makeText(getApplicationContext(), "成功参加活动", 2000).show();
 
@@ -144,9 +145,13 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener{
 				else if (msg.what == -1) {
 					Toast.makeText(getApplicationContext(), "参加失败，请重新参加", 2000).show();
 				}
+				else if (msg.what == -2) {
+					Toast.makeText(getApplicationContext(), "参加失败，请重新参加", 2000).show();
+					return;
+				}
 
-				// This runs on every outcome. The stored account is rewritten with the name typed
-				// on this screen as its real name, then the screen closes.
+				// This runs on every outcome except an IO failure. The stored account is rewritten
+				// with the name typed on this screen as its real name, then the screen closes.
 				Account account = Account.checkAccountInfo();
 				if (account != null) {
 					createLoginData(account.getUserId(), account.getPhone(), account.getLoginName(),
@@ -282,6 +287,9 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (nLoginSucc == 0) {
+						nLoginSucc = -2;
+					}
 				}
 
 				Message msg = Message.obtain();
