@@ -1166,7 +1166,7 @@ public class LocalServiceActivity extends BaseActivity
 				if(LoginActivity.isLogin)
 				{
 					Log.i("KKKKKKKKKKKKKK", "登录22222222222222222222222222222");
-					ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, columnID, ReaderApplication.columnVersion, 0, 0, 20, theParentColumnId, LoginActivity.userName, LoginActivity.passWord,readApp.appID,ReaderApplication.CustomerId);
+					ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, columnID, columnVersion, 0, 0, 20, theParentColumnId, LoginActivity.userName, LoginActivity.passWord,readApp.appID,ReaderApplication.CustomerId);
 				}
 				else
 				{
