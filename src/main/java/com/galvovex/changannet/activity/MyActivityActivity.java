@@ -98,6 +98,7 @@ public class MyActivityActivity  extends BaseActivity {
 	
 	// 分页标志位 true=可点击下一页(更多),false=无下一页(点击无效)
 	private boolean isHashMore 		= false;
+	private boolean[] hasMorePages 	= {false};								// 每个栏目页是否有下一页
 	private int thisColumnTopNum;										// 当前栏目的置顶文章数
 	private ListViewOfNews    			listView 				= null;								// 自定义的listview
 	private FooterView        			footerView 				= null;								// 包含更多按钮的FooterView
@@ -158,8 +159,8 @@ public class MyActivityActivity  extends BaseActivity {
 			default:
 				if (isDownColumns) {
 					if (columns != null && columns.size() > 0) {
-						// allColumns now refers to the same list object as columns.
-						allColumns = columns;
+						// allColumns now holds a copy of columns.
+						allColumns = new ArrayList<Column>(columns);
 						// The city-based column filtering runs only when ReaderHelper.isExist is
 						// false.
 						if (!ReaderHelper.isExist) {
@@ -173,7 +174,9 @@ public class MyActivityActivity  extends BaseActivity {
 						Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					setListView(listView, readApp.thisColumnID);
+					if (listView != null) {
+						setListView(listView, readApp.thisColumnID);
+					}
 					setProgressBar(false);
 				}
 				break;
@@ -331,7 +334,7 @@ public class MyActivityActivity  extends BaseActivity {
 		public void onPageScrollStateChanged(int arg0) {
 			// arg0 ==1的时发生滚动,arg0==2的时正在滚动,arg0==0的时滚动结束
 			if (arg0 == 0) {
-				progressView.setVisibility(View.VISIBLE);
+				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
 			} else if (arg0 == 1) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
@@ -484,6 +487,7 @@ public class MyActivityActivity  extends BaseActivity {
 			} else {
 				isHashMore = false;
 			}
+			hasMorePages[index] = isHashMore;
 			ArrayList<HashMap<String, String>> arr = ReaderHelper.getColumnArticalsList(map);
 			sortByEndTime(arr);
 			DataAdapterFactory.setDataList(activity, arr, columnId);
@@ -613,6 +617,10 @@ public class MyActivityActivity  extends BaseActivity {
 		if (readApp.otherColumns != null && readApp.otherColumns.size() > 0)
 		{
 			try {
+				columnIDs = new ArrayList<String>();
+				noShowColumnIDs = new ArrayList<String>();
+				tempColumns = new ArrayList<Column>();
+				unChosenCustom = new ArrayList<Column>();
 				// 获取当前城市的默认栏目
 				if ((SplashActivity.currentCityCode != null)
 						&& (!SplashActivity.currentCityCode.equals(""))) {
@@ -643,6 +651,7 @@ public class MyActivityActivity  extends BaseActivity {
 					for (int index = 0; index < columns.size(); index++) {
 						if (Integer.parseInt(columnID) == columns.get(index).getColumnID()) {
 							tempColumns.add(columns.get(index));
+							columns.remove(index);
 						}
 					}
 				}
@@ -1015,12 +1024,13 @@ public class MyActivityActivity  extends BaseActivity {
 	}
 	
 	private void initViewPagerAdapterData() {
-		// These three arrays are indexed by page position and must have the same length as
+		// These arrays are indexed by page position and must have the same length as
 		// columns. Rebuild them whenever columns is replaced, or a stale index will go out of
 		// range. columns must not be empty, because page 0 is loaded at the end of this method.
 		signs = new Boolean[columns.size()];
 		thisLastdocID = new int[columns.size()];
 		thisRowNumber = new int[columns.size()];
+		hasMorePages = new boolean[columns.size()];
 		// Each column gets one list page. Pages start unloaded and are filled lazily in
 		// onPageSelected.
 		for (int i = 0; i < columns.size(); i++) {
@@ -1071,8 +1081,8 @@ public class MyActivityActivity  extends BaseActivity {
 			lv.setOnGetBottomListener(new ListViewOfNews.OnListViewGetBottomListener() {
 				@Override
 				public void onGetBottom() {
-					// Loading more only happens while the last result reported hasMore.
-					if (isHashMore) {
+					// Loading more only happens while this page's last result reported hasMore.
+					if (hasMorePages[index]) {
 						getNextData(readApp.thisColumnID, thisLastdocID, thisRowNumber);
 					}
 				}
@@ -1204,6 +1214,7 @@ public class MyActivityActivity  extends BaseActivity {
 		} else {
 			isHashMore = false;
 		}
+		hasMorePages[thisColumnIndex] = isHashMore;
 		ArrayList<HashMap<String, String>> arr = ReaderHelper.getColumnArticalsList(map);
         if (bActive)
         {
@@ -1404,11 +1415,12 @@ public class MyActivityActivity  extends BaseActivity {
 
 	/**
 	 * Loads the next 20 articles after the current cursor on a worker thread. The result is handed
-	 * to the handler on the UI thread. The cursor is read through thisColumnIndex when the thread
-	 * runs.
+	 * to the handler on the UI thread. The cursor and the page are those current when the call
+	 * is made.
 	 */
 	private void getNextData(final int columnId, final int[] thisLastdocID,
 			final int[] thisRowNumber) {
+		final int pageIndex = thisColumnIndex;
 		ReaderApplication.isManualFlush = true;
 		footerView
 				.setTextView(mContext.getString(R.string.newslist_more_loading_text));
@@ -1435,6 +1447,7 @@ public class MyActivityActivity  extends BaseActivity {
 				} else {
 					isHashMore = false;
 				}
+				hasMorePages[pageIndex] = isHashMore;
 
 				// 更多的新闻增加到数据集合中，并刷新listview.
 				ArrayList<HashMap<String, String>> currentList = DataAdapterFactory.getDataList(activity, columnId);
@@ -1467,30 +1480,30 @@ public class MyActivityActivity  extends BaseActivity {
 
 					readApp.currentCounter = DataAdapterFactory.getCurrentCounter(activity);
 
-					thisRowNumber[thisColumnIndex] = readApp.currentCounter - 1;
-					thisLastdocID[thisColumnIndex] = Integer.parseInt(moreList.get(moreCounter - 1).get("fileId"));
+					thisRowNumber[pageIndex] = readApp.currentCounter - 1;
+					thisLastdocID[pageIndex] = Integer.parseInt(moreList.get(moreCounter - 1).get("fileId"));
 				}
 
 				// Setting a new adapter resets the scroll position, so the first visible item is
 				// saved here and restored below.
-				int currentPosition = listViews.get(thisColumnIndex).getFirstItemIndex();
+				int currentPosition = listViews.get(pageIndex).getFirstItemIndex();
 				adapter = new NewsAdapter(activity, currentList,
 						theParentColumnId, theParentColumnName,
 						thisColumnTopNum, columnId, null);
-				listViews.get(thisColumnIndex).setAdapter(adapter); 
+				listViews.get(pageIndex).setAdapter(adapter); 
 			
 				Log.i(TAG,"oldIndex===" + oldIndex);
-				listViews.get(thisColumnIndex).setSelection(currentPosition);
+				listViews.get(pageIndex).setSelection(currentPosition);
 				
 				adapter.setData(currentList);
 				adapter.setMyMoveView(myMoveView);
 				adapter.notifyDataSetChanged();
 				/** 设置MoreView是否显示与是否更多有效 */
 				if (!isHashMore) {
-					listViews.get(thisColumnIndex).removeFooterView(footerView);
+					listViews.get(pageIndex).removeFooterView(footerView);
 				} else {
-					if(listViews.get(thisColumnIndex).getFooterViewsCount()!=1){
-						listViews.get(thisColumnIndex).addFooterView(footerView);
+					if(listViews.get(pageIndex).getFooterViewsCount()!=1){
+						listViews.get(pageIndex).addFooterView(footerView);
 					}
 				}
 			};
@@ -1502,8 +1515,8 @@ public class MyActivityActivity  extends BaseActivity {
 					ReaderHelper.columnTextFilesDocGenerate(mContext,
 							readApp.columnServer, columnId,
 							columnVersion,
-							thisLastdocID[thisColumnIndex],
-							thisRowNumber[thisColumnIndex], 20,
+							thisLastdocID[pageIndex],
+							thisRowNumber[pageIndex], 20,
 							theParentColumnId,
 							LoginActivity.userName, LoginActivity.passWord,
 							ReaderApplication.appID,
@@ -1511,13 +1524,13 @@ public class MyActivityActivity  extends BaseActivity {
 				} else {
 					ReaderHelper.columnTextFilesDocGenerate(mContext,
 							readApp.columnServer, columnId, columnVersion,
-							thisLastdocID[thisColumnIndex],
-							thisRowNumber[thisColumnIndex], 20,
+							thisLastdocID[pageIndex],
+							thisRowNumber[pageIndex], 20,
 							theParentColumnId);
 				}
 				Object obj = ReaderHelper.getColumnAtricalsMap(mContext,
 						columnId,
-						thisLastdocID[thisColumnIndex],
+						thisLastdocID[pageIndex],
 						20,
 						FileUtils.getStorePlace(),
 						theParentColumnId);
