@@ -421,14 +421,12 @@ public class NewRegisterActivity2 extends BaseActivity {
 						msg.what = REGIST_FAIL;
 						msg.obj = errorInfo;
 						mUIHandler.sendMessage(msg);
-						finish();
 					}
 				} else {
 					Message msg = new Message();
 					msg.what = REGIST_FAIL;
 					msg.obj = "注册失败";
 					mUIHandler.sendMessage(msg);
-					finish();
 				}
 
 			}
@@ -462,7 +460,10 @@ public class NewRegisterActivity2 extends BaseActivity {
 				showToast(REGIST_SUCCESS_INFO);
 				break;
 			case REGIST_FAIL:
+				// The screen stays open, so the button is enabled again for another try.
 				showToast(msg.obj.toString());
+				btnRegister.setClickable(true);
+				btnRegister.setFocusable(true);
 				break;
 			case LOGIN_ERROR:
 				showToast(msg.obj.toString());
@@ -609,11 +610,16 @@ public class NewRegisterActivity2 extends BaseActivity {
 		ssoLoginStatus.setMsg(loginResult.get("msg"));
 		ssoLoginStatus.setAccessToken(loginResult.get("accessToken"));
 		ssoLoginStatus.setRefreshToken(loginResult.get("refreshToken"));
-		ssoLoginStatus.setRefreshAt(Long.parseLong(loginResult.get("refreshAt")));
-		ssoLoginStatus.setExpire4a(Long
-				.parseLong(loginResult.get("expire4a")));
-		ssoLoginStatus.setExpire4r(Long
-				.parseLong(loginResult.get("expire4r")));
+		try {
+			ssoLoginStatus.setRefreshAt(Long.parseLong(loginResult.get("refreshAt")));
+			ssoLoginStatus.setExpire4a(Long
+					.parseLong(loginResult.get("expire4a")));
+			ssoLoginStatus.setExpire4r(Long
+					.parseLong(loginResult.get("expire4r")));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return false;
+		}
 		ssoLoginStatus.setCreateTime(System.currentTimeMillis());
 		return ssoLoginStatus.saveSSOLoginStatus(context, readApp);
 	}
@@ -623,15 +629,19 @@ public class NewRegisterActivity2 extends BaseActivity {
 	 */
 	private boolean saveLoginUserInfo(HashMap<String, Object> userResult) {
 		Account account = new Account();
-		account.setAddress(userResult.get("address").toString());
-		account.setEmail(userResult.get("email").toString());
-		account.setUserPhoto(userResult.get("avatar").toString());
-		account.setUserId(userResult.get("uid").toString());
-		account.setLoginName(userResult.get("mobile").toString());
-		account.setPhone(userResult.get("mobile").toString());
-		account.setNickName(userResult.get("nickname").toString());
+		account.setAddress(objToString(userResult.get("address")));
+		account.setEmail(objToString(userResult.get("email")));
+		account.setUserPhoto(objToString(userResult.get("avatar")));
+		account.setUserId(objToString(userResult.get("uid")));
+		account.setLoginName(objToString(userResult.get("mobile")));
+		account.setPhone(objToString(userResult.get("mobile")));
+		account.setNickName(objToString(userResult.get("nickname")));
 		account.setThirdPartyLogin(ReaderApplication.isThirdParyLogin);
 		return account.saveAccount(context, readApp);
+	}
+
+	private String objToString(Object value) {
+		return value == null ? null : value.toString();
 	}
 
 	private ArrayList<NameValuePair> getLoginSSOMap() {
