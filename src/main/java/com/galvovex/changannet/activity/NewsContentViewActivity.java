@@ -271,6 +271,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 	private int currentID;
 	private boolean isPrised;
 	private int greatCount;
+	private boolean isGreatCountPrised = false;
 	private int colectID;
 	private boolean isDiscuss = true;
 	private TextView votecount;
@@ -1269,7 +1270,6 @@ public class NewsContentViewActivity extends BaseActivity implements
 						Log.i("NewsContentViewActivity",
 								"NewsContentViewActivity-shouldOverrideUrlLoading-url-"
 										+ url);
-						webView.loadUrl(url);
 					}
 					if (url.contains("share://")) {
 						if (url.contains("wechatmoments")) {
@@ -2049,18 +2049,18 @@ public class NewsContentViewActivity extends BaseActivity implements
 		if (null != targetFile && targetFile.exists()) {
 			String stemp = FileUtils.readJS(targetFile);
 			Log.i("NewsContentViewActivity", "stemp===" + stemp);
-			String stempToJS;
-			if (stemp.indexOf(";var imageUrl") != -1) {
-				stempToJS = stemp.substring(
-						stemp.indexOf("articleJson =")
-								+ "articleJson =".length(),
-						stemp.indexOf(";var imageUrl"));
-			} else {
-				stempToJS = stemp.substring(stemp.indexOf("articleJson =")
-						+ "articleJson =".length());
-			}
 			if (!StringUtils.isBlank(stemp)) {
 				try {
+					String stempToJS;
+					if (stemp.indexOf(";var imageUrl") != -1) {
+						stempToJS = stemp.substring(
+								stemp.indexOf("articleJson =")
+										+ "articleJson =".length(),
+								stemp.indexOf(";var imageUrl"));
+					} else {
+						stempToJS = stemp.substring(stemp.indexOf("articleJson =")
+								+ "articleJson =".length());
+					}
 					JSONObject js = new JSONObject(stempToJS);
 					theTitle = js.optString("title");
 					String upColumnid = js.optString("columnID");
@@ -2409,6 +2409,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 						priseBtn.setVisibility(View.GONE);
 						canclePriseBtn.setVisibility(View.VISIBLE);
 						greatCount++;
+						isGreatCountPrised = true;
 						if (greatCount < 10000) {
 							priseCountText.setText("" + greatCount);
 						} else {
@@ -2708,8 +2709,9 @@ public class NewsContentViewActivity extends BaseActivity implements
 
 	public void setNewsGreatCount(int count) {
 		System.out.println("count" + count);
-		if (isPrised) {
+		if (isPrised && !isGreatCountPrised) {
 			count++;
+			isGreatCountPrised = true;
 		}
 		if (count > 0) {
 			greatCount = count;
@@ -3590,10 +3592,10 @@ public class NewsContentViewActivity extends BaseActivity implements
 								&& !theImageUrl.equals("null")) {
 							if (!StringUtils.isBlank(theImageUrl)) {
 								imageList.add(theImageUrl);
-								createFileMappingJs(imageList);
-								newsHandler.sendEmptyMessage(222);
 							}
 						}
+						createFileMappingJs(imageList);
+						newsHandler.sendEmptyMessage(222);
 					}
 				}
 
