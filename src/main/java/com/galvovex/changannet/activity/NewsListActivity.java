@@ -1037,10 +1037,16 @@ public class NewsListActivity extends BaseActivity{
 	 */
 	private void setListView(final ListViewOfNews listView, final int columnId) {
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0, 20, FileUtils.getStorePlace(),theParentColumnId);
+		Column pageColumn = currentColumn;
+		for (Column c : columns) {
+			if (c.getColumnID() == columnId) {
+				pageColumn = c;
+			}
+		}
 		if (map != null) {
-			updateColumnVersion(currentColumn, MapUtils.getInteger(map,"version"));
+			updateColumnVersion(pageColumn, MapUtils.getInteger(map,"version"));
 		} else {
-			updateColumnVersion(currentColumn, 0);
+			updateColumnVersion(pageColumn, 0);
 		}
 		if (map != null && map.containsKey("hasMore")) {
 			isHashMore = new Boolean(String.valueOf(map.get("hasMore")));
@@ -1065,8 +1071,8 @@ public class NewsListActivity extends BaseActivity{
 		DataAdapterFactory.getDataList(instance,columnId);
 		final NewsAdapter RefreshAdapter = new NewsAdapter(this, DataAdapterFactory.getDataList(
 				instance,columnId),theParentColumnId,
-				theParentColumnName,thisColumnTopNum,columnId,
-				columns.get(thisColumnIndex));
+				theParentColumnName,pageColumn != null ? pageColumn.getColumnTopNum() : thisColumnTopNum,columnId,
+				pageColumn);
 		if (listView.getFooterViewsCount() != 1) {
 			listView.addFooterView(footerView);
 		}
@@ -1128,10 +1134,10 @@ public class NewsListActivity extends BaseActivity{
 		@Override
 		public void destroyItem(ViewGroup viewPager, int position, Object object) {
 			try{
-				// The size check and catch cover the pager destroying old positions after
-				// listViews has been cleared or shrunk.
-				if(listViews.size()>0 ){
-					((ViewPager)viewPager).removeView(listViews.get(position));
+				// The page's own view is removed, so this works after listViews has been
+				// cleared or shrunk.
+				if(object instanceof View){
+					((ViewPager)viewPager).removeView((View) object);
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
@@ -1263,9 +1269,9 @@ public class NewsListActivity extends BaseActivity{
 
 			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0, 20, FileUtils.getStorePlace(),theParentColumnId);
 			if (map != null) {
-				updateColumnVersion(currentColumn, MapUtils.getInteger(map,"version"));
+				updateColumnVersion(columnList.get(index), MapUtils.getInteger(map,"version"));
 			} else {
-				updateColumnVersion(currentColumn, 0);
+				updateColumnVersion(columnList.get(index), 0);
 			}
 			if (map != null && map.containsKey("hasMore")) {
 				isHashMore = new Boolean(String.valueOf(map.get("hasMore")));
@@ -1309,7 +1315,7 @@ public class NewsListActivity extends BaseActivity{
 			Log.i(TAG, "MyAsyncTask===onPostExecute===columnId===" + columnId);
 			dataLists = DataAdapterFactory.getDataList(instance,columnId);
 			adapter = new NewsAdapter(NewsListActivity.this, dataLists,theParentColumnId,
-					theParentColumnName,thisColumnTopNum,columnId,columns.get(thisColumnIndex));
+					theParentColumnName,columnList.get(index).getColumnTopNum(),columnId,columnList.get(index));
 			if (adapter != null) {
 				result.setAdapter(adapter);
 			}
@@ -1603,9 +1609,9 @@ public class NewsListActivity extends BaseActivity{
 			AndroidReader.progressBarDisplay(false, readApp.thisAttName);
 			// Clearing this lets onResume start a new column download again.
 			isCreateDownLoad = false;
-			// -1 means no columns came back, which shows the network-error toast. Any other value
+			// -1, or no pages to show yet, shows the network-error toast. Any other value
 			// either builds the pager (after a column download) or rebinds the current list.
-			if (message.what != -1) {
+			if (message.what != -1 && (isDownColumns || listView != null)) {
 				if (isDownColumns) {
 
 					initViewPagerAdapterData();
