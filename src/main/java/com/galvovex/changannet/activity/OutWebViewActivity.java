@@ -392,9 +392,8 @@ public class OutWebViewActivity extends BaseActivity {
 			// views.
 			int msgLabel = 0;
 			if (InfoHelper.checkNetWork(mContext)) {
-				// Fetches only when there is no list at all; an empty list from onCreate is not
-				// fetched again here.
-				if (columns == null) {
+				// Fetches when there is no list at all or when the list from onCreate is empty.
+				if (columns == null || columns.size() == 0) {
 					long oldVersion = 0;
 					ReaderHelper.columnsDocGenerate(
 							mContext, readApp.columnServer,
@@ -404,6 +403,8 @@ public class OutWebViewActivity extends BaseActivity {
 				}
 				
 				isDownColumns = true;
+			} else {
+				msgLabel = -1;
 			}
 			handler.sendEmptyMessage(msgLabel);
 		}
