@@ -87,6 +87,8 @@ public class PostContentActivity extends BaseActivity{
 	private FooterView footerView = null;
 	/** 是否有更多数据 */
 	public boolean isHashMore = true;
+	/** 是否正在加载下一页 */
+	private boolean isLoadingMore = false;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +230,7 @@ public class PostContentActivity extends BaseActivity{
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// The footer counts toward getCount, so this fires only when scrolling stops
 					// with the last row or the footer in view.
-					if (view.getLastVisiblePosition() == view.getCount() - 1 && isHashMore) {
+					if (view.getLastVisiblePosition() == view.getCount() - 1 && isHashMore && !isLoadingMore) {
 						getNextData();
 					}
 				}
@@ -341,6 +343,7 @@ public class PostContentActivity extends BaseActivity{
      */
     private void getNextData() {
     	ReaderApplication.isManualFlush = true;
+    	isLoadingMore = true;
     	footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
 		AndroidReader.progressBarDisplay(true, readApp.thisAttName);
@@ -349,6 +352,7 @@ public class PostContentActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
+				isLoadingMore = false;
 				// what stays -1 when there is no network. In that case the stored list is not
 				// re-read and the footer keeps its loading text.
 				if (msg.what != -1) {
