@@ -194,6 +194,8 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener 
 		// Example: the third page of 20 sends start=40&count=20.
 		searchInfo.add(new BasicNameValuePair("start", "" + start));
 		searchInfo.add(new BasicNameValuePair("count", ""+mFilenum));
+		final int requestStart = start;
+		final ArrayList<HashMap<String, String>> requestData = mData;
 		new AsyncTask<Void, Void, ArrayList<HashMap<String, String>>>() {
 
 			@Override
@@ -213,6 +215,13 @@ public class SearchNewsActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
+				if (requestData != mData) {
+					return;
+				}
+				mSearchListView.loadingStop();
+				if ((result == null || result.size() == 0) && requestStart > 0) {
+					start = requestStart - mFilenum;
+				}
 				/*--隐藏输入法键盘--started--*/
 				if (getCurrentFocus() != null) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
