@@ -735,9 +735,9 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Runs off the UI thread and reports only by posting to mHandler. The online branch sets the
-     * column flag, while the template and ad flags come from downLoadContentTemplate and
-     * displaySplashPage. The offline branch sets the template and ad flags itself because it
-     * fetches neither.
+     * column flag, and the template flag itself when no template is configured; otherwise the
+     * template and ad flags come from downLoadContentTemplate and displaySplashPage. The offline
+     * branch sets the template and ad flags itself because it fetches neither.
      */
     private class AppConfigDownloadThread extends Thread {
         public void run() {
@@ -759,6 +759,8 @@ public class SplashActivity extends BaseActivity {
                     downAllColumns();
                     if (!StringUtils.isBlank(readApp.contentTemplate)) {
                         downLoadContentTemplate();
+                    } else {
+                        isTemplateDownload = true;
                     }
                     displaySplashPage();
 
