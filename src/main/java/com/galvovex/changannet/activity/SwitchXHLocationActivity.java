@@ -142,9 +142,9 @@ public class SwitchXHLocationActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Positions and the default are never negative, so this runs on every pause, including the
-		// back button. The stored index must be valid for both lists.
-		if (selectedPos >= 0) {
+		// Positions and the default are never negative, so this runs on every pause whose index is
+		// in range, including the back button. The stored index must be valid for both lists.
+		if (selectedPos >= 0 && selectedPos < columns.size()) {
 			SideXHNewsLocCurrentColumnFragment.isColumnChange = true;
 			SideXHNewsLocCurrentColumnFragment.currentColumn = SideXHNewsLocCurrentColumnFragment.columns
 					.get(selectedPos);
