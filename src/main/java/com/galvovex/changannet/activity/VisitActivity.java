@@ -265,6 +265,7 @@ Handler imageCreateHandler = new Handler() {
         switch (msg.what) {
             case -1:
                 Toast.makeText(mContext, "获取图片出错，请重试", Toast.LENGTH_SHORT).show();
+                setProgressBar(false);
                 break;
             case 0:
                 bl_deleted_img.setVisibility(View.VISIBLE);
