@@ -321,9 +321,9 @@ public class YZTActivity extends BaseActivity {
 			if ((lastItem != null) && lastItem.containsKey("fileId"))
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId").toString());
 		}else{
-			// No rows: the list is hidden and the loading indicator stays visible.
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			// No rows: the list stays visible so it can be pulled again, and the loading indicator is hidden.
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		
@@ -559,13 +559,12 @@ public class YZTActivity extends BaseActivity {
 					thisLastdocID = Integer.parseInt(lastItem.get("fileId").toString());
 			}
 			
-			params[0].setCacheColorHint(Color.TRANSPARENT);
-			
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(Color.TRANSPARENT);
 			if (result.getFooterViewsCount() != 1) {
 				result.addFooterView(footerView);
 			}
