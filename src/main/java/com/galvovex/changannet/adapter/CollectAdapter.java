@@ -121,6 +121,7 @@ public class CollectAdapter extends SlideBaseAdapter {
         	imageView.setImageDrawable(cacheDrawable);
         }else{
         	Log.i(TAG, "稿件中没有图片");
+        	imageView.setImageDrawable(null);
         }
         //设置当前行的背景色
         newsView.setBackgroundResource(R.drawable.list_selector_background);
