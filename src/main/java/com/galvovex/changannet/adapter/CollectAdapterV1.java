@@ -177,6 +177,7 @@ public class CollectAdapterV1 extends BaseAdapter {
             // an image in only the first time its URI is shown.
             if (!StringUtils.isBlank(imageUrl)) {
 
+                imageView.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(imageUrl, imageView, null, animateFirstListener);
 
             } else {
