@@ -373,7 +373,8 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		// dataList[topArticleNum + p - 1], e.g. 3 top items and row 1 -> index 3. Without one, row
 		// p -> index p. The header row's branch never reads thisMap.
 		currentId = topArticleNum + position - nCnt;
-		final HashMap<String, String> thisMap = this.dataList.get(currentId);
+		final HashMap<String, String> thisMap = type == TYPE_1 ? null
+				: this.dataList.get(currentId);
 		Log.w("XJS", currentId + " ====== " + thisMap);
 
 		switch (type) {
@@ -382,7 +383,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			// every bind and pushed into the header. The fields passed when the header was created
 			// are replaced here.
 			imageViews = new ArrayList<ImageView>();
-			pagetitles = new String[topArticleNum];
+			pagetitles = new String[Math.max(topArticleNum, 0)];
 
 			for (int i = 0; i < topArticleNum; i++) {
 				HashMap<String, String> dataMap = this.dataList.get(i);
@@ -393,7 +394,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 								new TypeReference<ArrayList<Map<String, String>>>() {
 								});
 				String imageName;
-				if (attaList.size() > 0) {
+				if (attaList != null && attaList.size() > 0) {
 					imageName = attaList.get(0).get("url");
 				} else {
 					imageName = "";
@@ -444,7 +445,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 
 			// Shows at most three thumbnails, each with ".0" appended to its URL. Extra
 			// attachments are ignored, and the views are only ever switched to VISIBLE here.
-			for (int i = 0; i < (attaList.size() > 3 ? 3 : attaList.size()); i++) {
+			for (int i = 0; attaList != null && i < (attaList.size() > 3 ? 3 : attaList.size()); i++) {
 				String s = attaList.get(i).get("url");
 				imageLoader.displayImage(s + ".0", imageViews.get(i), null,
 						animateFirstListener);
@@ -506,6 +507,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			String tag = MapUtils.getString(thisMap, "tag");
 			if (!StringUtils.isBlank(tag)) {
 				vcTop.tag.setText(tag);
+				vcTop.tag.setVisibility(View.VISIBLE);
 			} else {
 				vcTop.tag.setVisibility(View.GONE);
 			}
@@ -570,6 +572,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 			String tag2 = MapUtils.getString(thisMap, "tag");
 			if (!StringUtils.isBlank(tag2)) {
 				vc.tag.setText(tag2);
+				vc.tag.setVisibility(View.VISIBLE);
 			} else {
 				vc.tag.setVisibility(View.GONE);
 			}
@@ -613,13 +616,32 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		if (timer == null) {
 			timer = new Timer();
 			task = new TimerTask() {
-				@SuppressLint("NewApi")
 				@Override
 				public void run() {
-					index++;
-					view.smoothScrollToPositionFromTop(index, 0, 300);
+					view.post(new Runnable() {
+						@SuppressLint("NewApi")
+						@Override
+						public void run() {
+							index++;
+							view.smoothScrollToPositionFromTop(index, 0, 300);
+						}
+					});
 				}
 			};
+			view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					v.removeOnAttachStateChangeListener(this);
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
+				}
+			});
 			timer.schedule(task, 2000, 2000);
 			inAdapter.setData(topDiscussList);
 			inAdapter.notifyDataSetChanged();
