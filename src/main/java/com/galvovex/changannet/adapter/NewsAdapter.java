@@ -968,7 +968,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     final String headerType = MapUtils.getString(dataMap, "articleType");
-                    Log.i("AAA", "AAAAAA-headerType-0:" + currentColumn.getColumnStyle());
+                    Log.i("AAA", "AAAAAA-headerType-0:" + (currentColumn == null ? null : currentColumn.getColumnStyle()));
                     if (currentColumn != null && currentColumn.getColumnStyle() != 212) {
                         if (headerType.equalsIgnoreCase("61")) {
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -1716,7 +1716,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         iUrl = MapUtils.getString(thisMap6, "picSmall");
                 }
                 Log.i(TAG, "NewsAdapter-TYPE_7-imageName-" + iUrl);
-                if (!StringUtils.isBlank(iUrl)) {
+                if (!StringUtils.isBlank(iUrl) && viewCache.imageView != null) {
 
                     viewCache.imageView.setVisibility(View.VISIBLE);
                     if (!isChecked) {
@@ -1736,18 +1736,18 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             }
                         }
                     }
-                } else {
+                } else if (viewCache.imageView != null) {
                     // Special rows without a picture keep the image visible and show the default
                     // big picture.
                     viewCache.imageView.setVisibility(View.VISIBLE);
                     viewCache.imageView.setImageResource(R.drawable.list_image_default_big);
                 }
                 String strTemp = MapUtils.getString(thisMap6, "attAbstract");
-                if (!StringUtils.isBlank(strTemp)) {
+                if (!StringUtils.isBlank(strTemp) && viewCache.abstractView != null) {
 
                     viewCache.abstractView.setVisibility(View.VISIBLE);
                     viewCache.abstractView.setText(strTemp);
-                } else
+                } else if (viewCache.abstractView != null)
                     viewCache.abstractView.setVisibility(View.GONE);
                 String source7 = MapUtils.getString(thisMap6, "source");
                 if (!StringUtils.isBlank(source7) && viewCache.sourceView != null) {
@@ -2131,7 +2131,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         iUrl = MapUtils.getString(thisMap10, "picMiddle");
                     if (StringUtils.isBlank(iUrl))
                         iUrl = MapUtils.getString(thisMap10, "picBig");
-                    if (!StringUtils.isBlank(iUrl)) {
+                    if (!StringUtils.isBlank(iUrl) && viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.VISIBLE);
                         if (!isChecked) {
                             if (iUrl.indexOf("http") < 0)
@@ -2157,7 +2157,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             }
                         }
 
-                    } else {
+                    } else if (viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.GONE);
                         viewCache.imageView.setImageResource(R.drawable.nflogo);
                     }
@@ -2167,7 +2167,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         iUrl = MapUtils.getString(thisMap10, "picBig");
                     if (StringUtils.isBlank(iUrl))
                         iUrl = MapUtils.getString(thisMap10, "picSmall");
-                    if (!StringUtils.isBlank(iUrl)) {
+                    if (!StringUtils.isBlank(iUrl) && viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.VISIBLE);
                         if (!isChecked) {
                             if (iUrl.indexOf("http") < 0)
@@ -2190,16 +2190,16 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             }
                         }
 
-                    } else {
+                    } else if (viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.VISIBLE);
                     }
 
                 }
                 String strTemp = MapUtils.getString(thisMap10, "attAbstract");
-                if (!StringUtils.isBlank(strTemp)) {
+                if (!StringUtils.isBlank(strTemp) && viewCache.abstractView != null) {
                     viewCache.abstractView.setVisibility(View.VISIBLE);
                     viewCache.abstractView.setText(strTemp);
-                } else
+                } else if (viewCache.abstractView != null)
                     viewCache.abstractView.setVisibility(View.GONE);
                 String source10 = MapUtils.getString(thisMap10, "source");
                 if (!StringUtils.isBlank(source10) && viewCache.sourceView != null) {
@@ -2703,7 +2703,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 if (topArticleNum > 0)
                     nCnt = 1;
 
-                int currentID = GetListIndex(position - nCnt);
+                int currentID = 210 == columnStyle ? position - 1 : GetListIndex(position - nCnt);
 
                 Log.i(TAG, "position===" + position + ",nCnt===" + nCnt + ",currentID===" + currentID);
 
