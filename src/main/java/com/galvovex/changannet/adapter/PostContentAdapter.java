@@ -352,6 +352,9 @@ public class PostContentAdapter extends BaseAdapter {
 
 			if (topDiscussList!=null&&topDiscussList.size()>0) {
 				holder.dividerView.setVisibility(View.VISIBLE);
+				for (TextView view : holder.replyGroup) {
+					view.setVisibility(View.GONE);
+				}
 
 				// Up to three replies are shown. "More" appears only when at least three remain
 				// after the drop.
