@@ -118,6 +118,7 @@ public class SeeAdapter extends BaseAdapter {
                     holder.location.setText(list.get(i).location);
                 } else {
                     holder.locationIcon.setVisibility(View.GONE);
+                    holder.location.setText("");
                 }
             }
         }
