@@ -607,6 +607,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
             HashMap<String, String> thisMap = dataList.get(position);
             String headerType = MapUtils.getString(thisMap, "articleType");
             Log.i(TAG, "SpecialNewsAdapter-headerType===" + headerType);
+            isBigMode = 0;
             if (!StringUtils.isBlank(MapUtils.getString(thisMap, "bigPic"))) {
                 isBigMode = Integer.parseInt(MapUtils.getString(thisMap, "bigPic"));
             }
@@ -639,9 +640,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
             }
 
             // The first row is always promoted to the big layout when its type has a _BIG variant.
-            // Because isBigMode is a field, the value 1 set here carries into the next call too.
-            // For example, if rows 0 and 1 both lack bigPic and are typed in that order, both come
-            // out big.
+            // isBigMode is reset on every call, so a row without bigPic is big only at position 0.
             if (position == 0) {
                 isBigMode = 1;
             }
@@ -1594,7 +1593,9 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 String title = MapUtils.getString(thisMap, "title");
 
                 thisActivityItemCache.news_item_title.setText(title);
-                if (isFromSearch) {
+                if (thisActivityItemCache.imageView_top == null) {
+                    // The search layout has no image, status or entry-count views.
+                } else if (isFromSearch) {
                     thisActivityItemCache.imageView_top.setVisibility(View.GONE);
                     thisActivityItemCache.activity_status.setVisibility(View.GONE);
                     thisActivityItemCache.number_entries.setVisibility(View.GONE);
@@ -1683,13 +1684,16 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    thisActivityItemCache.number_entries.setText(newCount + "/" + inteCount);
+                    if (thisActivityItemCache.number_entries != null)
+                        thisActivityItemCache.number_entries.setText(newCount + "/" + inteCount);
                     thisActivityItemCache.activity_start_end_time.setVisibility(View.VISIBLE);
                     thisActivityItemCache.activity_start_end_time.setText("活动时间:" + stratTime);
                     thisActivityItemCache.activity_start_end_time.setTextColor(activity.getResources().getColor(R.color.activity_start_end_time));
 
-                    thisActivityItemCache.end_line.setVisibility(View.GONE);
-                    thisActivityItemCache.end_assist.setVisibility(View.GONE);
+                    if (thisActivityItemCache.end_line != null) {
+                        thisActivityItemCache.end_line.setVisibility(View.GONE);
+                        thisActivityItemCache.end_assist.setVisibility(View.GONE);
+                    }
                     Date date = new Date();
                     // endTime must match "yyyy-MM-dd HH:mm". A null or differently formatted value
                     // throws into the empty catch, which leaves the status label with whatever
@@ -2048,7 +2052,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     imageName = MapUtils.getString(thisMap, "picSmall");
                 }
                 Log.i(TAG, "SpecialNewsAdapter-TYPE_7-imageName-" + imageName);
-                if (!StringUtils.isBlank(imageName)) {
+                if (!StringUtils.isBlank(imageName) && thisCache.imageView != null) {
                     thisCache.imageView.setVisibility(View.VISIBLE);
                     if (!isChecked) {
                         if (!(imageName.indexOf("http") < 0)) {
@@ -2087,7 +2091,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                         }
                     }
-                } else {
+                } else if (thisCache.imageView != null) {
                     // Without any picture the topic row still shows the large default image, so
                     // topic rows keep a constant height.
                     thisCache.imageView.setVisibility(View.VISIBLE);
@@ -2095,10 +2099,10 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 }
 
                 final String abstract_text = MapUtils.getString(thisMap, "attAbstract");
-                if (!StringUtils.isBlank(abstract_text)) {
+                if (thisCache.abstractView != null && !StringUtils.isBlank(abstract_text)) {
                     thisCache.abstractView.setVisibility(View.VISIBLE);
                     thisCache.abstractView.setText(abstract_text);
-                } else {
+                } else if (thisCache.abstractView != null) {
                     thisCache.abstractView.setVisibility(View.GONE);
                 }
                 String readcount = MapUtils.getString(thisMap, "countClick");
@@ -2347,10 +2351,10 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 // For view-spot items the keyWord field carries the location text. The location
                 // view is hidden when it is blank.
                 String viewspot_location = MapUtils.getString(thisMap, "keyWord");
-                if (!StringUtils.isBlank(viewspot_location)) {
+                if (thisViewSpotItemCache.position != null && !StringUtils.isBlank(viewspot_location)) {
                     thisViewSpotItemCache.position.setText(viewspot_location);
                     thisViewSpotItemCache.position.setVisibility(View.VISIBLE);
-                } else {
+                } else if (thisViewSpotItemCache.position != null) {
                     thisViewSpotItemCache.position.setVisibility(View.GONE);
                 }
                 Boolean isDiscount = false;
@@ -2358,7 +2362,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 if (!StringUtils.isBlank(viewspot_ext)) {
                     theMap2 = JsonUtils.json2Map(viewspot_ext);
                 }
-                if (theMap2 != null) {
+                if (theMap2 != null && thisViewSpotItemCache.discount != null) {
                     // The discount badge appears only when extproperty parses to a map with a
                     // non-blank discountUrl.
                     if (!StringUtils.isBlank(MapUtils.getString(theMap2, "discountUrl"))) {
@@ -2366,7 +2370,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     } else {
                         thisViewSpotItemCache.discount.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (thisViewSpotItemCache.discount != null) {
                     thisViewSpotItemCache.discount.setVisibility(View.GONE);
                 }
                 thisViewSpotItemCache.timeView.setText(publishtime_viewspot);
@@ -2407,7 +2411,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 if (StringUtils.isBlank(imageName_spot)) {
                     imageName_spot = MapUtils.getString(thisMap, "picBig");
                 }
-                if (!StringUtils.isBlank(imageName_spot)) {
+                if (!StringUtils.isBlank(imageName_spot) && thisViewSpotItemCache.imageView != null) {
                     imageName_spot += "";
                     thisViewSpotItemCache.imageView.setVisibility(View.VISIBLE);
                     if (!isChecked) {
@@ -2452,7 +2456,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                         }
                     }
-                } else {
+                } else if (thisViewSpotItemCache.imageView != null) {
                     thisViewSpotItemCache.imageView.setVisibility(View.GONE);
                 }
                 try {
@@ -2516,7 +2520,9 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 }
                 final HashMap<String, String> thisMap = dataList.get(currentID);
                 thisCache.titleView.setText(MapUtils.getString(thisMap, "title"));
-                if (isBigMode == 0) {
+                if (thisCache.imageView == null) {
+                    // The search layout has no image view.
+                } else if (isBigMode == 0) {
                     String imageName = MapUtils.getString(thisMap, "picSmall");
                     if (StringUtils.isBlank(imageName)) {
                         imageName = MapUtils.getString(thisMap, "picMiddle");
@@ -2616,9 +2622,9 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 }
                 String abstract_text = MapUtils.getString(thisMap, "attAbstract");
-                if (!StringUtils.isBlank(abstract_text)) {
+                if (thisCache.abstractView != null && !StringUtils.isBlank(abstract_text)) {
                     thisCache.abstractView.setText(abstract_text);
-                } else {
+                } else if (thisCache.abstractView != null) {
                     thisCache.abstractView.setText(MapUtils.getString(thisMap, "title"));
                 }
                 String publishtime = DateUtils.transRelativeTime(MapUtils.getString(thisMap, "publishtime"));
