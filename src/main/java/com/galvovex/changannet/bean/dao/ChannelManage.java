@@ -89,7 +89,7 @@ public class ChannelManage
             // New rows go after the user channels. With 5 user channels the order id is "1005".
             int orderNo = i + 1000;
             item.setOrderId(orderNo + "");
-            item.setSelected(selected);
+            item.setSelected("1".equals(selected) ? "1" : "0");
             channelDao.addCache(item);
         }
     }
