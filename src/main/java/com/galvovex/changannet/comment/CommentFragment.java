@@ -466,7 +466,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.view_btn_comment:	
 			 Intent intent2 = new Intent(); 
-			 Bundle bundle=getArguments();
+			 Bundle bundle=new Bundle(getArguments());
              bundle.putBoolean("isCollect", false);
              bundle.putInt("theParentColumnId", thisColumnID);
              bundle.putString("columnId", thisColumnID+"");
