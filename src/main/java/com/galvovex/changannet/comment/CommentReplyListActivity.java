@@ -153,7 +153,7 @@ public class CommentReplyListActivity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {//当屏幕停止滚动时为0；当屏幕滚动且用户使用的触碰或手指还在屏幕上时为1；由于用户的操作，屏幕产生惯性滑动时为2
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
-					if(isHashMore){
+					if(isHashMore && !isRefresh){
 						getNextData();
 					}
 				}
@@ -166,6 +166,7 @@ public class CommentReplyListActivity extends BaseActivity{
 	}
 	private void getNextData() {
 		ReaderApplication.isManualFlush=true;
+		isRefresh = true;
 		footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
 		// 0 and 8 are the View.VISIBLE and View.GONE values.
 		footerView.setProgressVisibility(0);
@@ -178,6 +179,7 @@ public class CommentReplyListActivity extends BaseActivity{
 				footerView
 						.setTextView(activity.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(8);
+				isRefresh = false;
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
 				
 				// -1 marks no network. Any other result reads the page at the current start, which
