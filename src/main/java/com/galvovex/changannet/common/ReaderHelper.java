@@ -849,7 +849,7 @@ public class ReaderHelper {
 		String folder = ROOT + File.separator + parentColumnId;
 		int result = new HttpDownloader().downFile(context, url, folder, fileName, FileUtils.getStorePlace(), null,
 				null, true);
-		Log.i(TAG, "downArticles===" + url + ", result===" + result);
+		Log.i(TAG, "downArticles===" + fileName + ", result===" + result);
 		if (result == 0 && version != 0) {
 			HashMap<String, Object> map = readArticlesMap(context, parentColumnId, fileName, FileUtils.getStorePlace());
 			if (String.valueOf(version).equals(String.valueOf(map.get("version")))) {
