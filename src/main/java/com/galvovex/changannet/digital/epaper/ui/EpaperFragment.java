@@ -324,9 +324,10 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
                                 listIndex = checkedId;
                                 dialog.dismiss();
                                 if (checkedId >= 0) {
-                                    // This needs paperLayoutFragment to exist already; the list
-                                    // fragment is only updated if it has been created.
-                                    paperLayoutFragment.setViewPagerCurrentIndex(checkedId);
+                                    // Each child fragment is only updated if it has been created.
+                                    if (paperLayoutFragment != null) {
+                                        paperLayoutFragment.setViewPagerCurrentIndex(checkedId);
+                                    }
                                     if (paperListFragment != null) {
                                         paperListFragment.setListViewCurrentIndex(checkedId);
                                     }
@@ -477,14 +478,14 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
                 final WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
                 wv.setOffset(Offset);
                 wv.setItems(dates);
+                currentDataIndex = 0;
                 wv.setSeletion(0);
                 wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
                     public void onSelected(int selectedIndex, String item) {
                         Log.d(TAG, "[选择日期]selectedIndex: " + selectedIndex + ", item: " + item);
-                        // The index is kept in a field and never reset after confirming. Pressing
-                        // OK without scrolling reuses the last selected index, which is 0 the
-                        // first time.
+                        // The index is kept in a field and reset to 0 each time the wheel opens.
+                        // Pressing OK without scrolling uses index 0, the entry shown first.
                         currentDataIndex = selectedIndex - Offset;
 
                     }
