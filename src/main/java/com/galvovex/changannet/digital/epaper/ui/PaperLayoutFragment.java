@@ -236,7 +236,8 @@ public class PaperLayoutFragment extends EpaperBaseFragment {
 
 		// Sized before the delayed build so that getCount matches the new layout count. The slots
 		// stay null until run() fills them.
-		iamgeViews = new MapAreaView[result.layouts.size()];
+		final MapAreaView[] views = new MapAreaView[result.layouts.size()];
+		iamgeViews = views;
 		if (pageAdapter != null) {
 			pageAdapter.notifyDataSetChanged();
 		}
@@ -245,6 +246,10 @@ public class PaperLayoutFragment extends EpaperBaseFragment {
 
 			@Override
 			public void run() {
+				// A newer load or a detached fragment makes this build obsolete.
+				if (views != iamgeViews || getActivity() == null) {
+					return;
+				}
 				for (int j = 0;j<result.layouts.size();j++){
 					MapAreaView imageView = new MapAreaView(ReaderApplication.getInstace());
 					imageView.viewPager = viewPager;
@@ -283,6 +288,7 @@ public class PaperLayoutFragment extends EpaperBaseFragment {
 					// currentIndex restores the page last viewed in the chosen issue, as set
 					// through setCurrentIndex or setViewPagerCurrentIndex.
 					viewPager.setCurrentItem(currentIndex, false);
+					layoutPosition = viewPager.getCurrentItem();
 				}
 			}
 		},300);
