@@ -34,8 +34,10 @@ public class HistoryPresenter implements IHistoryPresenter<EPaperResponse> {
 
             @Override
             public void onFail(EPaperResponse paperResponse) {
-                view.setLoading(false);
-                view.showError(new Throwable());
+                if (view != null){
+                    view.setLoading(false);
+                    view.showError(new Throwable());
+                }
                 // A failed load clears any earlier result.
                 setePaperResponseResult(null);
             }
