@@ -488,13 +488,13 @@ public class MaintainService extends BaseActivity{
 					}
 				}else{
 					Log.i(TAG, "onResume中连续取了二次以后column有值");
+					
+					listViews.clear();
+					initViewPagerAdapterData();
 					if (pageAdapter != null) {
 						adapter.setFromMaintain(true);
 						pageAdapter.notifyDataSetChanged();
 					}
-					
-					listViews.clear();
-					initViewPagerAdapterData();
 
 					initColumnTab();
 					
@@ -1203,6 +1203,7 @@ public class MaintainService extends BaseActivity{
 		ListViewOfNews listView;
 		int index;
 		int columnId;
+		ArrayList<Column> newColumns;
 		public NewsListViewPagerRefresh() {
 		}
 		public NewsListViewPagerRefresh(ListViewOfNews lv, int position) {
@@ -1247,9 +1248,10 @@ public class MaintainService extends BaseActivity{
 			//下拉刷新的时候重新获取数据，并且更新进去
 			
 			long oldVersion = ReaderHelper.getColumnVersionByType(mContext, readApp.siteid, theParentColumnId);
-			new UpdateColumnsByVersion(oldVersion,thisColumnIndex).update();
-			columns = ReaderHelper.getColumnsByAttId(mContext,siteID, theParentColumnId);
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			if(InfoHelper.checkNetWork(mContext)){
+				ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer,siteID,theParentColumnId, oldVersion);
+			}
+			newColumns = ReaderHelper.getColumnsByAttId(mContext,siteID, theParentColumnId);
 
 			try {
 				Thread.sleep(1000);
@@ -1262,6 +1264,12 @@ public class MaintainService extends BaseActivity{
 		@Override
 		protected void onPostExecute(Integer result) {
 			listView.onRefreshComplete();
+			columns = newColumns;
+			for (Column c : columns) {
+				if (c.getColumnID() == columnId) {
+					thisColumnTopNum = c.getColumnTopNum();
+				}
+			}
 			switch (result) {
 			case -1:    //网络状况不好的情况下
 				AndroidReader.progressBarDisplay(false,readApp.thisAttName);
@@ -1288,11 +1296,18 @@ public class MaintainService extends BaseActivity{
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 
 				0, 20, FileUtils.getStorePlace(),theParentColumnId);
 		// 把栏目条中的数据记录打开数据库，插入栏目的版本号
+		Column versionColumn = null;
+		for (Column c : columns) {
+			if (c.getColumnID() == columnId) {
+				versionColumn = c;
+				break;
+			}
+		}
 		
 		if (map != null) {
-			updateColumnVersion(currentColumn, MapUtils.getInteger(map, "version"));
+			updateColumnVersion(versionColumn, MapUtils.getInteger(map, "version"));
 		} else {
-			updateColumnVersion(currentColumn, 0);
+			updateColumnVersion(versionColumn, 0);
 		}
 		
 		if (map != null&&map.containsKey("hasMore")) {
@@ -1338,6 +1353,11 @@ public class MaintainService extends BaseActivity{
 		
 		// 添加footerView，需要在setAdapter前添加，否则无法显示
 		if (listView.getFooterViewsCount() != 1) {
+			for (ListViewOfNews lv : listViews) {
+				if (lv != listView) {
+					lv.removeFooterView(footerView);
+				}
+			}
 			listView.addFooterView(footerView);
 		}
 		
@@ -1465,6 +1485,11 @@ public class MaintainService extends BaseActivity{
 		protected void onPostExecute(ListViewOfNews result) {
 			// The footer goes in before setAdapter, as in setListView, and only once.
 			if (result.getFooterViewsCount() != 1) {
+				for (ListViewOfNews lv : listViews) {
+					if (lv != result) {
+						lv.removeFooterView(footerView);
+					}
+				}
 				result.addFooterView(footerView);
 			}
 			
@@ -1575,13 +1600,14 @@ public class MaintainService extends BaseActivity{
 			// Cleared here so onResume may start another column download.
 			isCreateDownLoad = false;
 			
-			// -1 means no columns were found. -2 comes from DocsDownThread, and 0 or 1 from
-			// ColumnsAndDocsDownThread; all of these take the branch below.
+			// -1 means no columns were found or there was no network. -2 comes from DocsDownThread,
+			// and 1 from ColumnsAndDocsDownThread; all of these take the branch below.
 			if(msg.what != -1) {
 				if(isDownColumns) {
 
 					
 					initViewPagerAdapterData();
+					pageAdapter.notifyDataSetChanged();
 					initColumnTab();
 					isDownColumns = false;
 				} else {
@@ -1625,9 +1651,8 @@ public class MaintainService extends BaseActivity{
 		@Override
 		public void run() {
 
-			// Stays 0 when there is no network, so the handler then takes the list branch rather
-			// than the network-error toast.
-			int flag = 0;
+			// Stays -1 when there is no network, so the handler shows the network-error toast.
+			int flag = -1;
 			if (InfoHelper.checkNetWork(mContext)) {
 				long oldVersion = 0;
 
@@ -1774,11 +1799,9 @@ public class MaintainService extends BaseActivity{
 		@Override
 		public void destroyItem(ViewGroup viewPager, int position, Object object) {
 			try {
-				// A rebuild may clear the list before the pager destroys its old pages; the size
-				// check and the catch absorb stale positions.
-				if (listViews.size() > 0) {
-					((ViewPager) viewPager).removeView(listViews.get(position));
-				}
+				// A rebuild may clear or replace the list before the pager destroys its old pages,
+				// so the page object itself is removed.
+				((ViewPager) viewPager).removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
