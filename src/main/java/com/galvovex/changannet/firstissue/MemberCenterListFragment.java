@@ -77,6 +77,20 @@ abstract class MemberCenterListFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (StringUtils.isBlank(userId) && ReaderApplication.isLogin && emptyView != null) {
+			Account account = Account.checkAccountInfo();
+			if (account != null && !StringUtils.isBlank(account.getUserId())) {
+				userId = account.getUserId();
+				emptyView.setOnClickListener(null);
+				emptyView.setVisibility(View.GONE);
+				new ListTask().execute();
+			}
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.member_center_list_fragment, container, false);
 		listView = (ListView) view.findViewById(R.id.member_center_list_lv);
