@@ -128,6 +128,8 @@ public class MyActivityFragment extends BaseFragment {
 		Account account=Account.checkAccountInfo();
 		if(account!=null){
 			userId=account.getUserId();
+		}else{
+			userId="0";
 		}
 		
 		// The query string captures thisLastdocID and thisRowNumber as they are now (0 and 0).
@@ -306,6 +308,14 @@ public class MyActivityFragment extends BaseFragment {
 				// sortByEndTime refills the same static lists the adapter holds, so only the
 				// notify is needed for the list to change.
 				sortByEndTime(activity.getActivities());
+				if(activeAdapter==null || !hasData){
+					activeAdapter=new ActiveAdapter(mContext, startActivities, endActivities);
+					activeList.setAdapter(activeAdapter);
+					View root=activeList.getRootView();
+					root.findViewById(R.id.myactivity_prepare_ll).setVisibility(View.GONE);
+					root.findViewById(R.id.myactivity_data_ll).setVisibility(View.VISIBLE);
+					hasData=true;
+				}
 				activeAdapter.setData(startActivities,endActivities);
 				activeAdapter.notifyDataSetChanged();
 			}
@@ -507,7 +517,7 @@ public class MyActivityFragment extends BaseFragment {
 		getMyActivityDataFromWeb();
 	}
 	
-	class ActiveAdapter extends BaseAdapter{
+	static class ActiveAdapter extends BaseAdapter{
 
 		private String time;
 		private String location;
