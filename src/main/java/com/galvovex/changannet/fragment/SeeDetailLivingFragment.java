@@ -82,7 +82,7 @@ public class SeeDetailLivingFragment extends BaseFragment implements XListView.I
 
 				vTitle.setText(mCurrentLiving.content);
 				
-				Glide.with(getActivity().getApplicationContext())
+				Glide.with(mContext.getApplicationContext())
 				.load(headImageUrl)
 				.crossFade()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
