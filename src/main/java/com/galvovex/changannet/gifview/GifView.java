@@ -53,6 +53,10 @@ public class GifView extends View implements GifAction {
 	private final Runnable nextFrameRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (getWindowToken() == null) {
+				// Detached: onAttachedToWindow starts the frames again.
+				return;
+			}
 			GifFrame frame = currentFrame == null ? firstFrame : currentFrame.nextFrame;
 			if (frame == null && decodeFinished) {
 				frame = firstFrame;
@@ -63,6 +67,9 @@ public class GifView extends View implements GifAction {
 				return;
 			}
 			currentFrame = frame;
+			if (currentImage == null && showWidth <= 0) {
+				requestLayout();
+			}
 			currentImage = frame.image;
 			invalidate();
 			// A single-frame GIF is a still picture.
@@ -101,8 +108,11 @@ public class GifView extends View implements GifAction {
 		if (decoder != null) {
 			decoder.interrupt();
 		}
-		firstFrame = null;
-		lastFrame = null;
+		synchronized (this) {
+			decoder = null;
+			firstFrame = null;
+			lastFrame = null;
+		}
 		currentFrame = null;
 		currentImage = null;
 		decodeFinished = false;
@@ -158,6 +168,9 @@ public class GifView extends View implements GifAction {
 	}
 
 	private synchronized void addFrame(GifFrame frame) {
+		if (Thread.currentThread() != decoder) {
+			return;
+		}
 		if (firstFrame == null) {
 			firstFrame = frame;
 		} else {
@@ -187,6 +200,9 @@ public class GifView extends View implements GifAction {
 					currentFrame = null;
 					nextFrameRunnable.run();
 				} else if (frameIndex == 1 && animationType == GifImageType.COVER) {
+					if (currentImage == null && showWidth <= 0) {
+						requestLayout();
+					}
 					currentImage = firstFrame.image;
 					invalidate();
 				}
