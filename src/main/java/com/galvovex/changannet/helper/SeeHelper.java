@@ -260,6 +260,13 @@ public class SeeHelper {
                 Log.d(TAG, "fullUrl = " + fullUrl + " ---success: " + s);
                 if (null != s) {
                     JSONArray jsonArray = JSONObject.parseObject(s).getJSONArray("list");
+                    if (jsonArray == null) {
+                        Message failMsg = new Message();
+                        failMsg.what = FAILURE;
+                        failMsg.obj = null;
+                        handler.sendMessage(failMsg);
+                        return;
+                    }
                     // The "list" array is serialised again and parsed into SeeLiving objects.
                     ArrayList<SeeLiving> data = (ArrayList<SeeLiving>) JSONArray.parseArray(jsonArray.toJSONString(), SeeLiving.class);
                     if (mySeeData != null) {
