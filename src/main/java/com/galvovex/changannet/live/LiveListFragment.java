@@ -334,6 +334,9 @@ public class LiveListFragment extends BaseFragment {
 						public void onClick(View v) {
 										dialog.dismiss();
 										// 复制摘要(无摘要时复制标题)到剪贴板
+										if (pos < 0 || pos >= dataLists.size()) {
+											return;
+										}
 										HashMap<String, String> thisMap = dataLists.get(pos);
 										String titleStr = MapUtils.getString(thisMap, "title");
 										String attAbstract=MapUtils.getString(thisMap, "attAbstract");
