@@ -128,12 +128,12 @@ public class NewsHelper {
 			int newsId = newsBean.getNews_id();
 			NewsBean tempNews = select(newsId);
 			if (tempNews == null) {// 没有该记录时
-				// Only the create paths store newsVersion. A successful update writes the version
-				// the bean already carries.
+				// Both the create and the update paths store newsVersion.
 				newsBean.setNews_version(newsVersion);
 				create(newsBean);
 			} else {
 				// 先更新，更新失败则删除后重新创建
+				newsBean.setNews_version(newsVersion);
 				boolean isUp = update(newsBean, newsId);
 				if (!isUp) {
 					// When the delete also fails, nothing is created.
