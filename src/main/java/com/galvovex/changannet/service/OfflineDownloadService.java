@@ -124,6 +124,8 @@ public class OfflineDownloadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if(mDownThread!=null && mDownThread.isAlive())
+			return;
 		//重新下载
 		mDownThread=new Thread(new Runnable(){
 			@Override
@@ -402,6 +404,9 @@ public class OfflineDownloadService extends Service {
         {
     		//显示下载完成的逻辑
         	if(mProgress==DOWN_COLUMN_PROGRESS){
+        		notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
+        		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        		stopSelf();
             	notification.contentView=mRemoteViews2; 
             	notification.tickerText = "已经成功下载离线新闻";  
         	}
@@ -451,6 +456,10 @@ public class OfflineDownloadService extends Service {
     	// completes first.
     	this.cancelled=true;
     	this.mThreadAlive=false;
+    	if(!interruptted && mProgress!=DOWN_COLUMN_PROGRESS){
+    		offlineDownloadHandler.removeCallbacksAndMessages(null);
+    		mNotificationManager.cancel(0);
+    	}
     }
     
 	/**
