@@ -461,7 +461,7 @@ public class MyQuickCustomerizeNewsActivity extends BaseActivity  {
 		//回收数据
 		if(dataList != null){
 			dataList.clear();
-			dataList = null;
+			dataList = new ArrayList<TopicBean>();
 		}
 	}
 	
