@@ -483,9 +483,7 @@ public class SideAskPageFragment extends BaseFragment {
 		} finally {
 			try {
 				if (cursor != null && !cursor.isClosed()) {
-					if (Build.VERSION.SDK_INT < 14) {
-						cursor.close();
-					}
+					cursor.close();
 				}
 			} catch (Exception e) {
 				Log.i("BaseActivity", "loadImgThumbnail", e);
