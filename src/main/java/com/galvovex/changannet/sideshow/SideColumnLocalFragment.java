@@ -300,6 +300,10 @@ public class SideColumnLocalFragment extends BaseFragment {
             return;
         }
 
+        if (requestColumnData != null && requestColumnData.length != columns.size()) {
+            requestColumnData = new boolean[columns.size()];
+        }
+
         if (lastColumnID != 0) {
             thisColumnID = lastColumnID;
         } else {
