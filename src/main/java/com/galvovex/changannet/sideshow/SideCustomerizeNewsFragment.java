@@ -462,6 +462,7 @@ public class SideCustomerizeNewsFragment extends BaseFragment{
 			progressView.setVisibility(View.VISIBLE);
 			// The column ID is copied on the UI thread so doInBackground works with a fixed value.
 			columnId = thisColumnID;
+			dataView.setDateByColumnId(columnId);
 			thisColumnName =column.getColumnName();
 			thisColumnTopNum= column.getColumnTopNum();
 			columnType = column.getColumnType();
@@ -480,7 +481,6 @@ public class SideCustomerizeNewsFragment extends BaseFragment{
 		protected ListViewOfNews doInBackground(ListViewOfNews... params) {
 			Log.i(TAG, "MyAsyncTask===doInBackground");
 			// 获取数据显示数据列表 临时存储所有的文章信息
-				params[0].setDateByColumnId(columnId);
 				ReaderApplication.isManualFlush = true;
 				// The topic document is regenerated only with a network. Either way the list is
 				// then read through getTopicList.
@@ -492,7 +492,6 @@ public class SideCustomerizeNewsFragment extends BaseFragment{
 				
 				dataList = ReaderHelper.getTopicList(activity);
 			
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
@@ -501,6 +500,7 @@ public class SideCustomerizeNewsFragment extends BaseFragment{
 		protected void onPostExecute(ListViewOfNews result) {
 			// Called after both pulls and first loads, so the pull header is always reset.
 			dataView.onRefreshComplete();
+			result.setCacheColorHint(0);
 			
 			adapter = getColumnAdapter();
 			if (adapter != null) {
