@@ -43,6 +43,8 @@ public class SideFuliOutWebViewFragment extends BaseFragment {
 	private boolean showTopDivider;
 	/** 当前页面所用的token，用来判断登录状态是否变化 */
 	private String loadedToken;
+	/** 退出登录后，新页面加载完成时清除历史记录 */
+	private boolean clearHistoryOnFinish;
 
 	private View backBtn;
 	private TextView titleView;
@@ -131,6 +133,10 @@ public class SideFuliOutWebViewFragment extends BaseFragment {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				loading.setVisibility(View.INVISIBLE);
+				if (clearHistoryOnFinish) {
+					clearHistoryOnFinish = false;
+					view.clearHistory();
+				}
 				if (isMainWeb) {
 					backBtn.setVisibility(view.canGoBack() ? View.VISIBLE : View.INVISIBLE);
 				}
@@ -171,6 +177,7 @@ public class SideFuliOutWebViewFragment extends BaseFragment {
 		CookieManager.getInstance().removeAllCookie();
 		if (webView != null) {
 			webView.clearHistory();
+			clearHistoryOnFinish = true;
 			loadedToken = null;
 			webView.loadUrl(m_url);
 		}
