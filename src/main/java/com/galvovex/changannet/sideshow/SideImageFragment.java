@@ -21,7 +21,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.Toast;
 
 import com.galvovex.changannet.BaseActivity;
@@ -557,7 +559,9 @@ public class SideImageFragment extends BaseFragment{
 				lv.setOnGetBottomListener(new ListViewOfNews.OnListViewGetBottomListener() {
 					@Override
 					public void onGetBottom() {
-						getMoreVideo(lv, videoAdapter, thisColumnID, thisRowNumber, thisLastdocID);
+						VideoAdapter listAdapter = videoAdapterOf(lv);
+						if (listAdapter != null)
+							getMoreVideo(lv, listAdapter, thisColumnID, thisRowNumber, thisLastdocID);
 					}
 				});
 			}
@@ -683,6 +687,8 @@ public class SideImageFragment extends BaseFragment{
 						if (Integer.parseInt(columnID) == columns.get(index)
 								.getColumnID()) {
 							tempColumns.add(columns.get(index));
+							columns.remove(index);
+							index--;
 						}
 					}
 				}
@@ -768,7 +774,7 @@ public class SideImageFragment extends BaseFragment{
 					footerView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							getMoreVideo(lv, videoAdapter, columnId,thisRowNumber, thisLastdocID);
+							getMoreVideo(lv, videoAdapterOf(lv), columnId,thisRowNumber, thisLastdocID);
 						}
 					});
 				} else {
@@ -883,6 +889,7 @@ public class SideImageFragment extends BaseFragment{
 			Log.i(TAG, "ImageLists.size()===" + ImageLists.size());
 			imageAdapter = new ImageAdapter(activity, mContext, DataAdapterFactory.getDataList(activity,columnId),RefreshGridView.getRefreshableView(), theParentColumnId);
 			imageAdapter.setM_nColumnId(thisColumnID);
+			final ImageAdapter gridAdapter = imageAdapter;
 			RefreshGridView.getRefreshableView().setAdapter(imageAdapter);
 			RefreshGridView.getRefreshableView().setCacheColorHint(0);
 			imageAdapter.notifyDataSetChanged();
@@ -940,7 +947,7 @@ public class SideImageFragment extends BaseFragment{
 								// set in setImageMore. Tapping it loads the next page instead of
 								// opening the image viewer.
 								if (itemFileId.endsWith("#3003#") && "更多图片" .endsWith(itemTitle)){
-									getMoreImageInfo(imageAdapter, columnId,thisLastdocID, thisRowNumber);
+									getMoreImageInfo(gridAdapter, columnId,thisLastdocID, thisRowNumber);
 								} else {
 									if (InfoHelper.checkNetWork(mContext)) {
 										Intent intent = new Intent();
@@ -981,7 +988,7 @@ public class SideImageFragment extends BaseFragment{
 			RefreshGridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 				@Override
 				public void onLastItemVisible() {
-					getMoreImageInfo(imageAdapter, columnId,thisLastdocID, thisRowNumber);
+					getMoreImageInfo(gridAdapter, columnId,thisLastdocID, thisRowNumber);
 				}
 			});
 		} else if(isNoticalInfo && readApp.currentCounter == 0 ) {
@@ -1075,6 +1082,27 @@ public class SideImageFragment extends BaseFragment{
 		return moreImage;
 	}
 
+	private VideoAdapter videoAdapterOf(ListViewOfNews listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter instanceof VideoAdapter ? (VideoAdapter) adapter : null;
+	}
+
+	private void restorePagingCursor(int columnId) {
+		ArrayList<HashMap<String, String>> list = DataAdapterFactory.getDataList(activity, columnId);
+		int count = list == null ? 0 : list.size();
+		int row = count - 1;
+		if (row >= 0 && "#3003#".equals(list.get(row).get("fileId"))) {
+			row--;
+		}
+		thisRowNumber[0] = row < 0 ? 0 : row;
+		thisLastdocID[0] = row < 0 ? 0 : MapUtils.getInteger(list.get(row), "fileId");
+		DataAdapterFactory.setCurrentCounter(activity, count);
+		readApp.currentCounter = count;
+	}
+
 
 	/**
 	 * Runs off the UI thread. It downloads the column list from version 0, makes the first column
@@ -1127,7 +1155,7 @@ public class SideImageFragment extends BaseFragment{
 			if (InfoHelper.checkNetWork(mContext)) { 
 				int newFlag = ReaderHelper.columnsDocGenerate(mContext,readApp.columnServer, readApp.siteid,theParentColumnId, version);
 				if (newFlag == 0) {
-					columns = ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
+					ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
 				}
 			}
 		}
@@ -1232,9 +1260,11 @@ public class SideImageFragment extends BaseFragment{
 			
 			long oldVersion = ReaderHelper.getColumnVersionByType(mContext,readApp.siteid,theParentColumnId);
 			new UpdateColumnsByVersion(oldVersion, thisColumnIndex).update();
-			columns = ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
-			// This assumes thisColumnIndex is still within the re-read column list.
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			ArrayList<Column> latestColumns = ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
+			// The re-read list is only read here; the shown columns stay as they are.
+			if (latestColumns != null && thisColumnIndex < latestColumns.size()) {
+				thisColumnTopNum = latestColumns.get(thisColumnIndex).getColumnTopNum();
+			}
 			try {
 				// Holds the worker for one second before the result is posted.
 				Thread.sleep(1000);
@@ -1441,6 +1471,7 @@ public class SideImageFragment extends BaseFragment{
 					} else {
 						// Pages that are already loaded only move the pager; no data is fetched
 						// again.
+						restorePagingCursor(thisColumnID);
 						imageViewPager.setCurrentItem(position);
 					}
 				}
@@ -1530,9 +1561,9 @@ public class SideImageFragment extends BaseFragment{
 		public void destroyItem(ViewGroup viewPager, int position, Object object) {
 			try{
 				// The list may already have been cleared by updateData when the pager destroys old
-				// pages. The size check and the caught exception keep that from crashing.
-				if(images.size()>0){
-					((ViewPager) viewPager).removeView(images.get(position));
+				// pages, so the page is removed through the object the pager passes in.
+				if(object instanceof View){
+					((ViewPager) viewPager).removeView((View) object);
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
