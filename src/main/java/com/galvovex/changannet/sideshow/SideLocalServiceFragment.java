@@ -654,7 +654,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 		listView.setCacheColorHint(0);
 		newsAdapter = new NewsAdapter(activity,DataAdapterFactory.getDataList(activity, theParentColumnId),
 				theParentColumnId, theParentColumnName, thisColumnTopNum,
-				theParentColumnId,columns.get(thisColumnIndex));
+				theParentColumnId,childColumns.get(thisColumnIndex));
 		// Adds the footer only when the count is not 1, so repeated calls do not stack a second
 		// "more" footer.
 		if (listView.getFooterViewsCount() != 1) {
@@ -1030,8 +1030,8 @@ public class SideLocalServiceFragment extends BaseFragment{
 						if(activitytype!=null && ( activitytype.equals("SquaredPage") || activitytype.equals("SquaredPage4")))
 							setTopView();
 						isDownColumns = false;
-						setProgressBar(false);
 					}
+					setProgressBar(false);
 				}
 			} else {
 				setProgressBar(false);
@@ -1057,7 +1057,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 				if(LoginActivity.isLogin){
 					Log.i("KKKKKKKKKKKKKK","\u767b\u5f5522222222222222222222222222222"); 
 					ReaderHelper.columnTextFilesDocGenerate(mContext,
-							readApp.columnServer, columnID, ReaderApplication.columnVersion, 0,
+							readApp.columnServer, columnID, columnVersion, 0,
 							0, 20,
 							theParentColumnId,LoginActivity.userName,LoginActivity.passWord, ReaderApplication.appID, ReaderApplication.CustomerId);
 				}
