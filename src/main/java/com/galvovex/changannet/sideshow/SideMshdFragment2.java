@@ -250,6 +250,9 @@ public class SideMshdFragment2 extends BaseFragment {
                 Log.i(TAG, "点击查看新闻详情页");
                 // List positions run one ahead of the data index, so position 1 opens
                 // dataLists[0]. currentID carries the same zero-based index.
+                if (position > dataLists.size()) {
+                    return;
+                }
                 HashMap<String, String> dataMap = dataLists.get(position - 1);
                 urlbundle.putString("imageUrl", MapUtils.getString(dataMap, "imageUrl"));
                 // Passed as a query fragment, for example "&columnId=35".
@@ -534,7 +537,7 @@ public class SideMshdFragment2 extends BaseFragment {
         // example, 3 ballots and 20 questions give a counter of 23 and row 19. thisLastdocID then
         // becomes the fileId of the last question, the cursor getNextData pages from.
         readApp.currentCounter = (ballotLists == null ? 0 : ballotLists.size()) + (questionLists == null ? 0 : questionLists.size());
-        if (questionLists != null && readApp.currentCounter > 0) {
+        if (questionLists != null && questionLists.size() > 0) {
             thisRowNumber = readApp.currentCounter - 1 - ballotLists.size();
             HashMap<String, String> lastItem = questionLists.get(thisRowNumber);
             if (lastItem != null && lastItem.containsKey("fileId")) {
@@ -857,7 +860,7 @@ public class SideMshdFragment2 extends BaseFragment {
 
             readApp.currentCounter = (ballotLists == null ? 0 : ballotLists.size())
                     + (dataList == null ? 0 : dataList.size());
-            if (dataList != null && readApp.currentCounter > 0) {
+            if (dataList != null && dataList.size() > 0) {
                 thisRowNumber = readApp.currentCounter - 1 - ballotLists.size();
                 HashMap<String, String> lastItem = dataList.get(thisRowNumber);
                 if (lastItem != null && lastItem.containsKey("fileId")) {
