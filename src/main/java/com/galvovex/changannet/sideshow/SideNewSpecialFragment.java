@@ -191,6 +191,8 @@ public class SideNewSpecialFragment extends BaseFragment {
 	 */
 	private void LoadingData() {
 		new AsyncTask<Void, Void, Void>(){
+			private ArrayList<Column> loadedColumns = itemColumns;
+			private ArrayList<ArrayList<HashMap<String, String>>> loadedDatas = new ArrayList<ArrayList<HashMap<String, String>>>();
 			@Override
 			protected void onPreExecute() {
 				// On pull-to-refresh the list stays visible and the progress bar is not shown.
@@ -218,7 +220,7 @@ public class SideNewSpecialFragment extends BaseFragment {
 					
 					//获取栏目订阅列表
 					
-					itemColumns = ReaderHelper.getServiceColumns(mContext, ReaderApplication.siteid, theParentColumnId);
+					loadedColumns = ReaderHelper.getServiceColumns(mContext, ReaderApplication.siteid, theParentColumnId);
 
 				}
 				
@@ -233,7 +235,7 @@ public class SideNewSpecialFragment extends BaseFragment {
 				//截取出要上下滑动的数据.
 				int topSize = topDataList.size();
 				tempTopDataList.clear();
-				datas.clear();
+				loadedDatas.clear();
 				// Everything past the first nDownLoadCnt entries is set aside. For example, with
 				// nDownLoadCnt 5 and 7 stored entries, indices 5 and 6 go to tempTopDataList and
 				// the first 5 stay.
@@ -247,20 +249,20 @@ public class SideNewSpecialFragment extends BaseFragment {
 					topDataList.remove(tempTopDataList.get(i));
 				}
 				
-				if(itemColumns != null && itemColumns.size()>0){
-					int size = itemColumns.size();
+				if(loadedColumns != null && loadedColumns.size()>0){
+					int size = loadedColumns.size();
 					for(int i = 0;i<size;i++){
 						// Each subscribed column downloads only two articles, with version 0.
-						ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, itemColumns.get(i).getColumnID(), 0L, 0, 0, 2, theParentColumnId);
+						ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, loadedColumns.get(i).getColumnID(), 0L, 0, 0, 2, theParentColumnId);
 						
-						HashMap<String, Object> itemMap = ReaderHelper.getColumnAtricalsMap(mContext, itemColumns.get(i).getColumnID(), 0, 2, FileUtils.getStorePlace(), theParentColumnId);
+						HashMap<String, Object> itemMap = ReaderHelper.getColumnAtricalsMap(mContext, loadedColumns.get(i).getColumnID(), 0, 2, FileUtils.getStorePlace(), theParentColumnId);
 						// A column whose stored article map is null gets an empty entry in datas.
 						if (itemMap == null) {
-							datas.add(i, new ArrayList<HashMap<String, String>>());
+							loadedDatas.add(i, new ArrayList<HashMap<String, String>>());
 						} else {
-							DataAdapterFactory.setDataList(activity, ReaderHelper.getColumnArticalsList(itemMap), itemColumns.get(i).getColumnID());
+							DataAdapterFactory.setDataList(activity, ReaderHelper.getColumnArticalsList(itemMap), loadedColumns.get(i).getColumnID());
 							
-							ArrayList<HashMap<String, String>> dataList = DataAdapterFactory.getDataList(activity, itemColumns.get(i).getColumnID());
+							ArrayList<HashMap<String, String>> dataList = DataAdapterFactory.getDataList(activity, loadedColumns.get(i).getColumnID());
 							ArrayList<HashMap<String, String>> tempDatas = new ArrayList<HashMap<String, String>>();
 							if(dataList != null && dataList.size()>0){
 								// Each subscribed column shows at most two articles. A list of 1
@@ -271,7 +273,7 @@ public class SideNewSpecialFragment extends BaseFragment {
 							}
 							// Position i in datas belongs to itemColumns position i, because
 							// MyListViewAdapter reads datas.get(position) for each column row.
-							datas.add(i, tempDatas);
+							loadedDatas.add(i, tempDatas);
 						}
 					}
 				}
@@ -286,6 +288,8 @@ public class SideNewSpecialFragment extends BaseFragment {
 				}
 				// The toolbar adapter is rebuilt after every load so it reflects the current
 				// itemColumns.
+				itemColumns = loadedColumns;
+				datas = loadedDatas;
 				toolBarAdapter = new ToolBarAdapter(getContext(),itemColumns);
 				toolBar.setAdapter(toolBarAdapter);
 				toolBarAdapter.setOnItemClickListener(new ToolBarAdapter.OnRecyclerViewItemClickListener() {
