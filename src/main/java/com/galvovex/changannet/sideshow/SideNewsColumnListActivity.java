@@ -68,6 +68,7 @@ public class SideNewsColumnListActivity extends BaseActivity {
 	 */
 	private int[] thisRowNumber = { 0 };
 	private boolean isHashMore = false;
+	private boolean isLoadingMore = false;
 
 	private final static String TAG = "SideNewsColumnListActivity";
 	private GestureDetector mGestureDetector;
@@ -338,7 +339,7 @@ public class SideNewsColumnListActivity extends BaseActivity {
 			public void onGetBottom() {
 				// Only loads when the last probe reported more items past the cursor, so reaching
 				// the bottom of an exhausted list does nothing.
-				if (isHashMore) {
+				if (isHashMore && !isLoadingMore) {
 					getNextData();
 				}
 			}
@@ -486,6 +487,7 @@ public class SideNewsColumnListActivity extends BaseActivity {
 	}
 
 	private void getNextData() {
+		isLoadingMore = true;
 		// Flags the load as a manual fetch for the shared ReaderHelper paths.
 		ReaderApplication.isManualFlush = true;
 		footerView.setTextView(mContext
@@ -498,6 +500,7 @@ public class SideNewsColumnListActivity extends BaseActivity {
 			@Override
 			@SuppressWarnings("unchecked")
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext
 						.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);
