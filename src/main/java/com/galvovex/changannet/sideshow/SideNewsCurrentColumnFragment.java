@@ -1006,11 +1006,11 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
                     break;
                 case 0: //__COMPLETED:
                     AndroidReader.progressBarDisplay(false, readApp.thisAttName);
-                    setListView(dataView, currentColumn.columnID);
+                    setListView(dataView, thisColumnID);
                     break;
                 case 1: //__SUCCEED_FILE_GENERATED_TRY_TO_READ_AGAIN:
                     AndroidReader.progressBarDisplay(false, readApp.thisAttName);
-                    setListView(dataView, currentColumn.columnID);
+                    setListView(dataView, thisColumnID);
                     break;
             }
             // The refresh header is shown in both cases. When offline it is ended at once, and
@@ -1037,9 +1037,9 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
             HashMap<String, Object> iMap = null;
             // 读取本地已有的列表数据
             if (207 == columnStyle) {
-                iMap = ReaderHelper.getHotColumnAtricalsMap(mContext, currentColumn.columnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+                iMap = ReaderHelper.getHotColumnAtricalsMap(mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
             } else {
-                iMap = ReaderHelper.getColumnAtricalsMap(mContext, currentColumn.columnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+                iMap = ReaderHelper.getColumnAtricalsMap(mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
             }
             if (iMap != null && iMap.size() > 0) {
                 return 0;
