@@ -165,15 +165,22 @@ public class SideNewsFragment extends BaseFragment {
 							compareToColumn2();
 						}
 						initViewPagerAdapterData();
+						if (pageAdapter != null) {
+							pageAdapter.notifyDataSetChanged();
+						}
 						initColumnTab();
 						isDownColumns = false;
 					} else {
 						Toast.makeText(mContext, R.string.network_error,
 								Toast.LENGTH_SHORT).show();
 					}
-				} else {
+				} else if (listView != null) {
 					setListView(listView, readApp.thisColumnID);
 					setProgressBar(false);
+				} else {
+					setProgressBar(false);
+					Toast.makeText(mContext, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -883,9 +890,9 @@ public class SideNewsFragment extends BaseFragment {
 					HashMap<String, Object> moreMap = (HashMap<String, Object>) message.obj;
 
 					if ((moreMap != null) && (moreMap.containsKey("hasMore"))) {
-						isHashMore[thisColumnIndex] = new Boolean(String.valueOf(moreMap.get("hasMore")));
+						isHashMore[lastColumnIndex] = new Boolean(String.valueOf(moreMap.get("hasMore")));
 					} else {
-						isHashMore[thisColumnIndex] = false;
+						isHashMore[lastColumnIndex] = false;
 					}
 
 					ArrayList<HashMap<String, String>> currentList = DataAdapterFactory.getDataList(activity, messageColumnId);
@@ -1487,9 +1494,9 @@ public class SideNewsFragment extends BaseFragment {
 			}
 
 			if ((map != null) && (map.containsKey("hasMore"))) {
-				isHashMore[thisColumnIndex] = new Boolean(String.valueOf(map.get("hasMore")));
+				isHashMore[index] = new Boolean(String.valueOf(map.get("hasMore")));
 			} else {
-				isHashMore[thisColumnIndex] = false;
+				isHashMore[index] = false;
 			}
 
 			ArrayList<HashMap<String, String>> arr = ReaderHelper.getColumnArticalsList(map);
@@ -1497,7 +1504,7 @@ public class SideNewsFragment extends BaseFragment {
 			if (bActive) {
 				// Here activity columns always report no more items, so getNextData does nothing
 				// for them after this load.
-				isHashMore[thisColumnIndex] = false;
+				isHashMore[index] = false;
 				sortByEndTime(arr);
 			}
 			
@@ -1530,7 +1537,7 @@ public class SideNewsFragment extends BaseFragment {
 
 			//将ColumnType传入adapter
 			PListTypeXmlParser.GetValueById("" + columnId, "ColumnType", mContext, readApp.map_map_Id_Url);
-			adapter = new NewsAdapter(activity, dataLists, theParentColumnId, theParentColumnName, thisColumnTopNum, columnId, 0,columns.get(thisColumnIndex));
+			adapter = new NewsAdapter(activity, dataLists, theParentColumnId, theParentColumnName, thisColumnTopNum, columnId, 0,columnList.get(index));
 
 			if (adapter != null) {
 				result.setAdapter(adapter);
@@ -1540,7 +1547,7 @@ public class SideNewsFragment extends BaseFragment {
 			adapter.setMyMoveView(myMoveView);
 			adapter.notifyDataSetChanged();
 
-			if (isHashMore[thisColumnIndex]) {
+			if (isHashMore[index]) {
 				footerView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
