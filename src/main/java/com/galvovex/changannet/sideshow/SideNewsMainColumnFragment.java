@@ -131,13 +131,11 @@ public class SideNewsMainColumnFragment extends BaseFragment {
 
 	// header的logo缩放速度
 	private final float LOGO_SCALE_SPEED = 1.0f;
-	/**
-	 * Both fields are static, so every instance shares them, and the latest onCreateView replaces
-	 * the refresh layout for all of them.
-	 */
-	public static NfSwipeRefreshLayout refreash;
-
+	/** Static, so every instance shares it. */
 	public static float titleAlpha;
+
+	/** This fragment's own refresh layout, set in initView. */
+	private NfSwipeRefreshLayout refreshLayout;
 
 	private boolean isShowCreateButtonColumn;
 
@@ -260,10 +258,10 @@ public class SideNewsMainColumnFragment extends BaseFragment {
 		mainViewLogo.setScaleX(logoScale);
 		mainViewLogo.setScaleY(logoScale);
 
-		refreash = (NfSwipeRefreshLayout) view
+		refreshLayout = (NfSwipeRefreshLayout) view
 				.findViewById(R.id.swipe_container);
-		refreash.setColorSchemeColors(Color.RED);
-		refreash.setOnRefreshListener(new NfSwipeRefreshLayout.OnRefreshListener() {
+		refreshLayout.setColorSchemeColors(Color.RED);
+		refreshLayout.setOnRefreshListener(new NfSwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreash();
@@ -291,7 +289,7 @@ public class SideNewsMainColumnFragment extends BaseFragment {
 	 */
 	public void refreash() {// 刷新当前列表
 		dataView.smoothScrollToPosition(0);
-		refreash.setRefreshing(true);
+		refreshLayout.setRefreshing(true);
 		Log.i(TAG, "listview下拉刷新");
 		HashMap<String, Integer> currentColumnData = new HashMap<String, Integer>();
 		Log.i(TAG, "listview下拉刷新,columnId===" + thisColumnID);
@@ -1077,7 +1075,7 @@ public class SideNewsMainColumnFragment extends BaseFragment {
 		@SuppressLint("NewApi")
 		@Override
 		protected void onPostExecute(Integer result) {
-			refreash.setRefreshing(false);
+			refreshLayout.setRefreshing(false);
 			// Only flags 0 and 1 rebuild the list; -1 only hides the progress bar.
 			switch (result) {
 			case -1:
