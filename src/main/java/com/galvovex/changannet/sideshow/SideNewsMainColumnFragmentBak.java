@@ -482,7 +482,7 @@ public class SideNewsMainColumnFragmentBak extends BaseFragment {
 			if (StringUtils.isBlank(imageName)) {
 				imageName = MapUtils.getString(dataMap, "picSmall");
 			}
-			if (!StringUtils.isBlank(imageName)) {
+			if (!StringUtils.isBlank(imageName) && result.size() < maxTopNum) {
 				result.add(dataMap);
 			}
 			// The limit is checked after every item, so with a positive limit the scan ends as
