@@ -188,13 +188,11 @@ public class SideShareAuthActivity extends BaseActivity implements OnClickListen
 						if (ctvSW != null) {
 							ctvSW.setChecked(true);
 							String userName = plat.getDb().get("nickname");
-							// A nickname that is missing, empty or the literal text "null" falls
-							// back to the access token as the label.
+							// A nickname that is missing, empty or the literal text "null" leaves
+							// the label as it is.
 							if (userName != null && userName.length() > 0 && !"null".equals(userName)) {
-							} else {
-								userName = plat.getDb().getToken();
+								ctvSW.setText(userName);
 							}
-							ctvSW.setText(userName);
 						}
 					}
 						break;
