@@ -115,11 +115,22 @@ public class SideShowActivity extends BaseFragmentActivity{
 			Log.i(TAG,"AndroidReader===tuiSData==="+tuiSData);
 			
 				if((tuiSData!=null)) {
-					// The news id is the text after the first '='. "a?id=123" gives "123". With no
-					// '=', indexOf returns -1, so the whole URL is used.
+					// The news id is the text after the first '=', up to any '&'. "a?id=123&x=1"
+					// gives "123". With no '=', indexOf returns -1, so the whole URL is used, and
+					// an id that is not a number opens nothing.
 					String theNewsID = tuiSURL.substring(tuiSURL.indexOf("=")+1);//新闻id
+					int ampIndex = theNewsID.indexOf("&");
+					if(ampIndex >= 0)
+						theNewsID = theNewsID.substring(0, ampIndex);
+					int theFileId;
+					try {
+						theFileId = Integer.parseInt(theNewsID.trim());
+					} catch (NumberFormatException e) {
+						Log.w(TAG,"tuiSURL has no numeric news id: "+tuiSURL);
+						return;
+					}
 					Bundle bundle_tuiS = new Bundle();
-					bundle_tuiS.putInt("fileId", Integer.parseInt(theNewsID));
+					bundle_tuiS.putInt("fileId", theFileId);
 					bundle_tuiS.putString("imageUrl", "");
 					
 					bundle_tuiS.putString("columnId", readApp.thisColumnID+"");
