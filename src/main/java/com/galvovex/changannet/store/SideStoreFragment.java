@@ -504,8 +504,6 @@ public class SideStoreFragment extends BaseFragment{
 		 * */
 		if (itemsListr_serverbased == null) {
 			itemsListr_serverbased = XmlParseUtils.getList(mContext,R.xml.listtool_bar_server_base, "item");
-		}else{
-			return true;
 		}
 		LinearLayout relativeLayoutRightBottomRightParent=(LinearLayout)view.findViewById(R.id.store_scrollmenupage);
 		relativeLayoutRightBottomRightParent.setVisibility(View.VISIBLE);
@@ -810,6 +808,8 @@ public class SideStoreFragment extends BaseFragment{
 
 		static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
+		private static final List<String> retriedImages = Collections.synchronizedList(new LinkedList<String>());
+
 		public ImageLoader imageLoader=null;
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
@@ -819,9 +819,10 @@ public class SideStoreFragment extends BaseFragment{
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// A failure starts another displayImage for the same URI and view with this same
-				// listener, so each later failure requests it again. Nothing happens while
-				// imageLoader is null.
-				if(imageLoader!=null){
+				// listener once; a second failure in a row does not request it again. Nothing
+				// happens while imageLoader is null.
+				if(imageLoader!=null && !retriedImages.remove(imageUri)){
+				retriedImages.add(imageUri);
 				imageLoader.displayImage(imageUri, (ImageView) view,null, this);
 				
 			}
@@ -831,6 +832,7 @@ public class SideStoreFragment extends BaseFragment{
 		
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			retriedImages.remove(imageUri);
 			ImageView imageView = (ImageView) view;
 
 			if (loadedImage != null) {
