@@ -121,6 +121,7 @@ public class StoreNewsListActivity extends BaseActivity {
 	private MyListPagerAdapter pageAdapter;
 	// 用来标记当前viewpager页面的数据是否加载
 	private Boolean[] signs;
+	private int pendingLoads = 0;
 	private GestureDetector mGestureDetector;
 	private HorizontalScrollView mHorizontalScrollView;
 	private HomeSideShowView myMoveView;
@@ -467,11 +468,10 @@ public class StoreNewsListActivity extends BaseActivity {
 						theParentColumnId);
 				if (columns != null && columns.size() != 0) {
 					Log.i(TAG, "onResume中连续取了二次以后column有值");
-					if (pageAdapter != null)
-						pageAdapter.notifyDataSetChanged();
-
 					listViews.clear();
 					initViewPagerAdapterData();
+					if (pageAdapter != null)
+						pageAdapter.notifyDataSetChanged();
 					initColumnTab();
 				} else {
 					Log.i(TAG, "onResume中取二次以后column为null");
@@ -1147,10 +1147,10 @@ public class StoreNewsListActivity extends BaseActivity {
 				theParentColumnId);
 
 		if (map != null) {
-			updateColumnVersion(currentColumn,
+			updateColumnVersion(findColumnById(columnId),
 					MapUtils.getInteger(map, "version"));
 		} else {
-			updateColumnVersion(currentColumn, 0);
+			updateColumnVersion(findColumnById(columnId), 0);
 		}
 
 		if (map != null && map.containsKey("hasMore")) {
@@ -1217,6 +1217,17 @@ public class StoreNewsListActivity extends BaseActivity {
 		} else {
 			listView.removeFooterView(footerView);
 		}
+	}
+
+	private Column findColumnById(int columnId) {
+		if (columns != null) {
+			for (Column column : columns) {
+				if (column.getColumnID() == columnId) {
+					return column;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -1298,9 +1309,9 @@ public class StoreNewsListActivity extends BaseActivity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			// The progress view is hidden while the user drags and shown again when scrolling
-			// settles. MyAsyncTask.onPostExecute hides it once data is bound.
+			// settles if a page load is still running. MyAsyncTask.onPostExecute hides it once data is bound.
 			if (state == ViewPager.SCROLL_STATE_IDLE) {
-				progressView.setVisibility(View.VISIBLE);
+				progressView.setVisibility(pendingLoads > 0 ? View.VISIBLE : View.INVISIBLE);
 			} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
@@ -1365,6 +1376,7 @@ public class StoreNewsListActivity extends BaseActivity {
 		protected void onPreExecute() {
 
 			Log.i(TAG, "MyAsyncTask===onPreExecute");
+			pendingLoads++;
 			progressView.setVisibility(View.VISIBLE);
 
 			currentColumn = columnList.get(index);
@@ -1496,6 +1508,7 @@ public class StoreNewsListActivity extends BaseActivity {
 
 			getVersionByColumn(currentColumn);
 
+			pendingLoads--;
 			progressView.setVisibility(View.INVISIBLE);
 
 			readApp.thisColumnID = columnId;
