@@ -76,10 +76,10 @@ public class GsonUtils {
     }
 
     // 将json格式按map类型解析
-    public static String string2Map(String json) {
+    public static Map<String, String> string2Map(String json) {
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
-        String map = gson.fromJson(json, type);
+        Map<String, String> map = gson.fromJson(json, type);
         return map;
     }
 
