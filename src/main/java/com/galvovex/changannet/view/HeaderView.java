@@ -58,7 +58,7 @@ public class HeaderView extends LinearLayout {
 		@Override
 		public void run() {
 			if (currentCounter > 1 && isShown()) {
-				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+				viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % adapter.getCount());
 			}
 			handler.postDelayed(this, ROTATE_DELAY);
 		}
@@ -228,7 +228,7 @@ public class HeaderView extends LinearLayout {
 	}
 
 	/**
-	 * With two or more pictures there are 200 pages, so swiping seems endless; page p shows picture
+	 * With three or more pictures there are 200 pages, so swiping seems endless; page p shows picture
 	 * p % count.
 	 */
 	private class NewsPagerAdapter extends PagerAdapter {
@@ -244,7 +244,7 @@ public class HeaderView extends LinearLayout {
 			if (views.size() == 0) {
 				return 0;
 			}
-			return views.size() == 1 ? 1 : 200;
+			return views.size() <= 2 ? views.size() : 200;
 		}
 
 		@Override
