@@ -67,6 +67,7 @@ public class MarqueeView extends RecyclerView {
             }
         };
 
+        final Handler handler = mHandler;
         if (thread == null) {
             thread = new Thread() {
                 public void run() {
@@ -77,7 +78,7 @@ public class MarqueeView extends RecyclerView {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        Message msg = mHandler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         msg.what = 1;
                         msg.sendToTarget();
 
@@ -144,7 +145,7 @@ public class MarqueeView extends RecyclerView {
             this.column = column;
             mData = data;
             // The size is fixed here, so later changes to the list length are not seen. Empty data
-            // makes every position % size throw ArithmeticException.
+            // reports no items, so position % size is never computed.
             size = mData.size();
             mContext = context;
             mLayoutInflater = LayoutInflater.from(context);
@@ -204,7 +205,7 @@ public class MarqueeView extends RecyclerView {
         public int getItemCount() {
             // Reporting Integer.MAX_VALUE items lets the marquee scroll without reaching an end,
             // and binding wraps each position onto the data.
-            return Integer.MAX_VALUE;
+            return size == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         static class MarqueHolder extends RecyclerView.ViewHolder{
