@@ -222,14 +222,14 @@ public class NewHeaderView extends LinearLayout {
 		if(broadcastDataList != null){
 			broadcastDataList.clear();
 		}
-		// At most the first three entries are shown. When there are three or fewer, the caller's
-		// list itself is kept, so the next call's clear() empties that list too.
+		// At most the first three entries are shown. When there are three or fewer, they are
+		// all copied into the stored list.
 		if(dataList.size() > 3){
 			for (int i = 0; i < 3; i++) {
 				broadcastDataList.add(dataList.get(i));
 			}
 		}else{
-			broadcastDataList = dataList;
+			broadcastDataList.addAll(dataList);
 		}
 		showBroadcastNews();
 	}
@@ -303,6 +303,9 @@ public class NewHeaderView extends LinearLayout {
 	 * the reference that stopTimer later shuts down.
 	 */
 	public void startTimer() {
+		if (HomeSideShowActivity.scheduledExecutor != null) {
+			HomeSideShowActivity.scheduledExecutor.shutdown();
+		}
 		HomeSideShowActivity.scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		HomeSideShowActivity.scheduledExecutor.scheduleWithFixedDelay(new MyRunnable(), 5, 5, TimeUnit.SECONDS);
 	}
