@@ -284,10 +284,9 @@ public class TabBarView extends LinearLayout {
      * @param columntitlelist HashMap --> List 初始化数据源
      */
     private void initData(ArrayList<Column> columntitlelist) {
-        // An empty list keeps the previous titles, but tabviews was already sized to 0 by the
-        // caller.
+        // An empty list clears the previous titles, matching tabviews sized to 0 by the caller.
+        ColumnTitleList.clear();
         if (columntitlelist != null && columntitlelist.size() != 0) {
-            ColumnTitleList.clear();
             for (int i = 0; i < columntitlelist.size(); i++) {
                 String columnname = columntitlelist.get(i).getColumnName();
                 HashMap<String, String> item = new HashMap<String, String>();
@@ -387,6 +386,9 @@ public class TabBarView extends LinearLayout {
             tabLinearLayout.addView(tabview);
         }
         animationCurrentIndex = mCurrentIndex;
+        if (ColumnTitleList.size() == 0) {
+            return;
+        }
         // Nothing is laid out yet, so widths come from measure() rather than getWidth().
         // mCurrentIndex must be a valid tab index.
         lastTextView = (TextView) (tabLinearLayout.getChildAt(mCurrentIndex)).findViewById(R.id.text_c_title_item_name);
