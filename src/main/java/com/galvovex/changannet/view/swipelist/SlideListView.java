@@ -92,6 +92,18 @@ public class SlideListView extends ListView {
 		if (closingGesture) {
 			return true;
 		}
+		if (!sliding && ev.getAction() == MotionEvent.ACTION_MOVE) {
+			float dx = Math.abs(ev.getX() - downX);
+			float dy = Math.abs(ev.getY() - downY);
+			if (touchedItem != null && dx > touchSlop && dx > dy) {
+				sliding = true;
+				startScrollX = touchedItem.getScrollX();
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+			}
+		}
 		if (!sliding) {
 			return super.onTouchEvent(ev);
 		}
