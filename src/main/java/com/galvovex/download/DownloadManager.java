@@ -312,7 +312,7 @@ public class DownloadManager {
      * @param changeBT whether to notify the UI of a pause
      * @param changeState whether a pause changes the stored download state
      * */
-    public boolean handleIssueRequest(String issueMagguid, int req, boolean changeBT, boolean
+    public synchronized boolean handleIssueRequest(String issueMagguid, int req, boolean changeBT, boolean
             changeState) {
         Log.i(TAG, "handleIssueRequest issueMagguid = "+issueMagguid+", changeBT = "+changeBT
                 +", changeState = "+changeState);
@@ -550,6 +550,7 @@ public class DownloadManager {
                     	threadFile.setLength(fileSize);
                     	threadFile.close();
                     	threadFile = new RandomAccessFile(saveFile, "rwd");
+                    	threadFile.seek(downSize);
                     } else {
                     	Log.i(TAG, "threadFile.seek(downSize)");
                     	threadFile.seek(downSize);
@@ -607,7 +608,9 @@ public class DownloadManager {
                     }
                 } else {
                     handleIssueRequest(issueMagguid,REQ_DOWN_LATER,true);
-                    mListener.onDownloadError(issueMagguid);
+                    if (!pause) {
+                        mListener.onDownloadError(issueMagguid);
+                    }
                 }
             }
         }
