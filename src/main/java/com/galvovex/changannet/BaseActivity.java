@@ -125,11 +125,11 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * Subclasses overriding onResume or onStop must call super so the application keeps getting
+	 * Subclasses overriding onStart or onStop must call super so the application keeps getting
 	 * appActivityResume and appActivityStop in pairs.
 	 */
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 		readApp.appActivityResume();
 	}
 
