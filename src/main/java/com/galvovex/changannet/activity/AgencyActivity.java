@@ -350,8 +350,8 @@ public class AgencyActivity extends BaseActivity{
 				.getDataList(instance, columnId).size());
 		readApp.currentCounter = DataAdapterFactory
 				.getCurrentCounter(instance);
-		// With no items the list is hidden and the progress bar is shown. The cursor then keeps
-		// its previous values.
+		// With no items the list stays visible so it can be pulled again, and the progress bar is
+		// hidden. The cursor then keeps its previous values.
 		if ((dataLists != null) && (readApp.currentCounter > 0)) {
 			thisRowNumber = readApp.currentCounter - 1;
 			HashMap<String, String> lastItem = (HashMap<String, String>) dataLists
@@ -360,8 +360,8 @@ public class AgencyActivity extends BaseActivity{
 				thisLastdocID = Integer.parseInt((lastItem.get("fileId")
 						.toString()));
 		} else {
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}
 		listView.setCacheColorHint(0);
 		dataLists = DataAdapterFactory.getDataList(instance, columnId);
@@ -527,12 +527,12 @@ public class AgencyActivity extends BaseActivity{
 					thisLastdocID = Integer.parseInt((lastItem.get("fileId")
 							.toString()));
 			}
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			if (result.getFooterViewsCount() != 1)
 				result.addFooterView(footerView);
 			dataLists = DataAdapterFactory.getDataList(instance,
