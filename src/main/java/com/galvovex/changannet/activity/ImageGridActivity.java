@@ -212,6 +212,7 @@ public class ImageGridActivity extends BaseActivity {
 			
 			 if(InfoHelper.checkNetWork(mContext)){
 		      if(!isCreateDownLoad){
+			     isCreateDownLoad = true;
 			     Thread thread = new Thread(new ColumnsAndDocsDownThread());
 		         thread.start();
 		        }
@@ -557,6 +558,7 @@ public class ImageGridActivity extends BaseActivity {
                                 	 int isColumnNull = columns == null ? 0 : columns.size();	
      				    			 if (isColumnNull == 0) {
      					               if (!isCreateDownLoad) {
+     						               isCreateDownLoad = true;
      						               Thread thread = new Thread(new ColumnsAndDocsDownThread());
      						               thread.start();
      					    	         }
@@ -1160,7 +1162,7 @@ public class ImageGridActivity extends BaseActivity {
 
     /**
      * Rebuilds a news list page from the local store after a pull refresh. With no items the list
-     * is hidden and the progress view shown.
+     * stays visible so it can be pulled again, and the progress view is hidden.
      */
     private void setListView(final ListViewOfNews listView, final int columnId){
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext,columnId, 0, 20, FileUtils.getStorePlace(),
@@ -1192,8 +1194,8 @@ public class ImageGridActivity extends BaseActivity {
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId").toString());
 			}
 		} else {
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}
 		listView.setCacheColorHint(0);
 		ArrayList<HashMap<String, String>> adapterDataList = null;
@@ -1201,6 +1203,11 @@ public class ImageGridActivity extends BaseActivity {
 	    final VideoAdapter RefreshAdapter = new VideoAdapter(ImageGridActivity.this,DataAdapterFactory.getDataList(instance, columnId),
 				listView,theParentColumnId, theParentColumnName, columnId,columns.get(thisColumnIndex));
 		if(listView.getFooterViewsCount()!= 1){
+			for (View page : images) {
+				if (page != listView && page instanceof ListViewOfNews) {
+					((ListViewOfNews) page).removeFooterView(footerView);
+				}
+			}
 			listView.addFooterView(footerView);
 		}
 		if(RefreshAdapter != null){
