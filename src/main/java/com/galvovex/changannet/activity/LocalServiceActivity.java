@@ -91,6 +91,8 @@ public class LocalServiceActivity extends BaseActivity
 	private int thisColumnTopNum = 0;
 	private int thisRowNumber = 0;
 	private boolean isHashMore = false;
+	/** 是否正在加载下一页 */
+	private boolean isLoadingMore = false;
 	
 	private NewsListViewRefresh mListViewRefresh = null;	
 
@@ -718,7 +720,8 @@ public class LocalServiceActivity extends BaseActivity
 			footerView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) 
 				{
-					getNextData();
+					if (!isLoadingMore)
+						getNextData();
 				}
 			});
 			footerView.setTextView(mContext.getString(R.string.newslist_more_text));
@@ -782,6 +785,7 @@ public class LocalServiceActivity extends BaseActivity
 		// Called from the footer click, so the Handler below is bound to the UI thread. The worker
 		// fetches the page after thisLastdocID and then re-reads it from the cache.
 		ReaderApplication.isManualFlush = true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(android.view.View.VISIBLE);
 		AndroidReader.progressBarDisplay(true,readApp.thisAttName);
@@ -791,6 +795,7 @@ public class LocalServiceActivity extends BaseActivity
 			@Override
 			public void handleMessage(Message message) 
 			{
+				isLoadingMore = false;
 				footerView.setTextView(mContext.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(android.view.View.GONE);
 				AndroidReader.progressBarDisplay(false,readApp.thisAttName);
