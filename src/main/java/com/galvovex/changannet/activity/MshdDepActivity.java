@@ -537,12 +537,12 @@ public class MshdDepActivity extends BaseActivity {
 				}
 			}
 
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			if (result.getFooterViewsCount() != 1) {
 				result.addFooterView(footerView);
 			}
