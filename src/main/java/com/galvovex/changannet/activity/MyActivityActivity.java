@@ -506,11 +506,11 @@ public class MyActivityActivity  extends BaseActivity {
 					thisLastdocID[index] = Integer.parseInt(lastItem.get("fileId").toString());
 				}
 			} 	
-			params[0].setCacheColorHint(0);			//设置缓存颜色提示
 			return params[0];
 		}
 
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);			//设置缓存颜色提示
 			Log.i(TAG, "MyAsyncTask===onPostExecute===columnId===" + columnId);
 			// This runs on the UI thread, so the adapter is built from the list stored by
 			// doInBackground.
@@ -791,12 +791,12 @@ public class MyActivityActivity  extends BaseActivity {
 					columns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
 					if (columns != null && columns.size() != 0) {
 						Log.i(TAG, "onResume中连续取了二次以后column有值");
+						listViews.clear();
+						initViewPagerAdapterData();
 						if(pageAdapter != null)
 						{
 							pageAdapter.notifyDataSetChanged();
 						}
-						listViews.clear();
-						initViewPagerAdapterData();
 						initColumnTab();						
 					} else {
 						Log.i(TAG, "onResume中取二次以后column为null");
@@ -870,11 +870,9 @@ public class MyActivityActivity  extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			try {
-				// After listViews is cleared, the pager may still destroy old positions. This
-				// check and the catch keep that from failing.
-				if (listViews.size() > 0) {
-					((ViewPager) container).removeView(listViews.get(position));
-				}
+				// After listViews is cleared, the pager may still destroy old positions, so the
+				// page object itself is removed.
+				((ViewPager) container).removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			
@@ -1201,12 +1199,18 @@ public class MyActivityActivity  extends BaseActivity {
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
 				mContext, columnId, 0, nDownLoadCnt, FileUtils.getStorePlace(),
 				theParentColumnId);
+		Column pageColumn = currentColumn;
+		for (Column c : columns) {
+			if (c.getColumnID() == columnId) {
+				pageColumn = c;
+			}
+		}
 
 		if (map != null) {
-			updateColumnVersion(currentColumn, MapUtils.getInteger(map,
+			updateColumnVersion(pageColumn, MapUtils.getInteger(map,
 					"version"));
 		} else {
-			updateColumnVersion(currentColumn, 0);
+			updateColumnVersion(pageColumn, 0);
 		}
 
 		if ((map != null) && (map.containsKey("hasMore"))) {
@@ -1228,8 +1232,8 @@ public class MyActivityActivity  extends BaseActivity {
 
 		readApp.currentCounter = DataAdapterFactory.getCurrentCounter(activity);
 		
-		// The paging cursor is set the same way as in MyAsyncTask. An empty result hides the list
-		// and shows the progress view.
+		// The paging cursor is set the same way as in MyAsyncTask. An empty result keeps the list
+		// visible so it can be pulled again, and hides the progress view.
 		if ((dataList != null) && (readApp.currentCounter > 0)) {
 			thisRowNumber[thisColumnIndex] = readApp.currentCounter - 1;
 			HashMap<String, String> lastItem = dataList.get(thisRowNumber[thisColumnIndex]);
@@ -1239,8 +1243,8 @@ public class MyActivityActivity  extends BaseActivity {
 		} 
 		else 
 		{
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}
 		
 		listView.setCacheColorHint(Color.TRANSPARENT);
