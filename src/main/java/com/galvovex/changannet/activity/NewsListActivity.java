@@ -83,6 +83,7 @@ public class NewsListActivity extends BaseActivity{
 	private int[] thisLastdocID = {0}; // 当前栏目最后文章的ID,用于请求更多新闻
 	private int[] thisRowNumber = {0};  // 当前栏目最后文章的行号,用于请求更多新闻
 	private boolean isHashMore = false; // 当前栏目是否有更多新闻
+	private boolean isLoadingMore = false; // 是否正在加载下一页
 	
 	private ListViewOfNews listView = null;
 	private FooterView footerView = null; // 列表尾部视图
@@ -471,11 +472,11 @@ public class NewsListActivity extends BaseActivity{
 						theParentColumnId);
 				if (columns != null && columns.size() != 0) {
 					Log.i(TAG, "onResume中连续取了二次以后column有值");
+					listViews.clear();
+					initViewPagerAdapterData();
 					if (pageAdapter != null) {
 						pageAdapter.notifyDataSetChanged();
 					}
-					listViews.clear();
-					initViewPagerAdapterData();
 					initColumnTab();
 				} else {
 					Log.i(TAG, "onResume中取二次以后column为null");
@@ -785,10 +786,10 @@ public class NewsListActivity extends BaseActivity{
 				thisLastdocID[0] = Integer.parseInt(lastItem.get("fileId").toString());
 			}
 		} else {
-			// With nothing cached, the list is hidden and the loading view shown instead of an
-			// empty list.
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			// With nothing cached, the list stays visible so it can be pulled again, and the
+			// loading view is hidden.
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}
 		listView.setCacheColorHint(0);
 		
@@ -810,7 +811,9 @@ public class NewsListActivity extends BaseActivity{
 		if (isHashMore) {
 			footerView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					getNextData();
+					if (!isLoadingMore) {
+						getNextData();
+					}
 				}
 			});
 			footerView.setTextView(mContext.getString(R.string.newslist_more_text));
@@ -824,6 +827,7 @@ public class NewsListActivity extends BaseActivity{
 	 */
 	private void getNextData() {
 		ReaderApplication.isManualFlush = true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
 		AndroidReader.progressBarDisplay(true, readApp.thisAttName);
@@ -831,6 +835,7 @@ public class NewsListActivity extends BaseActivity{
 		// touch views. The worker thread below only posts the map.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
@@ -897,12 +902,14 @@ public class NewsListActivity extends BaseActivity{
 	private void getNextData(final NewsAdapter adapter,final int columnId
 			,final int[] thisLastdocID, final int[] thisRowNumber) {
 		ReaderApplication.isManualFlush = true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
 		AndroidReader.progressBarDisplay(true, readApp.thisAttName);
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView
 						.setTextView(mContext.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);
@@ -1064,8 +1071,8 @@ public class NewsListActivity extends BaseActivity{
 				thisLastdocID[0] = Integer.parseInt(lastItem.get("fileId").toString());
 			}
 		} else {
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}
 		listView.setCacheColorHint(0);
 		DataAdapterFactory.getDataList(instance,columnId);
@@ -1085,8 +1092,10 @@ public class NewsListActivity extends BaseActivity{
 		if (isHashMore) {
 			footerView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					getNextData(RefreshAdapter,columnId, thisLastdocID,
-							thisRowNumber);
+					if (!isLoadingMore) {
+						getNextData(RefreshAdapter,columnId, thisLastdocID,
+								thisRowNumber);
+					}
 				}
 			});
 			footerView.setTextView(mContext.getString(R.string.newslist_more_text));
@@ -1295,7 +1304,6 @@ public class NewsListActivity extends BaseActivity{
 							.toString());
 				}
 			} 
-			params[0].setCacheColorHint(0);
 
 			//不能写刷新、更新UI的代码，因为不在主线程中，需要在onPostExecute()方法更新数据
 			return params[0];
@@ -1307,6 +1315,7 @@ public class NewsListActivity extends BaseActivity{
 		 */
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			// The footer is added to the result list here on the UI thread. onPostExecute always
 			// runs on the main thread.
 			if (result.getFooterViewsCount() != 1) {
@@ -1324,8 +1333,10 @@ public class NewsListActivity extends BaseActivity{
 			if (isHashMore) {
 				footerView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
-						getNextData(adapter,columnId, thisLastdocID,
-								thisRowNumber);
+						if (!isLoadingMore) {
+							getNextData(adapter,columnId, thisLastdocID,
+									thisRowNumber);
+						}
 					}
 				});
 				footerView.setTextView(mContext.getString(R.string.newslist_more_text));
@@ -1583,7 +1594,7 @@ public class NewsListActivity extends BaseActivity{
 					Log.i("KKKKKKKKKKKKKK", "登录22222222222222222222222222222");
 					ReaderHelper.columnTextFilesDocGenerate(mContext,
 							readApp.columnServer, columnID,
-							ReaderApplication.columnVersion, 0, 0, 20,theParentColumnId,
+							columnVersion, 0, 0, 20,theParentColumnId,
 							LoginActivity.userName, LoginActivity.passWord,ReaderApplication.appID,ReaderApplication.CustomerId);
 				} else {
 					Log.i("KKKKKKKKKKKKKK", "非登录22222222222222222222222222222");
@@ -1710,11 +1721,11 @@ public class NewsListActivity extends BaseActivity{
 		 */
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			 // State 0 is idle, which shows the progress view. State 1 is dragging, which hides
-			 // it. Settling (2) leaves it unchanged.
+			 // State 0 is idle, which shows the progress view if the current page has no adapter
+			 // yet. State 1 is dragging, which hides it. Settling (2) leaves it unchanged.
 			 if(state == 0){
 				 
-				 progressView.setVisibility(View.VISIBLE);
+				 progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
 			 }else if(state ==1){
 				
 				 progressView.setVisibility(View.INVISIBLE);
