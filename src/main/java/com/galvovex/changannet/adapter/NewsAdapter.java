@@ -1282,7 +1282,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 final HashMap<String, String> map = dataList.get(currentID);
                 String newsTitle = MapUtils.getString(map, "title");
                 activityCache.news_item_title.setText(newsTitle);
-                if (isFromSearch) {
+                if (activityCache.imageView_top == null) {
+                    // The search layout has no image, status or entry-count views.
+                } else if (isFromSearch) {
 
                     activityCache.imageView_top.setVisibility(View.GONE);
                     activityCache.activity_status.setVisibility(View.GONE);
@@ -1355,7 +1357,8 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         e.printStackTrace();
                     }
                     // Entries show as nowCount/inteCount, for example "12/50".
-                    activityCache.number_entries.setText(newCount + "/" + inteCount);
+                    if (activityCache.number_entries != null)
+                        activityCache.number_entries.setText(newCount + "/" + inteCount);
                     activityCache.activity_start_end_time.setVisibility(View.VISIBLE);
                     activityCache.activity_start_end_time.setText("活动时间:" + stratTime);
                     activityCache.activity_start_end_time.setTextColor(activity.getResources().getColor(R.color.activity_start_end_time));
@@ -1390,8 +1393,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                     } catch (Exception e) {
                     }
-                    activityCache.end_line.setVisibility(View.GONE);
-                    activityCache.end_assist.setVisibility(View.GONE);
+                    if (activityCache.end_line != null) {
+                        activityCache.end_line.setVisibility(View.GONE);
+                        activityCache.end_assist.setVisibility(View.GONE);
+                    }
                 } else {
                     // 不显示活动时间
                     activityCache.activity_start_end_time.setVisibility(View.GONE);
@@ -1971,10 +1976,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 String extproperty9 = MapUtils.getString(thisMap9, "extproperty");
                 String keyWord9 = MapUtils.getString(thisMap9, "keyWord");
                 // keyWord fills the location line, which is hidden when keyWord is blank.
-                if (!StringUtils.isBlank(keyWord9)) {
+                if (viewspotCache.position != null && !StringUtils.isBlank(keyWord9)) {
                     viewspotCache.position.setText(keyWord9);
                     viewspotCache.position.setVisibility(View.VISIBLE);
-                } else {
+                } else if (viewspotCache.position != null) {
                     viewspotCache.position.setVisibility(View.GONE);
                 }
                 HashMap<String, String> map9;
@@ -1985,7 +1990,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 }
                 // The discount badge shows only when extproperty has a non-blank discountUrl. The
                 // URL itself is not used here.
-                if (map9 != null) {
+                if (map9 != null && viewspotCache.discount != null) {
 
                     String discount9 = MapUtils.getString(map9, "discountUrl");//优惠
                     if (!StringUtils.isBlank(discount9)) {
@@ -1994,7 +1999,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     } else {
                         viewspotCache.discount.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (viewspotCache.discount != null) {
                     viewspotCache.discount.setVisibility(View.GONE);
                 }
 
@@ -2035,7 +2040,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     iUrl = MapUtils.getString(thisMap9, "picMiddle");
                 if (StringUtils.isBlank(iUrl))
                     iUrl = MapUtils.getString(thisMap9, "picBig");
-                if (!StringUtils.isBlank(iUrl)) {
+                if (!StringUtils.isBlank(iUrl) && viewspotCache.imageView != null) {
 
                     iUrl += "";
                     viewspotCache.imageView.setVisibility(View.VISIBLE);
@@ -2061,7 +2066,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         }
 
                     }
-                } else {
+                } else if (viewspotCache.imageView != null) {
 
                     viewspotCache.imageView.setVisibility(View.GONE);
                 }
@@ -2716,9 +2721,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     HashMap<String, String> map = dataList.get(currentID);
                     String headerType = MapUtils.getString(map, "articleType");
                     Log.i(TAG, "NewsAdapter-headerType===" + headerType);
-                    // isBigMode is overwritten only when bigPic is present. A row without bigPic
-                    // keeps the value left by the position asked about last. A non-numeric bigPic
-                    // throws NumberFormatException.
+                    // isBigMode is reset for every row and set from bigPic when present. A
+                    // non-numeric bigPic throws NumberFormatException.
+                    isBigMode = 0;
                     if (!StringUtils.isBlank(MapUtils.getString(map, "bigPic"))) {
                         isBigMode = Integer.parseInt(MapUtils.getString(map, "bigPic"));
                     }
@@ -2749,8 +2754,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     } else {
                         type = TYPE_2;
                     }
-                    // Position 0 always uses big-picture mode, whatever bigPic says. This also
-                    // leaves isBigMode at 1 for the next call that finds no bigPic.
+                    // Position 0 always uses big-picture mode, whatever bigPic says.
                     if (position == 0) {//第一屏显示大图
                         isBigMode = 1;
                     }
