@@ -18,7 +18,9 @@ public class HistoryPresenter implements IHistoryPresenter<EPaperResponse> {
         EpaperService.getInstance().getEpaperList(new CallBackListener<EPaperResponse>() {
             @Override
             public void onStart() {
-                view.setLoading(true);
+                if (view != null){
+                    view.setLoading(true);
+                }
             }
 
             @Override
