@@ -108,6 +108,7 @@ public class MaintainService extends BaseActivity{
 	private int thisColumnTopNum=0;      //当前栏目中是否有置顶的
 	
 	private boolean isHashMore=false;
+	private boolean isLoadingMore=false;//是否正在加载下一页
 	private ListViewOfNews listView = null;//显示栏目文章的
 	private FooterView footerView = null;//滚动到底部更多的视图
 
@@ -849,7 +850,9 @@ public class MaintainService extends BaseActivity{
 		if(isHashMore){
 			footerView.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
-					getNextData();
+					if (!isLoadingMore) {
+						getNextData();
+					}
 				}
 			});
 			footerView.setTextView(mContext.getString(R.string.maintain_more_text));
@@ -863,6 +866,7 @@ public class MaintainService extends BaseActivity{
 	 */
 	private void getNextData() {
 		ReaderApplication.isManualFlush = true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -874,6 +878,7 @@ public class MaintainService extends BaseActivity{
 		// on the thread below.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext.getString(R.string.maintain_more_text));
 				footerView.setProgressVisibility(View.GONE);
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
@@ -951,6 +956,7 @@ public class MaintainService extends BaseActivity{
 		// The cursor arrays are written back through index 0, so the caller sees the advanced
 		// cursor. All shown callers pass the activity's own arrays, so every column shares one
 		// cursor.
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -960,6 +966,7 @@ public class MaintainService extends BaseActivity{
 		
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext.getString(R.string.maintain_more_text));
 				footerView.setProgressVisibility(View.GONE);
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
@@ -1373,7 +1380,9 @@ public class MaintainService extends BaseActivity{
 		if(isHashMore){
 			footerView.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
-					getNextData(RefreshAdapter,columnId,thisLastdocID,thisRowNumber);
+					if (!isLoadingMore) {
+						getNextData(RefreshAdapter,columnId,thisLastdocID,thisRowNumber);
+					}
 				}
 			});
 			footerView.setTextView(mContext.getString(R.string.maintain_more_text));
@@ -1477,12 +1486,12 @@ public class MaintainService extends BaseActivity{
 				
 			}
 			
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 		
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			// The footer goes in before setAdapter, as in setListView, and only once.
 			if (result.getFooterViewsCount() != 1) {
 				for (ListViewOfNews lv : listViews) {
@@ -1523,7 +1532,9 @@ public class MaintainService extends BaseActivity{
 					public void onClick(View arg0) {
 						// adapter here is the activity field, read when the footer is clicked, so
 						// it is whichever adapter was assigned last.
-						getNextData(adapter,columnId,thisLastdocID,thisRowNumber);
+						if (!isLoadingMore) {
+							getNextData(adapter,columnId,thisLastdocID,thisRowNumber);
+						}
 					}
 				});
 				footerView.setTextView(mContext.getString(R.string.maintain_more_text));
@@ -1713,7 +1724,7 @@ public class MaintainService extends BaseActivity{
 					Log.i("KKKKKKKKKKKKKK", "\u767b\u5f5522222222222222222222222222222");
 					ReaderHelper.columnTextFilesDocGenerate(mContext, 
 							readApp.columnServer, columnID, 
-							ReaderApplication.columnVersion, 0, 0, 
+							columnVersion, 0, 0, 
 							20, theParentColumnId, 
 							LoginActivity.userName, LoginActivity.passWord, 
 							ReaderApplication.appID, ReaderApplication.CustomerId);
