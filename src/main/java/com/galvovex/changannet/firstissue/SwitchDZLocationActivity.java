@@ -107,12 +107,14 @@ public class SwitchDZLocationActivity extends BaseActivity {
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SideNewsLocCurrentColumnFragment.isColumnChange=true;
-				// Both the fragment's current column and the saved city name come from the same
-				// position.
-				SideNewsLocCurrentColumnFragment.currentColumn=SideNewsLocCurrentColumnFragment.columns.get(selectedPos);
-	            readerMsg.edit().putString("savedCity",columns.get(selectedPos).getColumnName()).putInt("citySelectedPos", selectedPos).commit();
-	            ReaderApplication.savedLocName=columns.get(selectedPos).getColumnName();
+				if (selectedPos < columns.size()) {
+					SideNewsLocCurrentColumnFragment.isColumnChange=true;
+					// Both the fragment's current column and the saved city name come from the same
+					// position.
+					SideNewsLocCurrentColumnFragment.currentColumn=SideNewsLocCurrentColumnFragment.columns.get(selectedPos);
+		            readerMsg.edit().putString("savedCity",columns.get(selectedPos).getColumnName()).putInt("citySelectedPos", selectedPos).commit();
+		            ReaderApplication.savedLocName=columns.get(selectedPos).getColumnName();
+				}
 				finish();
 			}
 		});
@@ -157,8 +159,9 @@ public class SwitchDZLocationActivity extends BaseActivity {
 				// Without this extra the id stays -1, and only results requested for -1 will be
 				// shown.
 				cityColumnId = bundle.getInt("theParentColumnId", -1);
-				leftCcurrentName = columns.get(selectedPos)
-						.getColumnName();
+				if (selectedPos < columns.size())
+					leftCcurrentName = columns.get(selectedPos)
+							.getColumnName();
 			}
 		}
 	}
