@@ -891,12 +891,12 @@ public class LiveListFragment extends BaseFragment {
 				}
 			}
 
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 	
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			// The footer goes on before setAdapter, because older ListView versions reject
 			// addFooterView once an adapter is set. The count check keeps the footer from being
 			// added a second time when the task runs again.
