@@ -417,6 +417,7 @@ public class OfflineDownloadService extends Service {
 		    		notification.contentView = mErrorRemoteViews;
 		    		//点击网络设置
 		    		notification.contentIntent = mErrorPendingIntent;  
+		    		notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
 		            //点击后自动清除
 		    		notification.flags |= Notification.FLAG_AUTO_CANCEL; 
 		    		// This returns before contentIntent is reset, so the error notification keeps
