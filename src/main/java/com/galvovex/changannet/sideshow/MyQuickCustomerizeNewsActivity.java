@@ -263,12 +263,12 @@ public class MyQuickCustomerizeNewsActivity extends BaseActivity  {
 			}
 			
 			Log.i("AAA", "AAA->mytopic-mytopic.size:" + dataList.size() +  "  , data: "+ dataList.toString());
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			
 			Log.i("AAA", "AAA----dataList.size()-:"+dataList.size());
 			// An empty result shows the hint text and removes the footer, so no load-more is
@@ -408,10 +408,11 @@ public class MyQuickCustomerizeNewsActivity extends BaseActivity  {
 		//获取当前计数器
 		readApp.currentCounter = DataAdapterFactory.getCurrentCounter(activity);	 			
 	
-		// With no rows, the list is hidden and the progress bar stays visible.
+		// With no rows, the list stays visible so it can be pulled again, and the progress bar is
+		// hidden.
 		if(dataLists == null || readApp.currentCounter <= 0){
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}else{	
 			// thisRowNumber is the last row index. For example, 20 rows gives 19.
 			thisRowNumber =readApp.currentCounter - 1;
