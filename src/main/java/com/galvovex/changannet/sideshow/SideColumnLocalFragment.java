@@ -691,13 +691,13 @@ public class SideColumnLocalFragment extends BaseFragment {
                 // 全文正文
                 if (LoginActivity.isLogin) {
                     Log.i("KKKKKKKKKKKKKK", "登录22222222222222222222222222222");
-                    // The logged-in request sends ReaderApplication.columnVersion. Only the
-                    // anonymous request below uses the version held by this runnable.
+                    // The logged-in request, like the anonymous request below, sends the version
+                    // held by this runnable.
                     ReaderHelper.columnTextFilesDocGenerate(
                             mContext,
                             readApp.columnServer,
                             columnID,
-                            ReaderApplication.columnVersion,
+                            columnVersion,
                             0,
                             0,
                             20,
@@ -752,8 +752,8 @@ public class SideColumnLocalFragment extends BaseFragment {
                     if (isDownColumns) {
                         initllistView();
                         isDownColumns = false;
-                        setProgressBar(false);
                     }
+                    setProgressBar(false);
                 }
             } else {
 
