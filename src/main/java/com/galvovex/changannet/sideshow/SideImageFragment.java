@@ -194,6 +194,7 @@ public class SideImageFragment extends BaseFragment{
 					// No second download is started while one from an empty column list is still
 					// running.
 					if (!isCreateDownLoad) {
+						isCreateDownLoad = true;
 						Thread thread = new Thread(new ColumnsAndDocsDownThread());
 						thread.start();
 					}
@@ -353,8 +354,8 @@ public class SideImageFragment extends BaseFragment{
 			if (lastItem != null && lastItem.containsKey("fileId")) 
 				thisLastdocID[0] = Integer.parseInt(lastItem.get("fileId").toString());
 		} else {
-			listView.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		}
 		
 		listView.setCacheColorHint(0);
@@ -505,6 +506,7 @@ public class SideImageFragment extends BaseFragment{
 							int isColumnNull = columns == null?0:columns.size();
 							if (isColumnNull == 0) {
 								if (!isCreateDownLoad) {
+									isCreateDownLoad = true;
 									Thread thread = new Thread(new ColumnsAndDocsDownThread());
 									thread.start();
 								}
@@ -596,8 +598,6 @@ public class SideImageFragment extends BaseFragment{
 				// 获取配置文件信息
 				CustomConfig = (List<Map<String, Object>>) Plist
 						.loadObject(customColumnConfig);
-				// 设置cityCode
-				SplashActivity.currentCityCode = "792";
 				if (SplashActivity.currentCityCode != null
 						&& !SplashActivity.currentCityCode.equals("")) {
 					for (int i = 0; i < CustomConfig.size(); i++) {
@@ -700,6 +700,7 @@ public class SideImageFragment extends BaseFragment{
 								.getColumnID()) {
 							unChosenCustom.add(columns.get(index));
 							columns.remove(index);
+							index--;
 						}
 					}
 				}
@@ -764,6 +765,11 @@ public class SideImageFragment extends BaseFragment{
 				videoAdapter = new VideoAdapter(activity, DataAdapterFactory.getDataList(activity,columnId), lv, theParentColumnId,theParentColumnName,thisColumnID,columns.get(thisColumnIndex));
 				videoAdapter.setFormVideo(true);
 				if (lv.getFooterViewsCount() != 1) {
+					for (View page : images) {
+						if (page != lv && page instanceof ListViewOfNews) {
+							((ListViewOfNews) page).removeFooterView(footerView);
+						}
+					}
 					lv.addFooterView(footerView);
 				}
 				lv.setAdapter(videoAdapter);
