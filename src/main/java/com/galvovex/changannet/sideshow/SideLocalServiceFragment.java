@@ -80,6 +80,8 @@ public class SideLocalServiceFragment extends BaseFragment{
 	private int thisRowNumber = 0;
 	// 是否还有更多数据
 	private boolean isHashMore = false;
+	// 是否正在加载下一页
+	private boolean isLoadingMore = false;
 
 	private ImageView logImageView = null;
 	// 新闻列表
@@ -669,7 +671,8 @@ public class SideLocalServiceFragment extends BaseFragment{
 			footerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					getNextData();
+					if (!isLoadingMore)
+						getNextData();
 				}
 			});
 			footerView.setTextView(mContext
@@ -683,6 +686,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 	// 加载更多的数据
 	private void getNextData() {
 		ReaderApplication.isManualFlush=true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -692,6 +696,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 		// runs on the worker below.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext
 						.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);
