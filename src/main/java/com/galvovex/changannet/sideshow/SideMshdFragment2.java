@@ -824,7 +824,7 @@ public class SideMshdFragment2 extends BaseFragment {
             }
             if (LoginActivity.isLogin) {
                 Log.i("KKKKKKKKKKKKKK", "登录22222222222222222222222222222");
-                ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, columnId, ReaderApplication.columnVersion, 0, 0, nDownLoadCnt, theParentColumnId,
+                ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, columnId, columnVersion, 0, 0, nDownLoadCnt, theParentColumnId,
                         LoginActivity.userName, LoginActivity.passWord, ReaderApplication.appID, ReaderApplication.CustomerId);
             } else {
                 Log.i("KKKKKKKKKKKKKK", "非登录22222222222222222222222222222");
@@ -868,12 +868,12 @@ public class SideMshdFragment2 extends BaseFragment {
                 }
             }
 
-            params[0].setCacheColorHint(0);
             return params[0];
         }
 
         @Override
         protected void onPostExecute(ListViewOfNews result) {
+            result.setCacheColorHint(0);
             // The footer is added before setAdapter below, because older ListView versions reject
             // addFooterView once an adapter is set.
             if (result.getFooterViewsCount() != 1) {
