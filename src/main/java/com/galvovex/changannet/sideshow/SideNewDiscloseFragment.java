@@ -951,6 +951,13 @@ public class SideNewDiscloseFragment extends BaseFragment {
             } else {
                 Toast.makeText(mContext, "提交失败", 1).show();
             }
+            // submit removed the add cell, so it is put back; a chosen video never has one.
+            if (mDataList.size() < 9 && !mDataList.contains("camera_default")
+                    && (mDataList.isEmpty() || !TYPE_VIDEO.equals(mediaType))) {
+                mDataList.add("camera_default");
+                mDataListName.add("camera_default");
+            }
+            mAdapter.notifyDataSetChanged();
             isupload = false;
             submitBtn.setClickable(true);
             contentView.setEnabled(true);
