@@ -271,6 +271,9 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
                 Bundle bundle = new Bundle();
                 int theNewsID = 0;
                 Log.i(TAG, "点击查看新闻详情页");
+                if (position > dataLists.size()) {
+                    return;
+                }
                 HashMap<String, String> dataMap = dataLists.get(position - 1);
                 bundle.putString("imageUrl",
                         MapUtils.getString(dataMap, "imageUrl"));
@@ -1153,12 +1156,12 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
             } else {
                 hasMore = false;
             }
-            params[0].setCacheColorHint(0);//去除ListView在滚动时出现黑色背景
             return params[0];
         }
 
         @Override
         protected void onPostExecute(ListViewOfNews result) {
+            result.setCacheColorHint(0);//去除ListView在滚动时出现黑色背景
             result.onRefreshComplete();
             // The help overlay appears only while the stored mainHelp flag is true and
             // isFirstComeIn is set, and it clears isFirstComeIn. Dismissing it writes false, so
