@@ -157,7 +157,7 @@ public class SideNewsFragment extends BaseFragment {
 				// the downloaded columns are applied.
 				if (isDownColumns) {
 					if (columns != null && columns.size() > 0) {
-						allColumns = columns;
+						allColumns = new ArrayList<Column>(columns);
 						columns2 = columns;
 						// City filtering runs only when ReaderHelper.isExist is false, the same
 						// rule MyColumnVersionTask follows.
@@ -542,7 +542,7 @@ public class SideNewsFragment extends BaseFragment {
 
 	/**
 	 * Applies the city rules from readApp.otherColumns. Columns whose city code matches
-	 * SplashActivity.currentCityCode are collected in tempColumns and appended to the end of
+	 * SplashActivity.currentCityCode are collected in tempColumns and moved to the end of
 	 * columns. Columns whose city code is "-1" are moved to unChosenCustom. Both lists are then
 	 * saved under theParentColumnId/CustomColumn on phone storage.
 	 */
@@ -556,6 +556,10 @@ public class SideNewsFragment extends BaseFragment {
 		// Any exception here, including one from a null city code, ends in the catch, which
 		// reloads columns from ReaderHelper.
 		try {
+			columnIDs = new ArrayList<String>();
+			noShowColumnIDs = new ArrayList<String>();
+			tempColumns = new ArrayList<Column>();
+			unChosenCustom = new ArrayList<Column>();
 			if (SplashActivity.currentCityCode != null && !SplashActivity.currentCityCode.equals("")) {
 				for (int i = 0; i < readApp.otherColumns.size(); i++) {
 					Column configs =  readApp.otherColumns.get(i);
@@ -585,6 +589,8 @@ public class SideNewsFragment extends BaseFragment {
 				for (int index = 0; index < columns.size(); index++) {
 					if (Integer.parseInt(columnID) == columns.get(index).getColumnID()) {
 						tempColumns.add(columns.get(index));
+						columns.remove(index);
+						index--;
 					}
 				}
 			}
@@ -682,11 +688,11 @@ public class SideNewsFragment extends BaseFragment {
 					}
 				} else { // 如果不是第一次，则直接刷新尝试
 					Log.i(TAG, "onResume中连续取了二次以后column有值");
+					listViews.clear();
+					initViewPagerAdapterData();
 					if (pageAdapter != null) {
 						pageAdapter.notifyDataSetChanged();
 					}
-					listViews.clear();
-					initViewPagerAdapterData();
 					initColumnTab();
 				}
 			}
@@ -1032,10 +1038,16 @@ public class SideNewsFragment extends BaseFragment {
 		}
 		
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0, nDownLoadCnt, FileUtils.getStorePlace(), theParentColumnId);
+		Column pageColumn = currentColumn;
+		for (Column c : columns) {
+			if (c.getColumnID() == columnId) {
+				pageColumn = c;
+			}
+		}
 		if ((map != null)) {
-			updateColumnVersion(currentColumn, MapUtils.getInteger(map, "version"));
+			updateColumnVersion(pageColumn, MapUtils.getInteger(map, "version"));
 		} else {
-			updateColumnVersion(currentColumn, 0);
+			updateColumnVersion(pageColumn, 0);
 		}
 		if ((map != null) && (map.containsKey("hasMore"))) {
 			isHashMore[thisColumnIndex] = new Boolean(String.valueOf(map.get("hasMore")));
@@ -1356,10 +1368,10 @@ public class SideNewsFragment extends BaseFragment {
 		@Override
 		public void destroyItem(ViewGroup viewPager, int position, Object object) {
 			// listViews may already be cleared or shorter when the pager destroys old pages, so
-			// failures here are caught.
+			// the page object itself is removed.
 			try {
-				if (listViews.size() > 0) {
-					((ViewPager) viewPager).removeView(listViews.get(position));
+				if (object instanceof View) {
+					((ViewPager) viewPager).removeView((View) object);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1488,9 +1500,9 @@ public class SideNewsFragment extends BaseFragment {
 			}
 			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0, nDownLoadCnt,FileUtils.getStorePlace(), theParentColumnId);
 			if (map != null) {
-				updateColumnVersion(currentColumn, MapUtils.getInteger(map, "version"));
+				updateColumnVersion(columnList.get(index), MapUtils.getInteger(map, "version"));
 			} else {
-				updateColumnVersion(currentColumn, 0);
+				updateColumnVersion(columnList.get(index), 0);
 			}
 
 			if ((map != null) && (map.containsKey("hasMore"))) {
@@ -1522,13 +1534,13 @@ public class SideNewsFragment extends BaseFragment {
 					thisLastdocID[index] = Integer.parseInt(lastItem.get("fileId").toString());
 				}
 			}
-			// 格式化显示新闻列表
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(final ListViewOfNews result) {
+			// 格式化显示新闻列表
+			result.setCacheColorHint(0);
 			if (result.getFooterViewsCount() != 1) {
 				result.addFooterView(footerView);
 			}
@@ -1537,7 +1549,7 @@ public class SideNewsFragment extends BaseFragment {
 
 			//将ColumnType传入adapter
 			PListTypeXmlParser.GetValueById("" + columnId, "ColumnType", mContext, readApp.map_map_Id_Url);
-			adapter = new NewsAdapter(activity, dataLists, theParentColumnId, theParentColumnName, thisColumnTopNum, columnId, 0,columnList.get(index));
+			adapter = new NewsAdapter(activity, dataLists, theParentColumnId, theParentColumnName, columnList.get(index).getColumnTopNum(), columnId, 0,columnList.get(index));
 
 			if (adapter != null) {
 				result.setAdapter(adapter);
@@ -1577,7 +1589,7 @@ public class SideNewsFragment extends BaseFragment {
 		public void onPageScrollStateChanged(int arg0) {
 			// 0：滑动停止；1：开始拖动
 			if (arg0 == 0) {
-				progressView.setVisibility(View.VISIBLE);
+				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
 			} else if (arg0 == 1) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
@@ -1671,7 +1683,7 @@ public class SideNewsFragment extends BaseFragment {
 	 			threadColumns.start();
 			} else {
 				Log.i(TAG, "columns不为null");
-				allColumns = columns;
+				allColumns = new ArrayList<Column>(columns);
 				columns2 = columns;
 				if (!ReaderHelper.isExist) {
 					compareToColumn2();
