@@ -191,6 +191,9 @@ public class SideNewsListActivity extends BaseActivity {
 				if (isDownColumns) {
 					columns2 = columns;
 					initViewPagerAdapterData();
+					if (pageAdapter != null) {
+						pageAdapter.notifyDataSetChanged();
+					}
 					initColumnTab();
 					isDownColumns = false;
 				} else {
@@ -514,11 +517,11 @@ public class SideNewsListActivity extends BaseActivity {
 					}
 				} else {
 					Log.i(TAG, "onResume中连续取了二次以后column有值");
+					listViews.clear();
+					initViewPagerAdapterData();
 					if (pageAdapter != null) {
 						pageAdapter.notifyDataSetChanged();
 					}
-					listViews.clear();
-					initViewPagerAdapterData();
 					initColumnTab();
 
 				}
@@ -571,8 +574,8 @@ public class SideNewsListActivity extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup viewPager, int position, Object object) {
 			try {
-				if(listViews.size() > 0){
-					((ViewPager) viewPager).removeView(listViews.get(position));					
+				if(object instanceof View){
+					((ViewPager) viewPager).removeView((View) object);
 				}
 			} catch (Exception e) {
     			e.printStackTrace();
@@ -624,7 +627,7 @@ public class SideNewsListActivity extends BaseActivity {
 			// 0 is the idle state and 1 is dragging. In the settling state (2) the progress view
 			// is left as it is.
 			if (arg0 == 0) {
-				progressView.setVisibility(View.VISIBLE);
+				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
 			} else if (arg0 == 1) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
@@ -718,9 +721,9 @@ public class SideNewsListActivity extends BaseActivity {
 
 			// 获取版本号
 			if (map != null) {
-				updateColumnVersion(currentColumn, MapUtils.getInteger(map, "version"));
+				updateColumnVersion(columnList.get(index), MapUtils.getInteger(map, "version"));
 			} else {
-				updateColumnVersion(currentColumn, 0);
+				updateColumnVersion(columnList.get(index), 0);
 			}
 
 			// The list is cached under the column id. getNextData(int) appends to the list under
@@ -753,14 +756,13 @@ public class SideNewsListActivity extends BaseActivity {
 			} else {
 				isHashMore = false;
 			}
-			
-			params[0].setCacheColorHint(0);
 
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			// The count check keeps the shared footer from being added twice. It is removed again
 			// below when the probe found nothing more.
 			if(result.getFooterViewsCount() != 1){
@@ -769,8 +771,8 @@ public class SideNewsListActivity extends BaseActivity {
 			
 			Log.i(TAG, "MyAsyncTask===onPostExecute===columnId===" + columnId);
 			dataLists = DataAdapterFactory.getDataList(instance, columnId);
-			adapter = new NewsAdapter(SideNewsListActivity.this, dataLists, theParentColumnId, theParentColumnName, thisColumnTopNum, columnId,
-					currentColumn);
+			adapter = new NewsAdapter(SideNewsListActivity.this, dataLists, theParentColumnId, theParentColumnName, columnList.get(index).getColumnTopNum(), columnId,
+					columnList.get(index));
 			
 			if(adapter != null){
 				result.setAdapter(adapter);
@@ -1382,11 +1384,17 @@ public class SideNewsListActivity extends BaseActivity {
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0, 20,
 				FileUtils.getStorePlace(), theParentColumnId);
 
+		Column pageColumn = currentColumn;
+		for (Column c : columns) {
+			if (c.getColumnID() == columnId) {
+				pageColumn = c;
+			}
+		}
 		// 获取版本号
 		if (map != null) {
-			updateColumnVersion(currentColumn, MapUtils.getInteger(map, "version"));
+			updateColumnVersion(pageColumn, MapUtils.getInteger(map, "version"));
 		} else {
-			updateColumnVersion(currentColumn, 0);
+			updateColumnVersion(pageColumn, 0);
 		}
 
 		DataAdapterFactory.setDataList(instance, ReaderHelper.getColumnArticalsList(map), columnId);
@@ -1416,7 +1424,7 @@ public class SideNewsListActivity extends BaseActivity {
 		ArrayList<HashMap<String, String>> dataLists = DataAdapterFactory.getDataList(instance, columnId);
 
 		NewsAdapter RefreshAdapter = adapter = new NewsAdapter(this, DataAdapterFactory.getDataList(instance, columnId),
-				theParentColumnId, theParentColumnName, thisColumnTopNum, columnId, currentColumn);
+				theParentColumnId, theParentColumnName, thisColumnTopNum, columnId, pageColumn);
 
 		if (listView.getFooterViewsCount() != 1) {
 			listView.addFooterView(footerView);
@@ -1768,7 +1776,7 @@ public class SideNewsListActivity extends BaseActivity {
 			if (InfoHelper.checkNetWork(mContext)) {
 				if (LoginActivity.isLogin) {
 					Log.i("KKKKKKKKKKKKKK", "登录2222222222222222222222222222");
-					ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, columnID, ReaderApplication.columnVersion, 0, 0, 20,theParentColumnId, LoginActivity.userName, LoginActivity.passWord,ReaderApplication.appID,ReaderApplication.CustomerId);
+					ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, columnID, columnVersion, 0, 0, 20,theParentColumnId, LoginActivity.userName, LoginActivity.passWord,ReaderApplication.appID,ReaderApplication.CustomerId);
 				} else {
 					Log.i("KKKKKKKKKKKKKK", "非登录2222222222222222222222222222");
 					ReaderHelper.columnTextFilesDocGenerate(mContext, readApp.columnServer, columnID, columnVersion, 0, 0, 20,theParentColumnId);
