@@ -275,6 +275,9 @@ public class SideNewsLocCurrentColumnFragment extends BaseFragment {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				Log.i(TAG, "点击查看新闻详情页");
+				if (position > dataLists.size()) {
+					return;
+				}
 				HashMap<String, String> dataMap = dataLists.get(position - 1);
 				bundle.putString("imageUrl", MapUtils.getString(dataMap, "imageUrl"));
 				bundle.putString("columnId", "&columnId=" + currentColumn.getColumnID());
@@ -1026,12 +1029,12 @@ public class SideNewsLocCurrentColumnFragment extends BaseFragment {
 				if (!InfoHelper.checkNetWork(mContext)) {
 				}
 			}
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			if (oldVersion != newVersion) {
 				channelColumns = ReaderHelper.getServiceColumns(mContext, siteID, currentColumn.columnID);
 			} else {
