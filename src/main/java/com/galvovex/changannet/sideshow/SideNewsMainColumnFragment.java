@@ -311,6 +311,9 @@ public class SideNewsMainColumnFragment extends BaseFragment {
 				Log.i(TAG, "点击查看新闻详情页");
 				// Tap positions are one ahead of dataLists indices, so position 1 opens
 				// dataLists[0].
+				if (position > dataLists.size()) {
+					return;
+				}
 				HashMap<String, String> dataMap = dataLists.get(position - 1);
 				bundle.putString("imageUrl", MapUtils.getString(dataMap,
 						"imageUrl"));
@@ -1215,12 +1218,12 @@ public class SideNewsMainColumnFragment extends BaseFragment {
 							.toString());
 				}
 			}
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			if (result.getFooterViewsCount() != 1) {
 				result.addFooterView(footerView);
 			}
