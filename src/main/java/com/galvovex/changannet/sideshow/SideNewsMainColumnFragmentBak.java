@@ -264,6 +264,9 @@ public class SideNewsMainColumnFragmentBak extends BaseFragment {
 				// Row 0 of the list is the header, so a tapped row maps to data index position -
 				// 1. The detail page receives that same index as currentID and the full list size
 				// as totalCounter.
+				if (position > dataLists.size()) {
+					return;
+				}
 				final HashMap<String, String> dataMap = dataLists.get(position - 1);
 				bundle.putString("imageUrl", MapUtils.getString(dataMap,"imageUrl"));
 				bundle.putString("columnId","&columnId=" + thisColumnID); // 加入columnId
@@ -1036,12 +1039,12 @@ public class SideNewsMainColumnFragmentBak extends BaseFragment {
 							.parseInt(lastItem.get("fileId").toString());
 				}
 			}
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 		@Override
 		protected void onPostExecute(ZoomListView result) {
+			result.setCacheColorHint(0);
 			if (result.getFooterViewsCount() != 1) {
 				result.addFooterView(footerView);
 			}
