@@ -302,6 +302,9 @@ public class SideXHNewsLocCurrentColumnFragment extends BaseFragment {
 
                 // Position 0 is the list header, so list positions are one ahead of dataLists
                 // indices.
+                if (position > dataLists.size()) {
+                    return;
+                }
                 HashMap<String, String> item = dataLists.get(position - 1);
                 bundle.putString("imageUrl", MapUtils.getString(item, "imageUrl"));
                 bundle.putString("columnId", "&columnId=" + thisColumnID);
@@ -867,12 +870,12 @@ public class SideXHNewsLocCurrentColumnFragment extends BaseFragment {
                 hasMore = false;
             }
 
-            params[0].setCacheColorHint(0);
             return params[0];
         }
 
         @Override
         protected void onPostExecute(ListViewOfNews result) {
+            result.setCacheColorHint(0);
             // The footer is added before setAdapter, because older ListView versions reject
             // addFooterView once an adapter is set. The check for exactly one footer keeps
             // repeated loads from stacking footers.
