@@ -80,6 +80,8 @@ public class StoreNewsListActivity extends BaseActivity {
 	private int[] thisRowNumber = { 0 };
 	// 判断是否有更多信息
 	private boolean isHashMore = false;
+	// 是否正在加载下一页
+	private boolean isLoadingMore = false;
 	// 当前栏目新闻列表
 	private ListViewOfNews listView = null;
 	// 更多、底部显示对象
@@ -845,7 +847,8 @@ public class StoreNewsListActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					getNextData();
+					if (!isLoadingMore)
+						getNextData();
 				}
 			});
 
@@ -865,6 +868,7 @@ public class StoreNewsListActivity extends BaseActivity {
 		// handler then appends it and advances the cursor. For example, 20 items shown plus 20
 		// returned gives currentCounter 40 and thisRowNumber[0] = 39.
 		ReaderApplication.isManualFlush = true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -877,6 +881,7 @@ public class StoreNewsListActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext
 						.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);
@@ -966,6 +971,7 @@ public class StoreNewsListActivity extends BaseActivity {
 		// columnId, and the footer is updated on the list at thisColumnIndex. The cursor arrays
 		// are the activity's own fields, so the update is shared by every page.
 		ReaderApplication.isManualFlush = true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -978,6 +984,7 @@ public class StoreNewsListActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext
 						.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);
@@ -1186,10 +1193,12 @@ public class StoreNewsListActivity extends BaseActivity {
 
 		DataAdapterFactory.getDataList(instance, columnId);
 
+		Column pageColumn = findColumnById(columnId);
 		final NewsAdapter RefreshAdapter = new NewsAdapter(this,
 				DataAdapterFactory.getDataList(instance, columnId),
-				theParentColumnId, theParentColumnName, thisColumnTopNum,
-				columnId, columns.get(thisColumnIndex));
+				theParentColumnId, theParentColumnName,
+				pageColumn != null ? pageColumn.getColumnTopNum() : thisColumnTopNum,
+				columnId, pageColumn);
 		RefreshAdapter.setMyMoveView(myMoveView);
 		if (listView.getFooterViewsCount() != 1) {
 			// 必须在setAdapter前加入
@@ -1208,7 +1217,8 @@ public class StoreNewsListActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					getNextData(RefreshAdapter, columnId, thisLastdocID, thisRowNumber);
+					if (!isLoadingMore)
+						getNextData(RefreshAdapter, columnId, thisLastdocID, thisRowNumber);
 				}
 			});
 
@@ -1262,12 +1272,10 @@ public class StoreNewsListActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup viewpager, int position, Object object) {
-			// With an emptied listViews nothing is removed, and a position past the end is caught
-			// and logged.
+			// The page object itself is removed, so this works after listViews has been emptied or
+			// shrunk.
 			try {
-				if (listViews.size() > 0) {
-					((ViewPager) viewpager).removeView(listViews.get(position));
-				}
+				((ViewPager) viewpager).removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1431,10 +1439,10 @@ public class StoreNewsListActivity extends BaseActivity {
 					theParentColumnId);
 
 			if (map != null) {
-				updateColumnVersion(currentColumn,
+				updateColumnVersion(columnList.get(index),
 						MapUtils.getInteger(map, "version"));
 			} else {
-				updateColumnVersion(currentColumn, 0);
+				updateColumnVersion(columnList.get(index), 0);
 			}
 
 			if (map != null && map.containsKey("hasMore")) {
@@ -1466,11 +1474,11 @@ public class StoreNewsListActivity extends BaseActivity {
 				}
 			} 
 
-			list[0].setCacheColorHint(0);
 			return list[0];
 		}
 
 		protected void onPostExecute(ListViewOfNews listView) {
+			listView.setCacheColorHint(0);
 			if (listView.getFooterViewsCount() != 1) {
 				// 必须在setAdapter前加入
 				listView.addFooterView(footerView);
@@ -1481,8 +1489,8 @@ public class StoreNewsListActivity extends BaseActivity {
 			// Replaces the activity-wide adapter, so onResume and onActivityResult then redraw
 			// this page's adapter.
 			adapter = new NewsAdapter(StoreNewsListActivity.this, dataLists,
-					theParentColumnId, theParentColumnName, thisColumnTopNum,
-					columnId, columns.get(thisColumnIndex));
+					theParentColumnId, theParentColumnName, columnList.get(index).getColumnTopNum(),
+					columnId, columnList.get(index));
 			if(adapter!=null){
 				adapter.setMyMoveView(myMoveView);
 				listView.setAdapter(adapter);
@@ -1496,7 +1504,8 @@ public class StoreNewsListActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						getNextData(adapter, columnId, thisLastdocID, thisRowNumber);
+						if (!isLoadingMore)
+							getNextData(adapter, columnId, thisLastdocID, thisRowNumber);
 					}
 				});
 
@@ -1717,7 +1726,7 @@ public class StoreNewsListActivity extends BaseActivity {
 					Log.i("KKKKKKKKKKKKKK", "登录22222222222222222222222222222");
 					ReaderHelper.columnTextFilesDocGenerate(mContext,
 							readApp.columnServer, this.columnID,
-							ReaderApplication.columnVersion, 0, 0,
+							this.columnVersion, 0, 0,
 							20,
 							theParentColumnId, LoginActivity.userName,
 							LoginActivity.passWord, ReaderApplication.appID, ReaderApplication.CustomerId);
