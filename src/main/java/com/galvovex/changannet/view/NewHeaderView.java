@@ -287,13 +287,14 @@ public class NewHeaderView extends LinearLayout {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// An arg1 of 0 resets to the first page. Any other value advances one page within the
-			// adapter's 200 fake pages.
+			// An arg1 of 0 resets to the first page. Any other value advances one page, wrapping to
+			// page 0 after the adapter's last page.
 			if (msg.arg1 == 0) {
 				currentViewPagerItem = 0;
 				viewPager.setCurrentItem(currentViewPagerItem);
-			} else {
-				viewPager.setCurrentItem(++currentViewPagerItem);
+			} else if (adapter.getCount() > 0) {
+				currentViewPagerItem = (currentViewPagerItem + 1) % adapter.getCount();
+				viewPager.setCurrentItem(currentViewPagerItem);
 			}
 		}
 	};
@@ -594,9 +595,9 @@ public class NewHeaderView extends LinearLayout {
 			if (imageViews == null || imageViews.size() == 0) {
 				return 0;
 			}
-			// With two or more images, 200 fake pages let the pager appear endless. A single image
-			// gets exactly one page so it cannot be swiped.
-			return imageViews.size() == 1 ? 1 : 200;
+			// With three or more images, 200 fake pages let the pager appear endless. One or two
+			// images get one page each, so a single image cannot be swiped.
+			return imageViews.size() <= 2 ? imageViews.size() : 200;
 		}
 
 		@Override
