@@ -170,6 +170,14 @@ public class AccountsTest extends AppTest {
 		AppRun.settle(1500);
 		assertFalse(reg.isFinishing());
 		assertNull(Account.checkAccountInfo());
+
+		// A phone already registered is refused by the server; the screen stays to try again.
+		submit(reg, smsCode(reg, PHONE), "abcdef1", "abcdef1");
+		AppRun.settle(1500);
+		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+		assertFalse(reg.isFinishing());
+		assertTrue(reg.findViewById(R.id.registBtn).isClickable());
+		assertNull(Account.checkAccountInfo());
 	}
 
 	@Test

@@ -200,6 +200,32 @@ public class InteractionTest extends AppTest {
 		assertEquals(View.VISIBLE, other.findViewById(R.id.side_bbs_empty).getVisibility());
 	}
 
+	/** A forum post that can't go out keeps the page and its add cell; emptied, back then leaves it. */
+	@Test
+	public void aFailedForumPostKeepsItsAddCellAndCanBeLeft() throws Exception {
+		AppRun.home();
+		login();
+		Activity list = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SideBBSActivity.class)
+				.putExtra("thisAttID", 302).putExtra("tag", "民生"));
+		AppRun.settle(1000);
+		list.findViewById(R.id.side_bbs_publish).performClick();
+		Activity publish = AppRun.start(shadowOf(list).getNextStartedActivity());
+		View root = publish.getWindow().getDecorView();
+		type(root, R.id.BL_ET_topic, "周末去哪儿");
+		type(root, R.id.BL_ET_content, "周末去哪儿玩，大家推荐一下");
+		NewsServer.stop();
+		publish.findViewById(R.id.BL_btn_sub).performClick();
+		for (int i = 0; i < 100 && !"提交失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			AppRun.settle(100);
+		}
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((GridView) publish.findViewById(R.id.see_live_submit_gridview)).getAdapter().getCount());
+		type(root, R.id.BL_ET_topic, "");
+		type(root, R.id.BL_ET_content, "");
+		publish.onBackPressed();
+		assertTrue(publish.isFinishing());
+	}
+
 	/** Taps the row of a list that shows the text. */
 	private static void tapRow(android.widget.ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {

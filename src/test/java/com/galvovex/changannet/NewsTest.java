@@ -256,6 +256,14 @@ public class NewsTest extends AppTest {
 		assertEquals(1, countOf("searchAll", "start", "20"));
 		assertEquals(25, titles(results).size());
 		assertTrue(AppRun.texts(search.getWindow().getDecorView()).toString(), titles(results).contains("热议：周末去哪儿玩"));
+
+		// A search started while another is on its way shows only its own results.
+		((EditText) search.findViewById(R.id.et_search_keyword)).setText("周末");
+		search.findViewById(R.id.bt_search_searchbt).performClick();
+		((EditText) search.findViewById(R.id.et_search_keyword)).setText("：");
+		search.findViewById(R.id.bt_search_searchbt).performClick();
+		AppRun.settle(2000);
+		assertEquals(20, titles(results).size());
 	}
 
 	/** The list row under list that shows text. */

@@ -1,6 +1,7 @@
 package com.galvovex.changannet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -242,6 +243,10 @@ public class ReaderTest extends AppTest {
 		assertEquals(before, NewsServer.requests().size());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.view_bottom_prise_cancle).getVisibility());
 		assertEquals("1", ((TextView) again.findViewById(R.id.view_bottom_showprise)).getText().toString());
+		// Leaving for another screen and coming back shows the same count.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
+		assertEquals("1", ((TextView) again.findViewById(R.id.view_bottom_showprise)).getText().toString());
 	}
 
 	@Test
@@ -349,6 +354,12 @@ public class ReaderTest extends AppTest {
 		Activity form = joinForm(reader);
 		signUp(form, "张三", "12345");
 		assertEquals(0, count("activity_if/activity"));
+		// With the server out of reach the form says so and stays to try again.
+		NewsServer.stop();
+		signUp(form, "张三", "13912345678");
+		assertEquals("参加失败，请重新参加", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		AppRun.startServer();
 		signUp(form, "张三", "13912345678");
 		assertEquals("成功参加活动", ShadowToast.getTextOfLatestToast());
 		assertEquals("13912345678", request("activity_if/activity", "articleId", "4902").params.get("phone"));

@@ -281,6 +281,18 @@ public class ServicesTest extends AppTest {
 		AppRun.settle(2500);
 	}
 
+	/** Authorising Weibo on the share page checks its entry; without a nickname the entry keeps its name. */
+	@Test
+	public void weiboAuthorisationChecksItsEntry() throws Exception {
+		AppRun.home();
+		Activity auth = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SideShareAuthActivity.class));
+		android.widget.CheckedTextView sina = (android.widget.CheckedTextView) auth.findViewById(R.id.ctvSw);
+		sina.performClick();
+		AppRun.settle(1000);
+		assertTrue(sina.isChecked());
+		assertEquals("新浪微博", sina.getText().toString());
+	}
+
 	/** The share-and-offline page (the side shell's right menu) downloads the columns for reading offline. */
 	@Test
 	public void offlineItemDownloadsTheToolbarColumnsWithProgressAndCancelStopsIt() throws Exception {

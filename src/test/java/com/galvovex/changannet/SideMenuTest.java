@@ -244,6 +244,11 @@ public class SideMenuTest extends AppTest {
 		tapText(page.findViewById(R.id.main_column), "视频");
 		AppRun.settle(3000);
 		assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("视频：非遗皮影戏"));
+		// Back from editing the columns, the pages are built again and the old ones go.
+		com.galvovex.changannet.activity.CustomColumn.isEnterCustom = true;
+		AppRun.shown(home).onResume();
+		AppRun.settle(2000);
+		assertEquals(2, ((ViewPager) page.findViewById(R.id.image_vp)).getChildCount());
 	}
 
 	@Test
@@ -257,6 +262,23 @@ public class SideMenuTest extends AppTest {
 		assertEquals("1", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
 		tapItem(subscribe, R.id.subscribe_listview, "省份");
 		assertEquals("0", ChannelManage.getInstance().loadChannelItem("3").get(0).getSelected());
+	}
+
+	/** Opened offline before their columns are stored, the column list and the events screen stay open. */
+	@Test
+	public void columnListAndEventsOpenedOfflineFirstStayOpen() throws Exception {
+		Activity more = more();
+		AppRun.network(false);
+		tapItem(more, R.id.more_listview, "省份新闻");
+		Activity list = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(2000);
+		assertTrue(list instanceof NewsListActivity);
+		assertEquals(list.getString(R.string.network_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		tapItem(more, R.id.more_listview, "活动");
+		Activity events = AppRun.start(shadowOf(more).getNextStartedActivity());
+		AppRun.settle(2000);
+		assertTrue(events instanceof MyActivityActivity);
+		assertTrue(AppRun.texts(events.getWindow().getDecorView()).toString(), !list.isFinishing() && !events.isFinishing());
 	}
 
 	@Test
