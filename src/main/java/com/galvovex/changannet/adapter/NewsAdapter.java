@@ -968,7 +968,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     final String headerType = MapUtils.getString(dataMap, "articleType");
-                    Log.i("AAA", "AAAAAA-headerType-0:" + currentColumn.getColumnStyle());
+                    Log.i("AAA", "AAAAAA-headerType-0:" + (currentColumn == null ? null : currentColumn.getColumnStyle()));
                     if (currentColumn != null && currentColumn.getColumnStyle() != 212) {
                         if (headerType.equalsIgnoreCase("61")) {
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -1282,7 +1282,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 final HashMap<String, String> map = dataList.get(currentID);
                 String newsTitle = MapUtils.getString(map, "title");
                 activityCache.news_item_title.setText(newsTitle);
-                if (isFromSearch) {
+                if (activityCache.imageView_top == null) {
+                    // The search layout has no image, status or entry-count views.
+                } else if (isFromSearch) {
 
                     activityCache.imageView_top.setVisibility(View.GONE);
                     activityCache.activity_status.setVisibility(View.GONE);
@@ -1355,7 +1357,8 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         e.printStackTrace();
                     }
                     // Entries show as nowCount/inteCount, for example "12/50".
-                    activityCache.number_entries.setText(newCount + "/" + inteCount);
+                    if (activityCache.number_entries != null)
+                        activityCache.number_entries.setText(newCount + "/" + inteCount);
                     activityCache.activity_start_end_time.setVisibility(View.VISIBLE);
                     activityCache.activity_start_end_time.setText("活动时间:" + stratTime);
                     activityCache.activity_start_end_time.setTextColor(activity.getResources().getColor(R.color.activity_start_end_time));
@@ -1390,8 +1393,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                     } catch (Exception e) {
                     }
-                    activityCache.end_line.setVisibility(View.GONE);
-                    activityCache.end_assist.setVisibility(View.GONE);
+                    if (activityCache.end_line != null) {
+                        activityCache.end_line.setVisibility(View.GONE);
+                        activityCache.end_assist.setVisibility(View.GONE);
+                    }
                 } else {
                     // 不显示活动时间
                     activityCache.activity_start_end_time.setVisibility(View.GONE);
@@ -1716,7 +1721,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         iUrl = MapUtils.getString(thisMap6, "picSmall");
                 }
                 Log.i(TAG, "NewsAdapter-TYPE_7-imageName-" + iUrl);
-                if (!StringUtils.isBlank(iUrl)) {
+                if (!StringUtils.isBlank(iUrl) && viewCache.imageView != null) {
 
                     viewCache.imageView.setVisibility(View.VISIBLE);
                     if (!isChecked) {
@@ -1736,18 +1741,18 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             }
                         }
                     }
-                } else {
+                } else if (viewCache.imageView != null) {
                     // Special rows without a picture keep the image visible and show the default
                     // big picture.
                     viewCache.imageView.setVisibility(View.VISIBLE);
                     viewCache.imageView.setImageResource(R.drawable.list_image_default_big);
                 }
                 String strTemp = MapUtils.getString(thisMap6, "attAbstract");
-                if (!StringUtils.isBlank(strTemp)) {
+                if (!StringUtils.isBlank(strTemp) && viewCache.abstractView != null) {
 
                     viewCache.abstractView.setVisibility(View.VISIBLE);
                     viewCache.abstractView.setText(strTemp);
-                } else
+                } else if (viewCache.abstractView != null)
                     viewCache.abstractView.setVisibility(View.GONE);
                 String source7 = MapUtils.getString(thisMap6, "source");
                 if (!StringUtils.isBlank(source7) && viewCache.sourceView != null) {
@@ -1971,10 +1976,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 String extproperty9 = MapUtils.getString(thisMap9, "extproperty");
                 String keyWord9 = MapUtils.getString(thisMap9, "keyWord");
                 // keyWord fills the location line, which is hidden when keyWord is blank.
-                if (!StringUtils.isBlank(keyWord9)) {
+                if (viewspotCache.position != null && !StringUtils.isBlank(keyWord9)) {
                     viewspotCache.position.setText(keyWord9);
                     viewspotCache.position.setVisibility(View.VISIBLE);
-                } else {
+                } else if (viewspotCache.position != null) {
                     viewspotCache.position.setVisibility(View.GONE);
                 }
                 HashMap<String, String> map9;
@@ -1985,7 +1990,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 }
                 // The discount badge shows only when extproperty has a non-blank discountUrl. The
                 // URL itself is not used here.
-                if (map9 != null) {
+                if (map9 != null && viewspotCache.discount != null) {
 
                     String discount9 = MapUtils.getString(map9, "discountUrl");//优惠
                     if (!StringUtils.isBlank(discount9)) {
@@ -1994,7 +1999,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     } else {
                         viewspotCache.discount.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (viewspotCache.discount != null) {
                     viewspotCache.discount.setVisibility(View.GONE);
                 }
 
@@ -2035,7 +2040,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     iUrl = MapUtils.getString(thisMap9, "picMiddle");
                 if (StringUtils.isBlank(iUrl))
                     iUrl = MapUtils.getString(thisMap9, "picBig");
-                if (!StringUtils.isBlank(iUrl)) {
+                if (!StringUtils.isBlank(iUrl) && viewspotCache.imageView != null) {
 
                     iUrl += "";
                     viewspotCache.imageView.setVisibility(View.VISIBLE);
@@ -2061,7 +2066,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         }
 
                     }
-                } else {
+                } else if (viewspotCache.imageView != null) {
 
                     viewspotCache.imageView.setVisibility(View.GONE);
                 }
@@ -2131,7 +2136,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         iUrl = MapUtils.getString(thisMap10, "picMiddle");
                     if (StringUtils.isBlank(iUrl))
                         iUrl = MapUtils.getString(thisMap10, "picBig");
-                    if (!StringUtils.isBlank(iUrl)) {
+                    if (!StringUtils.isBlank(iUrl) && viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.VISIBLE);
                         if (!isChecked) {
                             if (iUrl.indexOf("http") < 0)
@@ -2157,7 +2162,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             }
                         }
 
-                    } else {
+                    } else if (viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.GONE);
                         viewCache.imageView.setImageResource(R.drawable.nflogo);
                     }
@@ -2167,7 +2172,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         iUrl = MapUtils.getString(thisMap10, "picBig");
                     if (StringUtils.isBlank(iUrl))
                         iUrl = MapUtils.getString(thisMap10, "picSmall");
-                    if (!StringUtils.isBlank(iUrl)) {
+                    if (!StringUtils.isBlank(iUrl) && viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.VISIBLE);
                         if (!isChecked) {
                             if (iUrl.indexOf("http") < 0)
@@ -2190,16 +2195,16 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             }
                         }
 
-                    } else {
+                    } else if (viewCache.imageView != null) {
                         viewCache.imageView.setVisibility(View.VISIBLE);
                     }
 
                 }
                 String strTemp = MapUtils.getString(thisMap10, "attAbstract");
-                if (!StringUtils.isBlank(strTemp)) {
+                if (!StringUtils.isBlank(strTemp) && viewCache.abstractView != null) {
                     viewCache.abstractView.setVisibility(View.VISIBLE);
                     viewCache.abstractView.setText(strTemp);
-                } else
+                } else if (viewCache.abstractView != null)
                     viewCache.abstractView.setVisibility(View.GONE);
                 String source10 = MapUtils.getString(thisMap10, "source");
                 if (!StringUtils.isBlank(source10) && viewCache.sourceView != null) {
@@ -2703,7 +2708,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 if (topArticleNum > 0)
                     nCnt = 1;
 
-                int currentID = GetListIndex(position - nCnt);
+                int currentID = 210 == columnStyle ? position - 1 : GetListIndex(position - nCnt);
 
                 Log.i(TAG, "position===" + position + ",nCnt===" + nCnt + ",currentID===" + currentID);
 
@@ -2716,9 +2721,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     HashMap<String, String> map = dataList.get(currentID);
                     String headerType = MapUtils.getString(map, "articleType");
                     Log.i(TAG, "NewsAdapter-headerType===" + headerType);
-                    // isBigMode is overwritten only when bigPic is present. A row without bigPic
-                    // keeps the value left by the position asked about last. A non-numeric bigPic
-                    // throws NumberFormatException.
+                    // isBigMode is reset for every row and set from bigPic when present. A
+                    // non-numeric bigPic throws NumberFormatException.
+                    isBigMode = 0;
                     if (!StringUtils.isBlank(MapUtils.getString(map, "bigPic"))) {
                         isBigMode = Integer.parseInt(MapUtils.getString(map, "bigPic"));
                     }
@@ -2749,8 +2754,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     } else {
                         type = TYPE_2;
                     }
-                    // Position 0 always uses big-picture mode, whatever bigPic says. This also
-                    // leaves isBigMode at 1 for the next call that finds no bigPic.
+                    // Position 0 always uses big-picture mode, whatever bigPic says.
                     if (position == 0) {//第一屏显示大图
                         isBigMode = 1;
                     }

@@ -334,6 +334,9 @@ public class LiveListFragment extends BaseFragment {
 						public void onClick(View v) {
 										dialog.dismiss();
 										// 复制摘要(无摘要时复制标题)到剪贴板
+										if (pos < 0 || pos >= dataLists.size()) {
+											return;
+										}
 										HashMap<String, String> thisMap = dataLists.get(pos);
 										String titleStr = MapUtils.getString(thisMap, "title");
 										String attAbstract=MapUtils.getString(thisMap, "attAbstract");
@@ -888,12 +891,12 @@ public class LiveListFragment extends BaseFragment {
 				}
 			}
 
-			params[0].setCacheColorHint(0);
 			return params[0];
 		}
 
 	
 		protected void onPostExecute(ListViewOfNews result) {
+			result.setCacheColorHint(0);
 			// The footer goes on before setAdapter, because older ListView versions reject
 			// addFooterView once an adapter is set. The count check keeps the footer from being
 			// added a second time when the task runs again.

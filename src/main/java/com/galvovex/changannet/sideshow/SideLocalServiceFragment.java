@@ -80,6 +80,8 @@ public class SideLocalServiceFragment extends BaseFragment{
 	private int thisRowNumber = 0;
 	// 是否还有更多数据
 	private boolean isHashMore = false;
+	// 是否正在加载下一页
+	private boolean isLoadingMore = false;
 
 	private ImageView logImageView = null;
 	// 新闻列表
@@ -654,7 +656,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 		listView.setCacheColorHint(0);
 		newsAdapter = new NewsAdapter(activity,DataAdapterFactory.getDataList(activity, theParentColumnId),
 				theParentColumnId, theParentColumnName, thisColumnTopNum,
-				theParentColumnId,columns.get(thisColumnIndex));
+				theParentColumnId,childColumns.get(thisColumnIndex));
 		// Adds the footer only when the count is not 1, so repeated calls do not stack a second
 		// "more" footer.
 		if (listView.getFooterViewsCount() != 1) {
@@ -669,7 +671,8 @@ public class SideLocalServiceFragment extends BaseFragment{
 			footerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					getNextData();
+					if (!isLoadingMore)
+						getNextData();
 				}
 			});
 			footerView.setTextView(mContext
@@ -683,6 +686,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 	// 加载更多的数据
 	private void getNextData() {
 		ReaderApplication.isManualFlush=true;
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -692,6 +696,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 		// runs on the worker below.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {
+				isLoadingMore = false;
 				footerView.setTextView(mContext
 						.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);
@@ -1030,8 +1035,8 @@ public class SideLocalServiceFragment extends BaseFragment{
 						if(activitytype!=null && ( activitytype.equals("SquaredPage") || activitytype.equals("SquaredPage4")))
 							setTopView();
 						isDownColumns = false;
-						setProgressBar(false);
 					}
+					setProgressBar(false);
 				}
 			} else {
 				setProgressBar(false);
@@ -1057,7 +1062,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 				if(LoginActivity.isLogin){
 					Log.i("KKKKKKKKKKKKKK","\u767b\u5f5522222222222222222222222222222"); 
 					ReaderHelper.columnTextFilesDocGenerate(mContext,
-							readApp.columnServer, columnID, ReaderApplication.columnVersion, 0,
+							readApp.columnServer, columnID, columnVersion, 0,
 							0, 20,
 							theParentColumnId,LoginActivity.userName,LoginActivity.passWord, ReaderApplication.appID, ReaderApplication.CustomerId);
 				}

@@ -271,6 +271,9 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
                 Bundle bundle = new Bundle();
                 int theNewsID = 0;
                 Log.i(TAG, "点击查看新闻详情页");
+                if (position > dataLists.size()) {
+                    return;
+                }
                 HashMap<String, String> dataMap = dataLists.get(position - 1);
                 bundle.putString("imageUrl",
                         MapUtils.getString(dataMap, "imageUrl"));
@@ -1006,11 +1009,11 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
                     break;
                 case 0: //__COMPLETED:
                     AndroidReader.progressBarDisplay(false, readApp.thisAttName);
-                    setListView(dataView, currentColumn.columnID);
+                    setListView(dataView, thisColumnID);
                     break;
                 case 1: //__SUCCEED_FILE_GENERATED_TRY_TO_READ_AGAIN:
                     AndroidReader.progressBarDisplay(false, readApp.thisAttName);
-                    setListView(dataView, currentColumn.columnID);
+                    setListView(dataView, thisColumnID);
                     break;
             }
             // The refresh header is shown in both cases. When offline it is ended at once, and
@@ -1037,9 +1040,9 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
             HashMap<String, Object> iMap = null;
             // 读取本地已有的列表数据
             if (207 == columnStyle) {
-                iMap = ReaderHelper.getHotColumnAtricalsMap(mContext, currentColumn.columnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+                iMap = ReaderHelper.getHotColumnAtricalsMap(mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
             } else {
-                iMap = ReaderHelper.getColumnAtricalsMap(mContext, currentColumn.columnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+                iMap = ReaderHelper.getColumnAtricalsMap(mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
             }
             if (iMap != null && iMap.size() > 0) {
                 return 0;
@@ -1153,12 +1156,12 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
             } else {
                 hasMore = false;
             }
-            params[0].setCacheColorHint(0);//去除ListView在滚动时出现黑色背景
             return params[0];
         }
 
         @Override
         protected void onPostExecute(ListViewOfNews result) {
+            result.setCacheColorHint(0);//去除ListView在滚动时出现黑色背景
             result.onRefreshComplete();
             // The help overlay appears only while the stored mainHelp flag is true and
             // isFirstComeIn is set, and it clears isFirstComeIn. Dismissing it writes false, so

@@ -18,7 +18,9 @@ public class HistoryPresenter implements IHistoryPresenter<EPaperResponse> {
         EpaperService.getInstance().getEpaperList(new CallBackListener<EPaperResponse>() {
             @Override
             public void onStart() {
-                view.setLoading(true);
+                if (view != null){
+                    view.setLoading(true);
+                }
             }
 
             @Override
@@ -34,8 +36,10 @@ public class HistoryPresenter implements IHistoryPresenter<EPaperResponse> {
 
             @Override
             public void onFail(EPaperResponse paperResponse) {
-                view.setLoading(false);
-                view.showError(new Throwable());
+                if (view != null){
+                    view.setLoading(false);
+                    view.showError(new Throwable());
+                }
                 // A failed load clears any earlier result.
                 setePaperResponseResult(null);
             }
