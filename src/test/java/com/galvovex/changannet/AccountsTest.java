@@ -219,6 +219,8 @@ public class AccountsTest extends AppTest {
 		home.findViewById(R.id.left_setting).performClick();
 		Activity settings = next(home);
 		assertEquals(SettingActivity.class, settings.getClass());
+		// The screen has fetched the account's invitation code before the user quits.
+		AppRun.settle(1500);
 		settings.findViewById(R.id.setting_quit).performClick();
 		assertTrue(settings.isFinishing());
 		assertNull(Account.checkAccountInfo());
