@@ -156,7 +156,7 @@ public abstract class BaseActivity extends Activity {
 	protected void initTitleView(String title) {
 		titleView = findViewById(R.id.title_bar_view);
 		titleNameView = (TextView) findViewById(R.id.title_view_title);
-		titleBackBtn = (View) findViewById(R.id.title_btn_back);
+		titleBackBtn = findViewById(R.id.title_btn_back);
 		titleSubmitBtn = (ImageButton) findViewById(R.id.title_btn_submit);
 		titleBackBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends Activity {
 	protected void initTitleView(final DialogUtils.DialogCallBack callBack) {
 		titleView = findViewById(R.id.title_bar_view);
 		titleNameView = (TextView) findViewById(R.id.title_view_title);
-		titleBackBtn = (View) findViewById(R.id.title_btn_back);
+		titleBackBtn = findViewById(R.id.title_btn_back);
 		titleBackBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -294,8 +294,8 @@ public class LocalServiceActivity extends BaseActivity
 		listView.initColumnDateInfo(readerMsg, mContext);
 		localGride = (GridView)this.findViewById(R.id.main_local_gridview);
 		
-		columnView = (View) this.findViewById(R.id.main_column);				
-		progressView = (View) this.findViewById(R.id.progressinner);		
+		columnView = this.findViewById(R.id.main_column);				
+		progressView = this.findViewById(R.id.progressinner);		
 		footerView =new FooterView(mContext);
 		footerView.setTextView(mContext.getString(R.string.newslist_more_text));		
 		footerView.setGravity(Gravity.CENTER);

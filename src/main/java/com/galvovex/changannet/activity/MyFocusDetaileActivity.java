@@ -126,7 +126,7 @@ public class MyFocusDetaileActivity extends BaseActivity implements
 		authorListview = (ListViewOfNews) this
 				.findViewById(R.id.my_focus_detaile_listview);
 
-		mHeaderView = (View) LayoutInflater.from(mContext).inflate(
+		mHeaderView = LayoutInflater.from(mContext).inflate(
 				R.layout.my_focus_detaile_listview_header, null);
 		mNewUIRoundImageView = (NewUIRoundImageView) mHeaderView
 				.findViewById(R.id.img_focus_detaile_photo);

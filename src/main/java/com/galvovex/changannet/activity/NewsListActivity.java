@@ -222,7 +222,7 @@ public class NewsListActivity extends BaseActivity{
         titleBarView.addView(ll, new LinearLayout.LayoutParams(titleBarView.getLayoutParams().width, titleBarView.getLayoutParams().height));
 
         titleRefreshBtn = (ImageView) titleBarView.findViewById(R.id.title_bar_refresh);
-        titleProgressView = (View) titleBarView.findViewById(R.id.title_bar_progress_view);
+        titleProgressView = titleBarView.findViewById(R.id.title_bar_progress_view);
 
         /** 天气相关 **/
         weatherWebView = (WebView) titleBarView.findViewById(R.id.weatherWebView);
@@ -548,8 +548,8 @@ public class NewsListActivity extends BaseActivity{
 		
 		
 		mTabBarView = (TabBarView) findViewById(R.id.main_column);
-		columnView = (View) findViewById(R.id.main_column);
-		progressView = (View) findViewById(R.id.progressinner);
+		columnView = findViewById(R.id.main_column);
+		progressView = findViewById(R.id.progressinner);
 
 		footerView = new FooterView(mContext);
 		footerView.setTextView(mContext.getString(R.string.newslist_more_text));

@@ -263,7 +263,7 @@ public class PostContentAdapter extends BaseAdapter {
 				holder.replyGroup.add(holder.replyView2);
 				holder.replyGroup.add(holder.replyView3);
 				holder.moreView = (TextView) convertView.findViewById(R.id.post_content_item_more);
-				holder.dividerView = (View) convertView.findViewById(R.id.post_content_item_divider);
+				holder.dividerView = convertView.findViewById(R.id.post_content_item_divider);
 
 				convertView.setTag(holder);
 			} else {

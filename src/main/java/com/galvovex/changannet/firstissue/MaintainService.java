@@ -243,7 +243,7 @@ public class MaintainService extends BaseActivity{
 
 		titleRefreshBtn = (ImageView) titleBarView
 				.findViewById(R.id.title_bar_refresh);
-		titleProgressView = (View) titleBarView
+		titleProgressView = titleBarView
 				.findViewById(R.id.title_bar_progress_view);
 
 		// 天气相关
@@ -567,8 +567,8 @@ public class MaintainService extends BaseActivity{
 		title = (TextView) findViewById(R.id.maintain_home_title);
 		title.setText(readApp.thisAttName);
 
-		columnView = (View) findViewById(R.id.maintain_column);
-		progressView = (View) findViewById(R.id.progressinner);
+		columnView = findViewById(R.id.maintain_column);
+		progressView = findViewById(R.id.progressinner);
 		
 		footerView = new FooterView(mContext);
 		footerView.setTextView(mContext.getString(R.string.maintain_more_text));

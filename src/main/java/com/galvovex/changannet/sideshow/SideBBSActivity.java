@@ -49,8 +49,8 @@ public class SideBBSActivity extends BaseFragmentActivity {
 		title.setText("全部");
 		
 		img_top_xiala.setVisibility(View.VISIBLE);
-		blackView = (View)findViewById(R.id.black_view);
-		redView = (View)findViewById(R.id.red_line);
+		blackView = findViewById(R.id.black_view);
+		redView = findViewById(R.id.red_line);
 		
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			

@@ -324,7 +324,7 @@ public class SideNewsColumnListActivity extends BaseActivity {
 		readApp.isAdContiune = true;// 广告循环
 		thisColumnID = currentColumn.getColumnID();
 		// Get progress view
-		progressView = (View) findViewById(R.id.progressinner);
+		progressView = findViewById(R.id.progressinner);
 		footerView = new FooterView(mContext);
 		footerView.setTextView(mContext.getString(R.string.newslist_more_text));
 		footerView.setGravity(Gravity.CENTER);

@@ -274,7 +274,7 @@ public class SideNewsListActivity extends BaseActivity {
 				.getLayoutParams().width, titleBarView.getLayoutParams().height));
 
 		titleRefreshBtn = (ImageView) titleBarView.findViewById(R.id.title_bar_refresh);
-		titleProgressView = (View) titleBarView.findViewById(R.id.title_bar_progress_view);
+		titleProgressView = titleBarView.findViewById(R.id.title_bar_progress_view);
 
 		weatherWebView = (WebView) titleBarView.findViewById(R.id.weatherWebView);
 		

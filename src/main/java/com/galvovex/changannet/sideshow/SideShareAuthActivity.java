@@ -59,7 +59,7 @@ public class SideShareAuthActivity extends BaseActivity implements OnClickListen
 		ctvTC.setOnClickListener(this);
 		
 		//找到返回按钮的id
-		backBtn = (View) findViewById(R.id.title_btn_back);
+		backBtn = findViewById(R.id.title_btn_back);
 		backBtn.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {

@@ -220,7 +220,7 @@ public class TabBarView extends LinearLayout {
      * 初始化 TabBar
      */
     private void initView() {
-        tabsview = (View) LayoutInflater.from(mContext).inflate(
+        tabsview = LayoutInflater.from(mContext).inflate(
                 R.layout.main_column_list, null);
         // Each call adds another inflated bar, so call clearTabBarView before setting the bar up
         // again.
@@ -322,7 +322,7 @@ public class TabBarView extends LinearLayout {
             final int currentIndex = i;
             String StrName = ColumnTitleList.get(i).get("ItemText").toString();
 
-            final View tabview = (View) LayoutInflater.from(mContext)
+            final View tabview = LayoutInflater.from(mContext)
                     .inflate(R.layout.column_title_view_item, null);
             // The id equals the child position in tabLinearLayout. Click handling reads
             // lastTabViewID back from getId() and uses it as a position.
@@ -358,16 +358,16 @@ public class TabBarView extends LinearLayout {
                     Log.i(TAG, "点击了" + "tabview");
                     // Children are looked up by position, so tabLinearLayout must hold only these
                     // tabs, in list order.
-                    View cuNow = (View) tabLinearLayout.getChildAt(currentIndex);
+                    View cuNow = tabLinearLayout.getChildAt(currentIndex);
                     TextView cuNowTextView = (TextView) cuNow.findViewById(R.id.text_c_title_item_name);
 
-                    View c = (View) tabLinearLayout.getChildAt(lastTabViewID);
+                    View c = tabLinearLayout.getChildAt(lastTabViewID);
                     TextView cTextView = (TextView) c.findViewById(R.id.text_c_title_item_name);
                     cTextView.setTextColor(mContext.getResources().getColor(R.color.white));
 
                     for (int i = 0; i < columnSize; i++) {
                         if (i != lastTabViewID) {
-                            View v = (View) tabLinearLayout.getChildAt(lastTabViewID);
+                            View v = tabLinearLayout.getChildAt(lastTabViewID);
                             TextView t = (TextView) v.findViewById(R.id.text_c_title_item_name);
                             t.setTextColor(mContext.getResources().getColor(R.color.white));
                         }
@@ -587,11 +587,11 @@ public class TabBarView extends LinearLayout {
      * the slide ends.
      */
     public void freshAnimalScroll(int currentIndex) {
-        View cuNow = (View) tabLinearLayout.getChildAt(currentIndex);
+        View cuNow = tabLinearLayout.getChildAt(currentIndex);
         TextView cuNowTextView = (TextView) cuNow.findViewById(R.id.text_c_title_item_name);
         cuNowTextView.setTextColor(mContext.getResources().getColor(R.color.white));
 
-        View c = (View) tabLinearLayout.getChildAt(lastTabViewID);
+        View c = tabLinearLayout.getChildAt(lastTabViewID);
         TextView cTextView = (TextView) c.findViewById(R.id.text_c_title_item_name);
         cTextView.setTextColor(mContext.getResources().getColor(R.color
                 .white));
