@@ -255,7 +255,7 @@ public class DownloadManager {
             PdfDownloadListInfo mPdfDownloadListInfo = DbCrudServer.isuueMap.get(mDownloadList.get(0));
             if (mPdfDownloadListInfo != null
                     && mPdfDownloadListInfo.downloadState == 2) {
-                return (String)mDownloadList.get(0);
+                return mDownloadList.get(0);
             } else {
                 return null;
             }
@@ -267,7 +267,7 @@ public class DownloadManager {
      * */
     public void restartDownlaod() {
         if (mDownloadList != null && mDownloadList.size() > 0) {
-            String issueMagguid = (String) mDownloadList.get(0);
+            String issueMagguid = mDownloadList.get(0);
             handleIssueRequest(issueMagguid, REQ_DOWN_NOW, true, true);
         }
     }
@@ -335,7 +335,7 @@ public class DownloadManager {
             /** @note only paused the downing_plus download thread */
             if (null == mDownloadList || mDownloadList.size() == 0) {
             } else {
-                String issueMagguid1 = (String)mDownloadList.get(0);
+                String issueMagguid1 = mDownloadList.get(0);
                 PdfDownloadListInfo mPdfDownloadListInfo = DbCrudServer.isuueMap.get(issueMagguid1);
                 if (mPdfDownloadListInfo != null
                         && null != mDownloadList && mDownloadList.size() != 0
@@ -376,7 +376,7 @@ public class DownloadManager {
             }
             // start the next queued task unless the shelf is in edit model
             if((mDownloadList.size() > 0) && !ShelfViewPagerAdapter.IsEditModel()) {
-                String nextIssueGuid = (String) mDownloadList.get(0);
+                String nextIssueGuid = mDownloadList.get(0);
                 handleIssueRequest(nextIssueGuid, REQ_DOWN_NOW, true);
             }
             break;

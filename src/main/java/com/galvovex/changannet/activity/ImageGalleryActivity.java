@@ -40,7 +40,7 @@ public class ImageGalleryActivity extends BaseActivity {
         GalleryViewPager mViewPager = (GalleryViewPager) findViewById(R.id.see_image_gallery_viewpager);
         UrlPagerAdapter pagerAdapter = new UrlPagerAdapter(this, mImageUrls);
         mViewPager.setAdapter(pagerAdapter);
-        ((GalleryViewPager)mViewPager).setCurrentItem(mInitPosition); 
+        mViewPager.setCurrentItem(mInitPosition); 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

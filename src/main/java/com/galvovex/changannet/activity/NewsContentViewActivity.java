@@ -3282,7 +3282,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 		String endTime;
 		String stratTime;
 		if (map != null) {
-			String extproperty = (String) MapUtils.getString(map,
+			String extproperty = MapUtils.getString(map,
 					"extproperty");
 			if (extproperty != null && extproperty.length() != 0) {
 				if (extproperty.startsWith("[")) {

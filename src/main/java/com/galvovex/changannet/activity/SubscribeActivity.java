@@ -136,7 +136,7 @@ public class SubscribeActivity extends BaseActivity{
 			int result = ReaderHelper.columnsDocGenerate(mContext,
 					readApp.columnServer, readApp.siteid, theParentColumnId, 0);
 			Log.i("theParentColumnId", "AAA-theParentColumnId:"+theParentColumnId);
-			ServerColumns = (ArrayList<Column>) ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
+			ServerColumns = ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
 			saveNewColumnToDb(ServerColumns);
 			return result;
 		}
@@ -371,7 +371,7 @@ public class SubscribeActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			Column column = (Column) ServerColumns.get(position);
+			Column column = ServerColumns.get(position);
 			holder.columnTitle.setText(column.getColumnName());
 			holder.columnAbs.setText(column.getDescription());
 			

@@ -233,7 +233,7 @@ public class CollectAdapterV1 extends BaseAdapter {
                     bundle.putInt("theParentColumnId", Integer.parseInt(map.get("theParentColumnId")));
                     bundle.putString("theParentColumnName", map.get("theParentColumnName"));
                     bundle.putInt("columnId", Integer.parseInt(map.get("columnId")));
-                    bundle.putString("theIcon", (String) map.get("theIcon"));
+                    bundle.putString("theIcon", map.get("theIcon"));
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
 

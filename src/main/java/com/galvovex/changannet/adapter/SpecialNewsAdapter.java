@@ -369,7 +369,7 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
      */
     public int GetTopIndex(int nIndex) {
         return (topArticleListIndex.size() <= nIndex ? -1
-                : ((Integer) topArticleListIndex.get(nIndex)).intValue());
+                : topArticleListIndex.get(nIndex).intValue());
     }
 
     /**

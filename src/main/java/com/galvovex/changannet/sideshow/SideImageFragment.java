@@ -1468,7 +1468,7 @@ public class SideImageFragment extends BaseFragment{
 							public void handleMessage(Message msg)  
 								{  
 									initData(images.get(position), position);
-									((View) images.get(currentIndex)).performClick();
+									images.get(currentIndex).performClick();
 								}  									
 							};
 						MyAsyncTask task = new MyAsyncTask(columns, position, updateView);

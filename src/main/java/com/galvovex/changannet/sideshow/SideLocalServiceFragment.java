@@ -347,7 +347,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 		
 		// The xml list is parsed once and kept for later calls.
 		if (itemsList == null) {
-			itemsList = (ArrayList<HashMap<String, String>>) XmlParseUtils.getList(
+			itemsList = XmlParseUtils.getList(
 					mContext, R.xml.list_toolbar, "item");
 		}
 
