@@ -184,7 +184,7 @@ public class CommentCommitActivity extends BaseActivity implements
 						commitNewData();
 					}
 				} else {
-					Toast.makeText(mContext, mContext.getString(R.string.network_error), 0).show();
+					Toast.makeText(mContext, mContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				}
 
 			}

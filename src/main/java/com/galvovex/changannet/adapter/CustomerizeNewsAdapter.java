@@ -448,7 +448,7 @@ public class CustomerizeNewsAdapter extends BaseAdapter implements
 				 ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				 ClipData clip = ClipData.newPlainText(mContext.getString(R.string.app_name_plus), content);
 				 cmb.setPrimaryClip(clip);
-				 Toast.makeText(mContext, "所选内容已成功复制到剪贴板", 0).show();
+				 Toast.makeText(mContext, "所选内容已成功复制到剪贴板", Toast.LENGTH_SHORT).show();
 		 	}
 		 };
 		 oks.setCustomerLogo(logo, logo, label, listener);

@@ -168,8 +168,7 @@ public class CommentReplyListActivity extends BaseActivity{
 		ReaderApplication.isManualFlush=true;
 		isRefresh = true;
 		footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
-		// 0 and 8 are the View.VISIBLE and View.GONE values.
-		footerView.setProgressVisibility(0);
+		footerView.setProgressVisibility(View.VISIBLE);
 		AndroidReader.progressBarDisplay(true, readApp.thisAttName);
 
 		final Handler handler = new Handler() {
@@ -178,7 +177,7 @@ public class CommentReplyListActivity extends BaseActivity{
 				
 				footerView
 						.setTextView(activity.getString(R.string.newslist_more_text));
-				footerView.setProgressVisibility(8);
+				footerView.setProgressVisibility(View.GONE);
 				isRefresh = false;
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
 				

@@ -108,10 +108,9 @@ public class MyActivityFragment extends BaseFragment {
 	Handler handle = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Sent by showData when the cached JSON parses to null. The 0 passed to makeText is
-			// Toast.LENGTH_SHORT.
+			// Sent by showData when the cached JSON parses to null.
 			case -1:
-				Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), 0).show();
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

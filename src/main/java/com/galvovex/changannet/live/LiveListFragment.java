@@ -477,8 +477,8 @@ public class LiveListFragment extends BaseFragment {
 				thisLastdocID = Integer.parseInt((lastItem.get("fileId")).toString());
 			}
 		} else {
-			// An empty result hides the list (8 is View.GONE) and leaves the progress bar showing.
-			listView.setVisibility(8);
+			// An empty result hides the list and leaves the progress bar showing.
+			listView.setVisibility(View.GONE);
 			progressView.setVisibility(View.VISIBLE);
 		}
 		// 0 is a fully transparent colour.

@@ -981,7 +981,7 @@ public class SideImageFragment extends BaseFragment{
 											activity.startActivity(intent);
 										}
 									} else {
-										Toast.makeText(mContext,mContext.getResources().getString(R.string.network_error), 1).show();
+										Toast.makeText(mContext,mContext.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -1180,7 +1180,7 @@ public class SideImageFragment extends BaseFragment{
 				isNoticalInfo = true;
 				if (isDownColumns) {
 					if (columns == null || columns.size() == 0) {
-						Toast.makeText(mContext, R.string.network_error,0).show();
+						Toast.makeText(mContext, R.string.network_error,Toast.LENGTH_SHORT).show();
 					} else {
 						columns2 = columns;
 						if (!ReaderHelper.isExist) {

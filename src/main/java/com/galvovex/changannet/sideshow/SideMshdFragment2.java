@@ -386,11 +386,10 @@ public class SideMshdFragment2 extends BaseFragment {
                             }
                         } else {
 
-                            // A duration of 1 is Toast.LENGTH_LONG.
                             Toast.makeText(
                                     mContext,
                                     mContext.getResources().getString(
-                                            R.string.network_error), 1)
+                                            R.string.network_error), Toast.LENGTH_LONG)
                                     .show();
                         }
                     }

@@ -267,7 +267,7 @@ public class SideNewDiscloseFragment extends BaseFragment {
                     cancelAction();
 
                 } else {
-                    Toast.makeText(mContext, "正在提交报料", 0).show();
+                    Toast.makeText(mContext, "正在提交报料", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -704,7 +704,7 @@ public class SideNewDiscloseFragment extends BaseFragment {
         if (!isupload) {
             cancelAction();
         } else {
-            Toast.makeText(mContext, "正在提交报料", 0).show();
+            Toast.makeText(mContext, "正在提交报料", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -946,10 +946,10 @@ public class SideNewDiscloseFragment extends BaseFragment {
             if (result) {
 
                 isupload = false;
-                Toast.makeText(mContext, R.string.ask_submint_success, 1)
+                Toast.makeText(mContext, R.string.ask_submint_success, Toast.LENGTH_LONG)
                         .show();
             } else {
-                Toast.makeText(mContext, "提交失败", 1).show();
+                Toast.makeText(mContext, "提交失败", Toast.LENGTH_LONG).show();
             }
             // submit removed the add cell, so it is put back; a chosen video never has one.
             if (mDataList.size() < 9 && !mDataList.contains("camera_default")

@@ -385,7 +385,7 @@ public class SideNewsLocCurrentColumnFragment extends BaseFragment {
 							}
 						}
 					} else {
-						Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), 1).show();
+						Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
