@@ -203,8 +203,7 @@ public class InteractionActivity extends VisitActivity {
 			View view = getWindow().peekDecorView();
 			if (view != null && view.getWindowToken() != null) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			BallotVisitActivity.isFlagOfBackDown = 1;
 			LinearLayout linearView = (LinearLayout) currentView;
@@ -320,7 +319,7 @@ public class InteractionActivity extends VisitActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					View focus = getCurrentFocus();
 					if (focus != null) {
-						imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+						imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				}
 			}

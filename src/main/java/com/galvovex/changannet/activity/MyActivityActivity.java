@@ -332,10 +332,9 @@ public class MyActivityActivity  extends BaseActivity {
 
 		// 当滚动状态改变时调用
 		public void onPageScrollStateChanged(int arg0) {
-			// arg0 ==1的时发生滚动,arg0==2的时正在滚动,arg0==0的时滚动结束
-			if (arg0 == 0) {
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
-			} else if (arg0 == 1) {
+			} else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
 		}

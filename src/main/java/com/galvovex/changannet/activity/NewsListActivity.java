@@ -1723,10 +1723,10 @@ public class NewsListActivity extends BaseActivity{
 		public void onPageScrollStateChanged(int state) {
 			 // State 0 is idle, which shows the progress view if the current page has no adapter
 			 // yet. State 1 is dragging, which hides it. Settling (2) leaves it unchanged.
-			 if(state == 0){
+			 if(state == ViewPager.SCROLL_STATE_IDLE){
 				 
 				 progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
-			 }else if(state ==1){
+			 }else if(state == ViewPager.SCROLL_STATE_DRAGGING){
 				
 				 progressView.setVisibility(View.INVISIBLE);
 			 }

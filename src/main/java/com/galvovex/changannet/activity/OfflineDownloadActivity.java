@@ -48,7 +48,7 @@ public class OfflineDownloadActivity extends BaseActivity {
 			findViewById(R.id.notifyactivityfinish).setVisibility(View.VISIBLE);
 			findViewById(R.id.notifyactivityoffline).setVisibility(View.GONE);
 			
-			NotificationManager nm = (NotificationManager) getSystemService("notification");				
+			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);				
 			// Notification id 0 is the one cleared on finish, on cancel and on OK.
 			nm.cancel(0);
 			
@@ -93,7 +93,7 @@ public class OfflineDownloadActivity extends BaseActivity {
 				// progress layout without a percentage.
 				ReaderApplication.OfflineDownProgress = -1;
 				
-				NotificationManager nm = (NotificationManager) getSystemService("notification");				
+				NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);				
 				nm.cancel(0);
 				
 				Intent intent = new Intent(OfflineDownloadActivity.this, OfflineDownloadService.class);
@@ -122,7 +122,7 @@ public class OfflineDownloadActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {	
 				finish();	
-				NotificationManager nm = (NotificationManager) getSystemService("notification");				
+				NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);				
 				nm.cancel(0);
 			}
         });	

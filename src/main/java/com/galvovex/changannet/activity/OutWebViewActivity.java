@@ -190,12 +190,11 @@ public class OutWebViewActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 0 and 1 are HANDLER_LOADING_URL and HANDLER_FINISHED_URL: the overlay shows when a
-			// page starts and hides when it finishes.
-			case 0:
+			// The overlay shows when a page starts and hides when it finishes.
+			case HANDLER_LOADING_URL:
 				loading.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case HANDLER_FINISHED_URL:
 				loading.setVisibility(View.INVISIBLE);
 				break;
 			default:

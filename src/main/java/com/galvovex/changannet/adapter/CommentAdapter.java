@@ -22,17 +22,16 @@ public class CommentAdapter extends BaseAdapter{
 	
 	public CommentAdapter(Context context){
 		this.context=context;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. With this
-		// constructor, dataList stays null and getCount returns 0 until setData is called.
+		// With this constructor, dataList stays null and getCount returns 0 until setData is called.
 		mInflater=(LayoutInflater) context
-		.getSystemService("layout_inflater");
+		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 	}
 	public CommentAdapter(Context context,ArrayList<Comment> data){
 		this.dataList = data;
 		this.context=context;
 		mInflater=(LayoutInflater) context
-		.getSystemService("layout_inflater");
+		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
 	public int getCount() {

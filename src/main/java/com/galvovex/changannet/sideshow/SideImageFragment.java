@@ -493,7 +493,7 @@ public class SideImageFragment extends BaseFragment{
 				imageView.setNumColumns(1);
 				imageView.setFadingEdgeLength(0);
 				imageView.setStretchMode(android.widget.GridView.STRETCH_COLUMN_WIDTH);
-				imageView.setScrollBarStyle(0);
+				imageView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 				
 				images.add(RefreshGridView);
 				RefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {

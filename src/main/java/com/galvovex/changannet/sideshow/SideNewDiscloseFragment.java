@@ -557,8 +557,8 @@ public class SideNewDiscloseFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK; cancelled or failed results skip every case.
-        if (resultCode == -1) {
+        // Cancelled or failed results skip every case.
+        if (resultCode == Activity.RESULT_OK) {
 
             Log.e("Baoliao", "BBB-requestCode:" + requestCode);
             // Request codes: 100 camera capture, 200 album pick, 300 delete from ImageDelActivity.

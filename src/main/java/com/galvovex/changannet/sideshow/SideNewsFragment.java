@@ -1587,10 +1587,9 @@ public class SideNewsFragment extends BaseFragment {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// 0：滑动停止；1：开始拖动
-			if (arg0 == 0) {
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
-			} else if (arg0 == 1) {
+			} else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
 		}

@@ -624,11 +624,10 @@ public class SideNewsListActivity extends BaseActivity {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// 0 is the idle state and 1 is dragging. In the settling state (2) the progress view
-			// is left as it is.
-			if (arg0 == 0) {
+			// In the settling state (2) the progress view is left as it is.
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
-			} else if (arg0 == 1) {
+			} else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
 

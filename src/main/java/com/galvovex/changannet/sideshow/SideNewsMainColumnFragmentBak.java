@@ -442,7 +442,7 @@ public class SideNewsMainColumnFragmentBak extends BaseFragment {
 		// views than top items.
 		for (int i = 0; i < imageViews.length; i++) {
 			final HashMap<String, String> dataMap = topData.get(i);
-			imageViews[i].setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			imageViews[i].setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			imageViews[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageViews[i].setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -254,7 +254,7 @@ public class PaperLayoutFragment extends EpaperBaseFragment {
 					MapAreaView imageView = new MapAreaView(ReaderApplication.getInstace());
 					imageView.viewPager = viewPager;
 					EPaperLayoutResponse.EpaperLayout epaperLayout = result.layouts.get(j);
-					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 					imageView.setLayoutParams(layoutParams);
 					iamgeViews[j] = imageView;
 					imageView.getScrollBounds(viewPager);
