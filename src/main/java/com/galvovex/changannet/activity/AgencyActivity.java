@@ -77,7 +77,7 @@ public class AgencyActivity extends BaseActivity{
 		// 构造辅助类对象
 		columnHelper = new ColumnHelper(instance);
 		
-		readerMsg = instance.getSharedPreferences("readerMsg",0 );
+		readerMsg = instance.getSharedPreferences("readerMsg",MODE_PRIVATE );
 		setContentView(R.layout.activity_agency);
 
 		// 读取传入的栏目信息

@@ -169,7 +169,7 @@ public class FirstQuickCustomizeActivity extends BaseActivity {
 				Log.e(TAG, e.toString());
 			}
 		}
-		SharedPreferences helpMsg = getSharedPreferences("helpMsg", 0);
+		SharedPreferences helpMsg = getSharedPreferences("helpMsg", MODE_PRIVATE);
 		helpMsg.edit().putLong("last_installed_time", lastInstalledTime).putInt("showHelp", 1).commit();
 
 		if (!fromNewsPage) {

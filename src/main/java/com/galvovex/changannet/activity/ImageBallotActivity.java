@@ -75,7 +75,7 @@ public class ImageBallotActivity extends BaseActivity {
 		mContext = this;
 		readApp = (ReaderApplication) getApplication();
 		parentColumnId = readApp.thisColumnID;
-		votePreferences = getSharedPreferences("VotePreferences", 0);
+		votePreferences = getSharedPreferences("VotePreferences", MODE_PRIVATE);
 		BallotVisitActivity.setBallotPage(this);
 
 		ballotListView = (ListView) findViewById(R.id.image_ballot_list);

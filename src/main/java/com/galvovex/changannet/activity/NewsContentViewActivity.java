@@ -2541,7 +2541,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 	}
 
 	private void dealvote() {
-		SharedPreferences sp = getSharedPreferences("VotePreferences", 0);
+		SharedPreferences sp = getSharedPreferences("VotePreferences", MODE_PRIVATE);
 		boolean isVoted = sp.getBoolean("" + theNewsID, false);
 		if (!isVoted) {
 			VoteAsyncTask voteTask = new VoteAsyncTask(this);
@@ -3201,7 +3201,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 	 * 保存"我的关注"列表是否需要刷新
 	 */
 	private void saveMyFocusListIsRefresh(Boolean isRefresh) {
-		SharedPreferences sp = getSharedPreferences("helpMsg", 0);
+		SharedPreferences sp = getSharedPreferences("helpMsg", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("isRefresh", isRefresh);
 		editor.commit();

@@ -542,7 +542,7 @@ public class NewsListActivity extends BaseActivity{
 		readApp = (ReaderApplication) this.getApplication();
 		readApp.addActivity(instance);
 		// 设置阅读器偏好
-		readerMsg = this.getSharedPreferences("readerMsg", 0);
+		readerMsg = this.getSharedPreferences("readerMsg", MODE_PRIVATE);
 
 		readApp.isAdContiune = true;
 		

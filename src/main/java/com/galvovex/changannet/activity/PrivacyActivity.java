@@ -26,7 +26,7 @@ public class PrivacyActivity extends BaseActivity {
 		findViewById(R.id.privacy_accept).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences helpMsg = getSharedPreferences("helpMsg", 0);
+				SharedPreferences helpMsg = getSharedPreferences("helpMsg", MODE_PRIVATE);
 				helpMsg.edit().putInt("acceptPrivacy", 1).commit();
 				Intent intent = new Intent(PrivacyActivity.this, SplashActivity.class);
 				startActivity(intent);

@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
         instance = this;
         mContext = this;
         readerMsg = getSharedPreferences("readerMsg", Activity.MODE_PRIVATE);
-        helpMsg = getSharedPreferences("helpMsg", 0);
+        helpMsg = getSharedPreferences("helpMsg", MODE_PRIVATE);
         saveChannel = getSharedPreferences("saveChannel", Activity.MODE_PRIVATE);
         checkStateMsg = getSharedPreferences("checkStateMsg", Activity.MODE_PRIVATE);
         weatherSp = getSharedPreferences("weatherSp", MODE_PRIVATE);
@@ -531,7 +531,7 @@ public class SplashActivity extends BaseActivity {
                 .equals("yes")) {
             return true;
         } else {
-            helpMsg = getSharedPreferences("helpMsg", 0);
+            helpMsg = getSharedPreferences("helpMsg", MODE_PRIVATE);
             int acceptPrivacy = helpMsg.getInt(
                     "acceptPrivacy", 0);
             // A stored value below 1, including the default 0, means the privacy terms have not

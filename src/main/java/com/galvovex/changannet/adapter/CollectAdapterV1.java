@@ -92,7 +92,7 @@ public class CollectAdapterV1 extends BaseAdapter {
 
         // File name "fontSytleMsg" and key "fontSytle" must match, spelling included, wherever the
         // font size is written. The value is 0 when nothing has been stored.
-        fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", 0);
+        fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", Context.MODE_PRIVATE);
         fontStyle = fontStyleMsg.getInt("fontSytle", 0);
 
         readApp = (ReaderApplication) this.activity.getApplication();

@@ -200,7 +200,7 @@ public class MshdAdapter2 extends ArrayAdapter<HashMap<String, String>> {
 		// is2Gor3G and fontStyle are static, so every construction refreshes them for all
 		// instances.
 		is2Gor3G = getNetType(mContext);
-		fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", 0);
+		fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", Context.MODE_PRIVATE);
 		fontStyle = fontStyleMsg.getInt("fontSytle", 0);
 
 		for (int i = 0; i < topArticleNum; i++) {

@@ -121,7 +121,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		activity = this.getActivity();
 		readApp = (ReaderApplication) activity.getApplication();
 		readApp.addActivity(activity);
-		readerMsg = activity.getSharedPreferences("readerMsg", 0);
+		readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		
 		readApp.isAdContiune = true;
 		Log.i(TAG, "NewsListActivity===onCreate");

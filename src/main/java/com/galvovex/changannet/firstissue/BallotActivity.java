@@ -75,7 +75,7 @@ public class BallotActivity extends BaseActivity {
 		votenodeid = bundle.getInt("votenodeid");
 		votetype = bundle.getInt("votetype");
 		parentColumnId = bundle.getInt("parentColumnId");
-		votePreferences = getSharedPreferences("VotePreferences", 0);
+		votePreferences = getSharedPreferences("VotePreferences", MODE_PRIVATE);
 		isVoted = votePreferences.getBoolean("ballot_" + votenodeid, false);
 
 		((TextView) findViewById(R.id.ballot_title)).setText(R.string.ballot_title);

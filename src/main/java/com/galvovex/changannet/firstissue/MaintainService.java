@@ -558,7 +558,7 @@ public class MaintainService extends BaseActivity{
 		mContext = this;
 		readApp = (ReaderApplication) getApplication();
 		readApp.addActivity(instance);
-		readerMsg = getSharedPreferences("readerMsg", 0);
+		readerMsg = getSharedPreferences("readerMsg", MODE_PRIVATE);
 		readApp.isAdContiune = true;
 		
 		mTabBarView = (TabBarView) findViewById(R.id.maintain_column);

@@ -118,7 +118,7 @@ public class XHSpecialActivity extends BaseActivity {
 
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-		fontStyleMsg = this.getSharedPreferences("fontSytleMsg", 0);
+		fontStyleMsg = this.getSharedPreferences("fontSytleMsg", MODE_PRIVATE);
 		fontStyle = fontStyleMsg.getInt("fontSytle", 0);
 
 		// Order matters. initView sets instance, mContext and readApp, and getIntentData sets

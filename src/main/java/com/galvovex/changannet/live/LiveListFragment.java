@@ -149,7 +149,7 @@ public class LiveListFragment extends BaseFragment {
 		fragment = this;
 		this.readApp = (ReaderApplication) activity.getApplication();
 		this.readApp.addActivity(activity);
-		readerMsg = activity.getSharedPreferences("readerMsg", 0);
+		readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		this.readApp.isAdContiune = true;
 		Log.i(TAG, "NewsListActivity===onCreate");
 		isOnCreate=true;

@@ -183,7 +183,7 @@ public class SideColumnLocalFragment extends BaseFragment {
         readApp = (ReaderApplication) activity.getApplication();
         // 将当前activity放入堆中
         readApp.addActivity(activity);
-        readerMsg = activity.getSharedPreferences("readerMsg", 0);
+        readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 
 
         // title setting

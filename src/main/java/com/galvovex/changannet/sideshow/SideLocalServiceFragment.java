@@ -220,7 +220,7 @@ public class SideLocalServiceFragment extends BaseFragment{
 		readApp = (ReaderApplication)activity.getApplication();
 		readApp.addActivity(activity);
 
-		readerMsg = activity.getSharedPreferences("readerMsg", 0);
+		readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 
 		mTabBarView = (TabBarView) view.findViewById(R.id.main_column);
 		mTabBarView.SetMyMoveView(myMoveView);

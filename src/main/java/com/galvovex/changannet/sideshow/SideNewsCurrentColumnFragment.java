@@ -150,8 +150,8 @@ public class SideNewsCurrentColumnFragment extends BaseFragment{
         fragment = this;
         readApp = (ReaderApplication) activity.getApplication();
         readApp.addActivity(activity);
-        readerMsg = activity.getSharedPreferences("readerMsg", 0);
-        helpMsg = mContext.getSharedPreferences("helpMsg", 0);
+        readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
+        helpMsg = mContext.getSharedPreferences("helpMsg", Context.MODE_PRIVATE);
         needCustomerHelp = helpMsg.getBoolean("mainHelp", false);
         readApp.isAdContiune = true;
         Log.i(TAG, "NewsListActivity===onCreate");

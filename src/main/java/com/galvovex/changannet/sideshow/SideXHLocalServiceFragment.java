@@ -84,7 +84,7 @@ public class SideXHLocalServiceFragment extends BaseFragment {
 		if (activity instanceof BaseSlidingFragmentActivity) {
 			((BaseSlidingFragmentActivity) activity).getSlidingMenu().setTouchModeAbove(0);
 		}
-		fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", 0);
+		fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", Context.MODE_PRIVATE);
 		fontStyle = fontStyleMsg.getInt("fontSytle", 0);
 		getParentColumnInfo();
 

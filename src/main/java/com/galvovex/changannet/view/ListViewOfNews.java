@@ -68,7 +68,7 @@ public class ListViewOfNews extends ListView implements AbsListView.OnScrollList
 	 * Gives the preferences that hold each column's last refresh time ("readerMsg" when sp is null).
 	 */
 	public void initColumnDateInfo(SharedPreferences sp, Context context) {
-		readerMsg = sp != null ? sp : context.getSharedPreferences("readerMsg", 0);
+		readerMsg = sp != null ? sp : context.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 	}
 
 	/** Makes columnId the current column and shows its last refresh time. Callable off the UI thread. */

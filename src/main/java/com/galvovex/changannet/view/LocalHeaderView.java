@@ -219,7 +219,7 @@ public class LocalHeaderView extends LinearLayout {
 		if (pagetitles.length != 0) {
 			adapter.setViews(views);
 			this.pagetitles = pagetitles;
-			SharedPreferences sp = mContext.getSharedPreferences("readerMsg", 0);
+			SharedPreferences sp = mContext.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 			int position = sp.getInt("HeaderItem", 0);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.remove("HeaderItem");
@@ -412,7 +412,7 @@ public class LocalHeaderView extends LinearLayout {
 		public void onPageSelected(int position) {
 
 			Log.i(TAG, "onPageSelected:position:-->" + position);
-			SharedPreferences sp = mContext.getSharedPreferences("readerMsg", 0);
+			SharedPreferences sp = mContext.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.remove("HeaderItem");
 			editor.commit();

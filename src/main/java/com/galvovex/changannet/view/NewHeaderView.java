@@ -475,7 +475,7 @@ public class NewHeaderView extends LinearLayout {
 			return;
 		}
 		adapter.setViews(views);
-		SharedPreferences sp = mContext.getSharedPreferences("readerMsg", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		sp.getInt("HeaderItem", 0);
 		SharedPreferences.Editor e = sp.edit();
 		// The saved page index is dropped and display always restarts at page 0.
@@ -502,7 +502,7 @@ public class NewHeaderView extends LinearLayout {
 		}
 		adapter.setViews(views);
 		this.pageData = pagetitles;
-		SharedPreferences sp = mContext.getSharedPreferences("readerMsg", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		sp.getInt("HeaderItem", 0);
 		SharedPreferences.Editor e = sp.edit();
 		e.remove("HeaderItem");
@@ -539,7 +539,7 @@ public class NewHeaderView extends LinearLayout {
 		@Override
 		public void onPageSelected(int iIndex) {
 			Log.i(TAG, "onPageSelected:position:-->" + iIndex);
-			SharedPreferences sp = mContext.getSharedPreferences("readerMsg", 0);
+			SharedPreferences sp = mContext.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = sp.edit();
 			e.remove("HeaderItem");
 			e.commit();

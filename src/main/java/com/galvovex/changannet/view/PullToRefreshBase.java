@@ -40,7 +40,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		readerMsg = context.getSharedPreferences("readerMsg", 0);
+		readerMsg = context.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		refreshableView = createRefreshableView(context);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		headerView = new RefreshHeader(context);
