@@ -159,7 +159,7 @@ public class MyFocusDetaileActivity extends BaseActivity implements
 
 		title_view_title.setText("记者空间");
 		// setOverScrollMode exists only from API level 9.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			authorListview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}
@@ -224,7 +224,7 @@ public class MyFocusDetaileActivity extends BaseActivity implements
 							// On newer platforms execute() queues AsyncTasks one at a time. The
 							// pool executor lets this request run alongside others.
 							// executeOnExecutor needs API level 11.
-							if (Build.VERSION.SDK_INT <= 12) {
+							if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 								new CancelFocusAuthorAsyncTask(
 										MyFocusDetaileActivity.this,
 										MyFocusDetaileActivity.this,
@@ -238,7 +238,7 @@ public class MyFocusDetaileActivity extends BaseActivity implements
 										.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
 						} else {
-							if (Build.VERSION.SDK_INT <= 12) {
+							if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 								new AddFocusAuthorAsyncTask(
 										MyFocusDetaileActivity.this,
 										MyFocusDetaileActivity.this,
@@ -326,7 +326,7 @@ public class MyFocusDetaileActivity extends BaseActivity implements
 
 	private void getAuthorArticlesList(String author_userId) {
 		if (InfoHelper.checkNetWork(mContext)) {
-			if (Build.VERSION.SDK_INT <= 12) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				new GetMyFocusDetailAsyntask().execute(author_userId);
 			} else {
 				new GetMyFocusDetailAsyntask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -543,7 +543,7 @@ public class MyFocusDetaileActivity extends BaseActivity implements
 	}
 
 	private void getAuthorCount() {
-		if (Build.VERSION.SDK_INT <= 12) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			new getAuthorCount().execute(author_userId);
 		} else {
 			new getAuthorCount().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

@@ -2083,7 +2083,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 
 						if (null != authorInfoId && !authorInfoId.equals("")
 								&& null != userId && !userId.equals("")) {
-							if (Build.VERSION.SDK_INT <= 12) {
+							if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 								new getIsSubAuthor()
 										.execute(new String[] { authorInfoId });
 							} else {
@@ -2765,7 +2765,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 					userName = accountInfo.getNickName();
 				}
 
-				if (Build.VERSION.SDK_INT <= 12) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 					new getIsSubAuthor()
 							.execute(new String[] { authorInfoId });
 				} else {
@@ -3077,7 +3077,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 				if (null != authorInfoId && !authorInfoId.equals("")
 						&& null != userId && !userId.equals("")
 						&& AddOrCancelFlag) {
-					if (Build.VERSION.SDK_INT <= 12) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 						new AddFocusAuthorAsyncTask(this, this,
 								ReaderApplication.siteid, userId, userName, authorInfoId,
 								authorInfoName).execute();
@@ -3094,7 +3094,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 				if (null != authorInfoId && !authorInfoId.equals("")
 						&& null != userId && !userId.equals("")
 						&& AddOrCancelFlag) {
-					if (Build.VERSION.SDK_INT <= 12) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 						new CancelFocusAuthorAsyncTask(this, this,	ReaderApplication.siteid,
 								userId, authorInfoId).execute();
 					} else {

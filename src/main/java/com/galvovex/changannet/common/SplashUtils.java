@@ -26,7 +26,7 @@ public class SplashUtils {
 	 * 系统版本是否为API 17(4.2)及以上
 	 */
 	public static boolean isAPI17() {
-		return Build.VERSION.SDK_INT >= 17;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 	}
 
 	/**

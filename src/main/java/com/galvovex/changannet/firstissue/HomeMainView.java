@@ -646,13 +646,13 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 		// Keeps the unchosen grid above a navigation bar. Example: a real height of 1920 and a
 		// usable height of 1794 give a bottom margin of 126 + 8 = 134 px. On API 14 to 16
 		// getNavigationBarHeight returns 0, so the margin is 8.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 0, 0, getNavigationBarHeight(activity) + 8);
 			custom_gridview_under.setLayoutParams(lp);
 		}
 		// setOverScrollMode exists from API 9 on. Both grids drop the overscroll glow.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			custom_gridview_above.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			custom_gridview_under.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
@@ -843,7 +843,7 @@ public class HomeMainView extends ViewGroup implements View.OnClickListener {
 		// 0 when the two are equal, and always 0 below API 17, where getRealMetrics is not
 		// available. Only heights are compared, so a bar on the side in landscape gives 0.
 		int result = 0;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			int usableHeight = metrics.heightPixels;
