@@ -366,22 +366,14 @@ public class InteractionActivity extends VisitActivity {
 
 	private ArrayList<NameValuePair> getVisitInfo() {
 		ArrayList<NameValuePair> msgInfo = new ArrayList<NameValuePair>();
-		String s = StringUtils.StringToString(bl_name.getText().toString());
-		msgInfo.add(new BasicNameValuePair("userName", s));
-		String s1 = StringUtils.StringToString(bl_tel.getText().toString());
-		msgInfo.add(new BasicNameValuePair("phoneNumber", s1));
-		String s2 = StringUtils.StringToString("");
-		msgInfo.add(new BasicNameValuePair("email", s2));
-		String s3 = StringUtils.StringToString(bl_theme.getText().toString());
-		msgInfo.add(new BasicNameValuePair("title", s3));
-		String s4 = StringUtils.StringToString(bl_content.getText().toString());
-		msgInfo.add(new BasicNameValuePair("content", s4));
-		String s5 = ReaderApplication.CustomerId;
-		msgInfo.add(new BasicNameValuePair("customerId", s5));
-		String s6 = String.valueOf(ReaderApplication.siteid);
-		msgInfo.add(new BasicNameValuePair("siteId", s6));
-		String string = this.mContext.getString(R.string.app_name);
-		msgInfo.add(new BasicNameValuePair("sourceDevice", string));
+		msgInfo.add(new BasicNameValuePair("userName", StringUtils.StringToString(bl_name.getText().toString())));
+		msgInfo.add(new BasicNameValuePair("phoneNumber", StringUtils.StringToString(bl_tel.getText().toString())));
+		msgInfo.add(new BasicNameValuePair("email", StringUtils.StringToString("")));
+		msgInfo.add(new BasicNameValuePair("title", StringUtils.StringToString(bl_theme.getText().toString())));
+		msgInfo.add(new BasicNameValuePair("content", StringUtils.StringToString(bl_content.getText().toString())));
+		msgInfo.add(new BasicNameValuePair("customerId", ReaderApplication.CustomerId));
+		msgInfo.add(new BasicNameValuePair("siteId", String.valueOf(ReaderApplication.siteid)));
+		msgInfo.add(new BasicNameValuePair("sourceDevice", this.mContext.getString(R.string.app_name)));
 		msgInfo.add(new BasicNameValuePair("informType", "1"));
 		return msgInfo;
 	}

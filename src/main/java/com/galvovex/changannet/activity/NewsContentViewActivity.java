@@ -2385,8 +2385,7 @@ public class NewsContentViewActivity extends BaseActivity implements
 			values.add(new BasicNameValuePair("userID", UserID));
 			String deviceId = readApp.deviceId;
 			values.add(new BasicNameValuePair("userOtherID", deviceId));
-			String s = String.valueOf(ReaderApplication.siteid);
-			values.add(new BasicNameValuePair("siteID", s));
+			values.add(new BasicNameValuePair("siteID", String.valueOf(ReaderApplication.siteid)));
 			new AsyncTask<Void, Void, Map<String, String>>() {
 
 				@Override

@@ -125,8 +125,7 @@ public class EventSubmitUtil {
 		values.add(new BasicNameValuePair("userID", userId));
 		String deviceId = app.deviceId;
 		values.add(new BasicNameValuePair("userOtherID", deviceId));
-		String s = String.valueOf(app.siteid);
-		values.add(new BasicNameValuePair("siteID", s));
+		values.add(new BasicNameValuePair("siteID", String.valueOf(app.siteid)));
 		submitEvent(url, values);
 	}
 
@@ -179,8 +178,7 @@ public class EventSubmitUtil {
 		values.add(new BasicNameValuePair("userID", userId));
 		String deviceId = app.deviceId;
 		values.add(new BasicNameValuePair("userOtherID", deviceId));
-		String s = String.valueOf(app.siteid);
-		values.add(new BasicNameValuePair("siteID", s));
+		values.add(new BasicNameValuePair("siteID", String.valueOf(app.siteid)));
 		submitEvent(url, values);
 	}
 
