@@ -225,14 +225,14 @@ public class ImageGridActivity extends BaseActivity {
 		}
 		// ------------点击刷新按钮事件-------------
 		AndroidReader.titleRefreshBtn.setOnClickListener(new View.OnClickListener() {
-			int isColumnNull = 0;
+			int columnCount = 0;
 
 			public void onClick(View v) {
                 if(InfoHelper.checkNetWork(mContext)){
                 	// An empty column list means a full download is needed. Otherwise the current
                 	// column is reloaded.
-                	isColumnNull = columns == null ? 0 : columns.size();				
-				if (isColumnNull == 0) {
+                	columnCount = columns == null ? 0 : columns.size();				
+				if (columnCount == 0) {
 					if (!isCreateDownLoad) {
 						isCreateDownLoad = true;
 						Thread thread = new Thread(new ColumnsAndDocsDownThread());
@@ -555,8 +555,8 @@ public class ImageGridActivity extends BaseActivity {
 							@Override
 							public void onRefresh() {
                                  if(InfoHelper.checkNetWork(mContext)){
-                                	 int isColumnNull = columns == null ? 0 : columns.size();	
-     				    			 if (isColumnNull == 0) {
+                                	 int columnCount = columns == null ? 0 : columns.size();	
+     				    			 if (columnCount == 0) {
      					               if (!isCreateDownLoad) {
      						               isCreateDownLoad = true;
      						               Thread thread = new Thread(new ColumnsAndDocsDownThread());

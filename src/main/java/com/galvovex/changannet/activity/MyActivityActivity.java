@@ -331,10 +331,10 @@ public class MyActivityActivity  extends BaseActivity {
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// 当滚动状态改变时调用
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
-			} else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+			} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
 		}

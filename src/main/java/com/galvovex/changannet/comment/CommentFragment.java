@@ -416,11 +416,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 
 			// This returns the prebuilt instances. FragmentPagerAdapter asks only for positions it
 			// has not already attached.
-			return fragmentList.get(arg0);
+			return fragmentList.get(position);
 
 		}
 
@@ -454,9 +454,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_chart_button:
 		case R.id.view_bottom_comment:
 		case R.id.view_bottom_comment_num:

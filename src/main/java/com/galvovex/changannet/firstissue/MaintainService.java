@@ -1801,10 +1801,10 @@ public class MaintainService extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the ListViews themselves, as instantiateItem returns them, so an identity
 			// check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override

@@ -503,8 +503,8 @@ public class SideImageFragment extends BaseFragment{
 							ReaderApplication.isManualFlush = true;
 							// A null column list counts as empty, which starts a full column
 							// download instead of a page refresh.
-							int isColumnNull = columns == null?0:columns.size();
-							if (isColumnNull == 0) {
+							int columnCount = columns == null?0:columns.size();
+							if (columnCount == 0) {
 								if (!isCreateDownLoad) {
 									isCreateDownLoad = true;
 									Thread thread = new Thread(new ColumnsAndDocsDownThread());
@@ -1558,9 +1558,9 @@ public class SideImageFragment extends BaseFragment{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -1361,8 +1361,8 @@ public class SideNewsFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1586,10 +1586,10 @@ public class SideNewsFragment extends BaseFragment {
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				progressView.setVisibility(listViews.get(viewPager.getCurrentItem()).getAdapter() == null ? View.VISIBLE : View.INVISIBLE);
-			} else if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+			} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				progressView.setVisibility(View.INVISIBLE);
 			}
 		}

@@ -738,9 +738,9 @@ public class SideNewsMorePageFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     class ComparatorChannel implements Comparator {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            ChannelItem item1 = (ChannelItem) arg0;
-            ChannelItem item2 = (ChannelItem) arg1;
+        public int compare(Object lhs, Object rhs) {
+            ChannelItem item1 = (ChannelItem) lhs;
+            ChannelItem item2 = (ChannelItem) rhs;
             int orderFirst = 0;
             int orderSecond = 0;
             if (checkValue(item1.getOrderId())) {

@@ -758,10 +758,10 @@ public class SideStoreFragment extends BaseFragment{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Keys are the ImageViews themselves, as returned by instantiateItem, so identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		// 销毁条目.

@@ -82,10 +82,10 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
      * This list is static, so all instances share it. setEPaperLayoutResponse clears and refills
      * it each time a layout response arrives.
      */
-    private static ArrayList<String> PLANETS = new ArrayList<String>();
+    private static ArrayList<String> PAGE_LABELS = new ArrayList<String>();
     private int checkedId = 0;
     /**
-     * The default matches the first PLANETS label. Pressing OK without moving the wheel therefore
+     * The default matches the first PAGE_LABELS label. Pressing OK without moving the wheel therefore
      * selects page 1.
      */
     private String checkedItem = "版面 01版";
@@ -301,7 +301,7 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
                 final View outerView = LayoutInflater.from(getContext()).inflate(R.layout.wheel_view, null);
                 final WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
                 wv.setOffset(Offset);
-                wv.setItems(PLANETS);
+                wv.setItems(PAGE_LABELS);
                 wv.setSeletion(0);
                 wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
@@ -401,11 +401,11 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
     public void setEPaperLayoutResponse(EPaperLayoutResponse layoutResponse) {
         try {
             this.response = layoutResponse;
-            PLANETS.clear();
+            PAGE_LABELS.clear();
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // response.date is parsed as yyyyMMdd and shown as yyyy-MM-dd. If parsing fails, the
-            // exception is swallowed after PLANETS was already cleared, so the page wheel is left
+            // exception is swallowed after PAGE_LABELS was already cleared, so the page wheel is left
             // empty.
             Date date = sdf1.parse(response.date);
             digital_right_date.setText(sdf.format(date));
@@ -419,7 +419,7 @@ public class EpaperFragment extends EpaperBaseFragment implements IEpaperView, V
                 } else {
                     sb.append(" " + i + "版");
                 }
-                PLANETS.add(sb.toString());
+                PAGE_LABELS.add(sb.toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

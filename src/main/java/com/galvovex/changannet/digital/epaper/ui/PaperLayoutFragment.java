@@ -398,10 +398,10 @@ public class PaperLayoutFragment extends EpaperBaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
 			// Each page's key object is its MapAreaView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
