@@ -1159,10 +1159,7 @@ public class SideImageFragment extends BaseFragment{
 
 		public void update() {
 			if (InfoHelper.checkNetWork(mContext)) { 
-				int newFlag = ReaderHelper.columnsDocGenerate(mContext,readApp.columnServer, readApp.siteid,theParentColumnId, version);
-				if (newFlag == 0) {
-					ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
-				}
+				ReaderHelper.columnsDocGenerate(mContext,readApp.columnServer, readApp.siteid,theParentColumnId, version);
 			}
 		}
 	}
@@ -1265,12 +1262,8 @@ public class SideImageFragment extends BaseFragment{
 			}
 			
 			long oldVersion = ReaderHelper.getColumnVersionByType(mContext,readApp.siteid,theParentColumnId);
+			// Only the stored column file is refreshed; the shown columns stay as they are.
 			new UpdateColumnsByVersion(oldVersion, thisColumnIndex).update();
-			ArrayList<Column> latestColumns = ReaderHelper.getColumnsByAttId(mContext,readApp.siteid,theParentColumnId);
-			// The re-read list is only read here; the shown columns stay as they are.
-			if (latestColumns != null && thisColumnIndex < latestColumns.size()) {
-				thisColumnTopNum = latestColumns.get(thisColumnIndex).getColumnTopNum();
-			}
 			try {
 				// Holds the worker for one second before the result is posted.
 				Thread.sleep(1000);
