@@ -1152,12 +1152,13 @@ public class StoreNewsListActivity extends BaseActivity {
 		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
 				mContext, columnId, 0, 20, FileUtils.getStorePlace(),
 				theParentColumnId);
+		Column pageColumn = findColumnById(columnId);
 
 		if (map != null) {
-			updateColumnVersion(findColumnById(columnId),
+			updateColumnVersion(pageColumn,
 					MapUtils.getInteger(map, "version"));
 		} else {
-			updateColumnVersion(findColumnById(columnId), 0);
+			updateColumnVersion(pageColumn, 0);
 		}
 
 		if (map != null && map.containsKey("hasMore")) {
@@ -1193,7 +1194,6 @@ public class StoreNewsListActivity extends BaseActivity {
 
 		DataAdapterFactory.getDataList(instance, columnId);
 
-		Column pageColumn = findColumnById(columnId);
 		final NewsAdapter RefreshAdapter = new NewsAdapter(this,
 				DataAdapterFactory.getDataList(instance, columnId),
 				theParentColumnId, theParentColumnName,
