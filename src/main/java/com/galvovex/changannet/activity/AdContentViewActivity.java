@@ -243,7 +243,7 @@ public class AdContentViewActivity extends BaseActivity {
     		WebSettings webSettings = adWebView.getSettings();
    			webSettings.setJavaScriptEnabled(true);
    			webSettings.setSaveFormData(true);//保存在webView中填入数据
-   			webSettings.setSavePassword(true);//保存在webView中填入的密码
+   			webSettings.setSavePassword(false);//不保存在webView中填入的密码
    			webSettings.setSupportZoom(true);// 设置可以支持缩放
    			webSettings.setBuiltInZoomControls(true);// 设置出现缩放工具
    			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
@@ -279,31 +279,37 @@ public class AdContentViewActivity extends BaseActivity {
    				});
    			}
     	} else {
-    		HttpUtils mHttp = new HttpUtils();
-    		Map<String, Object> mapAd = mHttp.doRequestGet(theAdContentUrl);
+    		// The article request runs off the UI thread; nothing on screen waits for its images.
+    		new Thread() {
+    			@Override
+    			public void run() {
+    				HttpUtils mHttp = new HttpUtils();
+    				Map<String, Object> mapAd = mHttp.doRequestGet(theAdContentUrl);
 
-    		if (!mapAd.isEmpty() && mapAd.containsKey("images")) {
-    			imageMap = ReaderHelper.getImagesDataByMap(mapAd.get("images"));
+    				if (!mapAd.isEmpty() && mapAd.containsKey("images")) {
+    					imageMap = ReaderHelper.getImagesDataByMap(mapAd.get("images"));
     			
-    			if (imageMap != null && imageMap.size() > 0) {
-    				/**取TeamId*/
-    				Set<String> teamKeys = imageMap.keySet();
-    				Iterator<String> ite = teamKeys.iterator();
-    			    // Each group overwrites strAdImageUrl with its first image. HashMap order is
-    			    // unspecified, so which group's image remains is not fixed.
-    			    while (ite.hasNext()) {
-    			    	String teamName = ite.next();
-    			    	StringBuffer newsImageTxt = new StringBuffer();
+    					if (imageMap != null && imageMap.size() > 0) {
+    						/**取TeamId*/
+    						Set<String> teamKeys = imageMap.keySet();
+    						Iterator<String> ite = teamKeys.iterator();
+    					    // Each group overwrites strAdImageUrl with its first image. HashMap order is
+    					    // unspecified, so which group's image remains is not fixed.
+    					    while (ite.hasNext()) {
+    					    	String teamName = ite.next();
+    					    	StringBuffer newsImageTxt = new StringBuffer();
     			    	
-    			    	ArrayList<NewsContentImages> listMsg = imageMap.get(teamName);
+    					    	ArrayList<NewsContentImages> listMsg = imageMap.get(teamName);
 
-    			    	if (listMsg.size() > 0) {
-    			    		NewsContentImages newsBean = listMsg.get(0);
-    			    		strAdImageUrl = newsBean.getImageUrl();
-    			    	}
-    			    }
+    					    	if (listMsg.size() > 0) {
+    					    		NewsContentImages newsBean = listMsg.get(0);
+    					    		strAdImageUrl = newsBean.getImageUrl();
+    					    	}
+    					    }
+    					}
+    				}
     			}
-    		}
+    		}.start();
     	}
     	
     	// In both branches the header image comes from the intent's adImageUrl.
