@@ -71,7 +71,8 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		open.putExtra("getui_title", title);
 		open.putExtra("theNewsID", newsId);
 		open.putExtra("getuiData", data);
-		// The side-menu shell (SideShowActivity) gets only isTuiS from SplashActivity and opens tuiSURL.
+		// The side-menu shell (SideShowActivity) gets only isTuiS from SplashActivity and opens tuiSURL,
+		// which SplashActivity sets again from this notification's extras when it is tapped.
 		open.putExtra("isTuiS", true);
 		SideShowActivity.tuiSURL = ((ReaderApplication) context.getApplicationContext()).pubServer
 				+ "getArticleContent?articleId=" + newsId;

@@ -64,6 +64,7 @@ import com.mobclick.android.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -324,6 +325,11 @@ public class SplashActivity extends BaseActivity {
                         if (imageURL.endsWith(".gif")) {
                             Log.i(TAG, "showGif...");
                             msg.arg2 = BACK_GIF;
+                            try {
+                                msg.obj = FileUtils.toBytes(new URL(imageURL).openStream());
+                            } catch (IOException e) {
+                                Log.i(TAG, "showGif: " + e.toString());
+                            }
                         } else if (imageURL.toLowerCase().contains(".png") ||
                                 imageURL.toLowerCase().contains(".jpg")) {
                             Log.i(TAG, "showImage...");
@@ -594,6 +600,12 @@ public class SplashActivity extends BaseActivity {
      */
     private void intoAPP() {
         long last_installed_time = 0;
+        if (isFromGeTui) {
+            // The side-menu shell opens the pushed article from these statics; the notification
+            // tapped, not the latest push, fills them.
+            SideShowActivity.tuiSURL = readApp.pubServer + "getArticleContent?articleId=" + theNewsID;
+            SideShowActivity.title = getui_title;
+        }
         Account account = Account.checkAccountInfo();
         if (account != null && !StringUtils.isBlank(account.getUserId())) {
             ReaderApplication.isLogin = true;
