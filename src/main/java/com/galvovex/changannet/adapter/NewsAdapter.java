@@ -248,7 +248,6 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
         ImageLoader.getInstance().denyNetworkDownloads(
                 !HTTPUtils.isOnline(mContext));
         is2Gor3G = getNetType(mContext);
-        is2Gor3G = true;
         Log.i(TAG, "is2Gor3G===" + is2Gor3G);
         // Needs dataList and topArticleNum set above, and clamps topArticleNum to the list size.
         InitTopListIndex();

@@ -275,7 +275,6 @@ public class SpecialNewsAdapter extends ArrayAdapter<HashMap<String, String>> {
         ImageLoader.getInstance().denyNetworkDownloads(!HTTPUtils.isOnline(mContext));
         // getNetType also writes the static is2Gor3G that every adapter instance reads.
         is2Gor3G = getNetType(this.mContext);
-        is2Gor3G = true;
         Log.i(TAG, "is2Gor3G===" + is2Gor3G);
         this.InitTopListIndex();
         fontStyleMsg = activity.getSharedPreferences("fontSytleMsg", Context.MODE_PRIVATE);
