@@ -136,7 +136,6 @@ public class HttpDownloader {
 		try {
 			fileCurrentExist = FileUtils.isFileExist(context, folderName,fileName, storePlace);
 			if (fileCurrentExist) {// 如果文件存在，覆盖掉
-				FileUtils.delete(context, folderName,fileName, storePlace);
 				// 从网络上读文件
 				in = getInputStreamFromUrl(urlStr);
 				if (null != in) {
