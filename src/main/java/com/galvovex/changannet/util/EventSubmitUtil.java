@@ -14,8 +14,6 @@ import com.galvovex.changannet.bean.Account;
 import com.galvovex.changannet.common.HttpUtils;
 import com.galvovex.mobile.common.VerUpdateHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -114,8 +112,8 @@ public class EventSubmitUtil {
 	 * userOtherID：用户标识（设备ID）
 	 */
 	public void submitArticleClickEvent(String fileId, String columnName) {
-		// This posts to the shared "event" endpoint with raw pairs and bypasses addPara, so fileId
-		// is sent undecoded and a null stays null.
+		// This posts to the shared "event" endpoint with raw pairs and bypasses addPara, so a null
+		// fileId stays null.
 		String url = app.eventSubmitServer + "event";
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("id", fileId));
@@ -243,20 +241,12 @@ public class EventSubmitUtil {
 	}
 
 	/**
-	 * Null becomes an empty value, and anything else is URL-decoded, so "a+b%2F" is sent as "a
-	 * b/". A malformed escape such as "%zz" throws IllegalArgumentException, which is not caught
-	 * here.
+	 * Null becomes an empty value, and anything else is sent as it is; HttpUtils encodes the form
+	 * once and the server decodes it once.
 	 */
 	private void addPara(ArrayList<NameValuePair> para, String key, String value) {
-		try {
-			if (value == null) {
-				value = "";
-			} else {
-				value = URLDecoder.decode(value, "utf-8");
-			}
-		} catch (UnsupportedEncodingException e) {
+		if (value == null) {
 			value = "";
-			e.printStackTrace();
 		}
 		BasicNameValuePair kvPair = new BasicNameValuePair(key, value);
 		para.add(kvPair);
