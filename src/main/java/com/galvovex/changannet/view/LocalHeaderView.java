@@ -262,14 +262,14 @@ public class LocalHeaderView extends LinearLayout {
 		@Override
 		public int getCount() {
 
-			// No views gives 0 pages and one view gives a single page that does not loop.
-			// Otherwise there are 200 pages, so swiping appears endless, and instantiateItem maps
-			// each page back onto the list.
+			// No views gives 0 pages, and one or two views give one page each, so a single view
+			// does not loop. Otherwise there are 200 pages, so swiping appears endless, and
+			// instantiateItem maps each page back onto the list.
 			if(imageViews == null || imageViews.size() == 0 )
 				return 0;
-			if(imageViews.size() != 1 )
+			if(imageViews.size() > 2 )
 				return 200;
-			return 1;
+			return imageViews.size();
 
 		}
 
