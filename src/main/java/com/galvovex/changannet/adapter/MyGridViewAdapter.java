@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvovex.changannet.R;
+import com.galvovex.changannet.ReaderApplication;
 import com.galvovex.changannet.bean.Column;
 import com.galvovex.mobile.common.StringUtils;
 
@@ -60,6 +61,8 @@ public class MyGridViewAdapter extends BaseAdapter {
 			iv.setVisibility(View.INVISIBLE);
 		} else {
 			iv.setVisibility(View.VISIBLE);
+			if (columnImgUrl.indexOf("http") < 0)
+				columnImgUrl = ((ReaderApplication) mContext.getApplicationContext()).pubServer + columnImgUrl;
 			Glide.with(mContext).load(columnImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv);
 		}
 		return convertView;
