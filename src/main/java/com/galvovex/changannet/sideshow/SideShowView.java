@@ -223,7 +223,7 @@ public class SideShowView extends HomeSideShowView {
 			return new SideNewsFragment();
 		} else if ("NewsImagePage".equals(type) || "ImagePage".equals(type) || "ImageViewPage".equals(type)) {
 			return new SideImageFragment();
-		} else if ("SquaredPage".equals(type)) {
+		} else if ("SquaredPage".equals(type) || "SquaredPage4".equals(type)) {
 			return new SideLocalServiceFragment();
 		} else if ("AskAnswerPage".equals(type) || "AppraisalPage".equals(type)) {
 			// The ask form as a page; it tells the two types apart by "activitytype".
