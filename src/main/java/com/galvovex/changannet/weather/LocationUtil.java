@@ -1,6 +1,7 @@
 package com.galvovex.changannet.weather;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -51,6 +52,42 @@ public class LocationUtil implements LocationListener {
 			} catch (SecurityException e) {
 				Log.i(TAG, "requestLocationUpdates " + provider + ": " + e.toString());
 			}
+		}
+		if (context instanceof Activity) {
+			// 由界面创建时，界面销毁即停止定位，不再持有该界面
+			((Activity) context).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				@Override
+				public void onActivityDestroyed(Activity activity) {
+					if (activity == mContext) {
+						lm.removeUpdates(LocationUtil.this);
+						activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+					}
+				}
+
+				@Override
+				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				}
+
+				@Override
+				public void onActivityStarted(Activity activity) {
+				}
+
+				@Override
+				public void onActivityResumed(Activity activity) {
+				}
+
+				@Override
+				public void onActivityPaused(Activity activity) {
+				}
+
+				@Override
+				public void onActivityStopped(Activity activity) {
+				}
+
+				@Override
+				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+				}
+			});
 		}
 	}
 
