@@ -384,12 +384,12 @@ public class SideNewsListActivity extends BaseActivity {
 				}
 			});
 			
-			// Loads the next page for thisColumnID, not for the captured index. It does nothing
+			// Loads the next page for this page's column, at the captured index. It does nothing
 			// once isHashMore is false.
 			lv.setOnGetBottomListener(new ListViewOfNews.OnListViewGetBottomListener() {
 				public void onGetBottom() {
 					if (isHashMore == true) {
-						getNextData(thisColumnID);
+						getNextData(columns.get(index).getColumnID());
 					}
 				}
 			});
@@ -1267,8 +1267,14 @@ public class SideNewsListActivity extends BaseActivity {
 			}
 			long oldVersion = ReaderHelper.getColumnVersionByType(mContext, ReaderApplication.siteid, theParentColumnId);
 			new UpdateColumnsByVersion(oldVersion, thisColumnIndex).update();
-			columns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			// The pages keep the column list they were built from; the re-read only gives the
+			// refreshed column its top count.
+			ArrayList<Column> refreshedColumns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
+			for (int i = 0; refreshedColumns != null && i < refreshedColumns.size(); i++) {
+				if (refreshedColumns.get(i).getColumnID() == columnId) {
+					thisColumnTopNum = refreshedColumns.get(i).getColumnTopNum();
+				}
+			}
 			try {
 				Thread.sleep(1000);
 			} catch (Exception e) {
@@ -1723,15 +1729,10 @@ public class SideNewsListActivity extends BaseActivity {
 
 		public void update() {
 
-			// Runs on the caller's thread, which is a background task here. A return of 0 from the
-			// download means the stored column list is re-read.
+			// Runs on the caller's thread, which is a background task here. It only updates the
+			// stored column list; the screen's columns, read by the UI thread, stay as they are.
 			if (InfoHelper.checkNetWork(mContext)) {
-				int newFlag = ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer, siteID, theParentColumnId, version);
-
-				if (newFlag == 0) {
-					columns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
-					return;
-				}
+				ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer, siteID, theParentColumnId, version);
 			}
 		}
 	}
