@@ -1354,15 +1354,12 @@ public class ImageGridActivity extends BaseActivity {
 
 		/**
 		 * Runs the network request on the caller's thread. It is only called here from
-		 * doInBackground.
+		 * doInBackground, so it updates the stored column list and leaves the screen's columns,
+		 * read by the UI thread, as they are.
 		 */
 		public void update() {
 			if (InfoHelper.checkNetWork(mContext)) {
-				int newFlag = ReaderHelper.columnsDocGenerate(mContext,readApp.columnServer, ReaderApplication.siteid,theParentColumnId, version);
-				if (newFlag == 0) {
-					columns = ReaderHelper.getColumnsByAttId(mContext,
-							ReaderApplication.siteid, theParentColumnId);
-				}
+				ReaderHelper.columnsDocGenerate(mContext,readApp.columnServer, ReaderApplication.siteid,theParentColumnId, version);
 			}
 		}
 	}
@@ -1564,9 +1561,15 @@ public class ImageGridActivity extends BaseActivity {
 			long oldVersion = ReaderHelper.getColumnVersionByType(mContext,ReaderApplication.siteid, theParentColumnId);          
 			new UpdateColumnsByVersion(oldVersion, thisColumnIndex).update();
             
-			columns = ReaderHelper.getColumnsByAttId(mContext,
+			// The pages keep the (filtered) column list they were built from; the re-read only
+			// gives the refreshed column its top count.
+			ArrayList<Column> refreshedColumns = ReaderHelper.getColumnsByAttId(mContext,
 					ReaderApplication.siteid, theParentColumnId);
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			for (int i = 0; refreshedColumns != null && i < refreshedColumns.size(); i++) {
+				if (refreshedColumns.get(i).getColumnID() == columnId) {
+					thisColumnTopNum = refreshedColumns.get(i).getColumnTopNum();
+				}
+			}
 			try {
 				// The one-second pause keeps the refresh indicator visible even on a fast
 				// response.

@@ -986,10 +986,15 @@ public class MyActivityActivity  extends BaseActivity {
 						ReaderApplication.siteid, theParentColumnId);
 				// The column list is refreshed here even when the article download was skipped.
 				new UpdateColumnsByVersion(oldVersion, thisColumnIndex).update();
-				columns = ReaderHelper.getColumnsByAttId(mContext, siteID,
+				// The pages keep the column list they were built from; the re-read only gives the
+				// refreshed column its top count.
+				ArrayList<Column> refreshedColumns = ReaderHelper.getColumnsByAttId(mContext, siteID,
 						theParentColumnId);
-			// thisColumnIndex must still be valid in the reread column list.
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			for (int i = 0; refreshedColumns != null && i < refreshedColumns.size(); i++) {
+				if (refreshedColumns.get(i).getColumnID() == columnId) {
+					thisColumnTopNum = refreshedColumns.get(i).getColumnTopNum();
+				}
+			}
 			try {
 				Thread.sleep(1000);
 			} catch (Exception e) {
@@ -1126,7 +1131,8 @@ public class MyActivityActivity  extends BaseActivity {
 		}
 	}
 
-	//栏目版本有更新时重新读取栏目列表
+	// Runs on the caller's thread, which is a background task here. It only updates the stored
+	// column list; the screen's columns, read by the UI thread, stay as they are.
 	class UpdateColumnsByVersion {
 		private long version = 0;
 		private int index = 0;
@@ -1138,12 +1144,8 @@ public class MyActivityActivity  extends BaseActivity {
 
 		public void update() {
 			if (InfoHelper.checkNetWork(mContext)) {
-				int newFlag = ReaderHelper.columnsDocGenerate(mContext,
+				ReaderHelper.columnsDocGenerate(mContext,
 						readApp.columnServer, siteID, theParentColumnId, version);
-				if (0 == newFlag) {
-					columns = ReaderHelper.getColumnsByAttId(mContext, siteID,
-							theParentColumnId);
-				}
 			}
 		}
 	}

@@ -1397,8 +1397,14 @@ public class NewsListActivity extends BaseActivity{
 					readApp.siteid, theParentColumnId);
 			//更新栏目后重新读取栏目
 			new UpdateColumnsByVersion(oldVersion, thisColumnIndex).update();
-			columns = ReaderHelper.getColumnsByAttId(mContext, siteID,theParentColumnId);
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			// The pages keep the column list they were built from; the re-read only gives the
+			// refreshed column its top count.
+			ArrayList<Column> refreshedColumns = ReaderHelper.getColumnsByAttId(mContext, siteID,theParentColumnId);
+			for (int i = 0; refreshedColumns != null && i < refreshedColumns.size(); i++) {
+				if (refreshedColumns.get(i).getColumnID() == columnId) {
+					thisColumnTopNum = refreshedColumns.get(i).getColumnTopNum();
+				}
+			}
 			try {
 				// Delays the result by one second before onPostExecute ends the refresh state.
 				Thread.sleep(1000);
@@ -1491,14 +1497,11 @@ public class NewsListActivity extends BaseActivity{
 		
 		public void update() {
 			if (InfoHelper.checkNetWork(mContext)) {
-				int newFlag = ReaderHelper.columnsDocGenerate(mContext,
+				// This runs synchronously on the calling thread, which here is an AsyncTask worker.
+				// It only updates the stored column list; the screen's columns, read by the UI
+				// thread, stay as they are.
+				ReaderHelper.columnsDocGenerate(mContext,
 						readApp.columnServer, siteID, theParentColumnId, version);
-				// A flag of 0 from the column download means the column list is re-read. This runs
-				// synchronously on the calling thread, which here is an AsyncTask worker.
-				if (newFlag == 0) {
-					columns = ReaderHelper.getColumnsByAttId(mContext, siteID,
-							theParentColumnId);
-				}
 			}
 		}
 		

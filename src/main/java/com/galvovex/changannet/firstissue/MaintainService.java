@@ -1271,10 +1271,11 @@ public class MaintainService extends BaseActivity{
 		@Override
 		protected void onPostExecute(Integer result) {
 			listView.onRefreshComplete();
-			columns = newColumns;
-			for (Column c : columns) {
-				if (c.getColumnID() == columnId) {
-					thisColumnTopNum = c.getColumnTopNum();
+			// The pages keep the column list they were built from; the re-read only gives the
+			// refreshed column its top count.
+			for (int i = 0; newColumns != null && i < newColumns.size(); i++) {
+				if (newColumns.get(i).getColumnID() == columnId) {
+					thisColumnTopNum = newColumns.get(i).getColumnTopNum();
 				}
 			}
 			switch (result) {

@@ -1227,13 +1227,16 @@ public class SideNewsFragment extends BaseFragment {
 
 			// 获取栏目版本
 			long oldVersion = ReaderHelper.getColumnVersionByType(mContext, ReaderApplication.siteid, theParentColumnId);
-			// The column list is refreshed too, so columns may change during a pull-to-refresh.
-			// thisColumnTopNum is then read at thisColumnIndex, which must still be in range.
 			UpdateColumnsByVersion mTask = new UpdateColumnsByVersion(oldVersion, thisColumnIndex);
 			mTask.update();
-			columns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
-
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			// The pages keep the column list they were built from; the re-read only gives the
+			// refreshed column its top count.
+			ArrayList<Column> refreshedColumns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
+			for (int i = 0; refreshedColumns != null && i < refreshedColumns.size(); i++) {
+				if (refreshedColumns.get(i).getColumnID() == columnId) {
+					thisColumnTopNum = refreshedColumns.get(i).getColumnTopNum();
+				}
+			}
 			
 			try {
 				// Delays the result by at least one second.
@@ -1268,8 +1271,9 @@ public class SideNewsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Re-downloads the column list from the given version, and rereads columns only when
-	 * columnsDocGenerate returns 0.
+	 * Re-downloads the column list from the given version. It runs on the caller's thread, which
+	 * is a background task here, so it updates the stored column list and leaves the screen's
+	 * columns, read by the UI thread, as they are.
 	 */
 	class UpdateColumnsByVersion {
 
@@ -1277,15 +1281,12 @@ public class SideNewsFragment extends BaseFragment {
 		private int index = 0;
 
 		/**
-		 * 下拉刷新时按版本重新下载栏目列表，成功则重新读取栏目
+		 * 下拉刷新时按版本重新下载栏目列表
 		 */
 		public void update() {
 			if (InfoHelper.checkNetWork(mContext)) {
-				int newFlag = ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer, siteID,
+				ReaderHelper.columnsDocGenerate(mContext, readApp.columnServer, siteID,
 						theParentColumnId, version);
-				if (newFlag == 0) {
-				 		columns = ReaderHelper.getColumnsByAttId(mContext, siteID,theParentColumnId);
-				}
 			}
 
 		}

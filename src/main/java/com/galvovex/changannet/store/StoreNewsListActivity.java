@@ -1590,13 +1590,16 @@ public class StoreNewsListActivity extends BaseActivity {
 			// 更新column栏目列表
 			long oldVersion = ReaderHelper.getColumnVersionByType(mContext,
 					ReaderApplication.siteid, theParentColumnId);
-			// The column list is reloaded from storage, and thisColumnIndex must still be within
-			// it for the next line.
+			// The pages keep the column list they were built from; the re-read only gives the
+			// refreshed column its top count.
 			new UpdateColumnsByVersion(oldVersion, thisColumnIndex).update();
-			columns = ReaderHelper.getColumnsByAttId(mContext, siteID,
+			ArrayList<Column> refreshedColumns = ReaderHelper.getColumnsByAttId(mContext, siteID,
 					theParentColumnId);
-
-			thisColumnTopNum = columns.get(thisColumnIndex).getColumnTopNum();
+			for (int i = 0; refreshedColumns != null && i < refreshedColumns.size(); i++) {
+				if (refreshedColumns.get(i).getColumnID() == columnId) {
+					thisColumnTopNum = refreshedColumns.get(i).getColumnTopNum();
+				}
+			}
 
 			try {
 				// Holds the result back for one second before the refresh is reported complete.
@@ -1802,21 +1805,16 @@ public class StoreNewsListActivity extends BaseActivity {
 		}
 
 		/**
-		 * Runs on the caller's thread. It passes the stored version to columnsDocGenerate and
-		 * reloads columns from storage only when that returns 0.
+		 * Runs on the caller's thread. It passes the stored version to columnsDocGenerate, which
+		 * updates the stored column list; the screen's columns, read by the UI thread, stay.
 		 */
 		public void update() {
 			// 更新column栏目信息列表
 			if (InfoHelper.checkNetWork(mContext)) {
 
-				int newFlag = ReaderHelper.columnsDocGenerate(mContext,
+				ReaderHelper.columnsDocGenerate(mContext,
 						readApp.columnServer, siteID, theParentColumnId,
 						version);
-
-				if (newFlag == 0) {
-					columns = ReaderHelper.getColumnsByAttId(mContext, siteID,
-							theParentColumnId);
-				}
 			}
 		}
 	}
