@@ -1,6 +1,7 @@
 package com.galvovex.changannet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,8 @@ public class NewsTest extends AppTest {
 		// A plain row counts the comments the stand-in keeps on it.
 		View row = rowOf(first(page.getView(), ListView.class), "职业技能大赛决赛落幕");
 		assertEquals("23", ((TextView) row.findViewById(R.id.commentCount_tv)).getText().toString());
+		// On Wi-Fi the list does not count as mobile, so turning pictures off for mobile keeps them here.
+		assertFalse(com.galvovex.changannet.adapter.NewsAdapter.is2Gor3G);
 		tapRow(AppRun.find(page.getView(), "职业技能大赛决赛落幕"));
 		Intent article = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());

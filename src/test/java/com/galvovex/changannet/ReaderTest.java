@@ -521,5 +521,26 @@ public class ReaderTest extends AppTest {
 		assertEquals(AdContentViewActivity.class.getName(), next.getComponent().getClassName());
 		Activity ad = AppRun.start(next);
 		assertTrue(shadowOf((WebView) ad.findViewById(R.id.web_ad_web)).getLastLoadedUrl().endsWith("pub/ad.html"));
+		assertFalse(((WebView) ad.findViewById(R.id.web_ad_web)).getSettings().getSavePassword());
+	}
+
+	@Test
+	public void eventsSendColumnNamesAsGiven() throws Exception {
+		AppRun.home();
+		((ReaderApplication) RuntimeEnvironment.getApplication()).eventSubmitUtil.submitColumnClickEvent("100%+a");
+		AppRun.settle(1500);
+		assertNotNull(NewsServer.requests().toString(), request("columnclick", "cname", "100%+a"));
+	}
+
+	@Test
+	public void aFailedSubscriptionInfoDownloadKeepsTheCachedFile() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AppRun.home();
+		String folder = "FounderReader" + File.separator + "topic";
+		int place = com.galvovex.changannet.common.FileUtils.getStorePlace();
+		com.galvovex.changannet.common.FileUtils.writeFile(app, folder, "topicSubView", "cached".getBytes("UTF-8"), place);
+		NewsServer.stop();
+		com.galvovex.changannet.common.ReaderHelper.downLoadQuickSubInfo(app, ((ReaderApplication) app).pubServer + "topicSubView");
+		assertEquals("cached", read(com.galvovex.changannet.common.FileUtils.getFile(app, folder, "topicSubView", place)));
 	}
 }

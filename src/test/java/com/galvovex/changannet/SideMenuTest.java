@@ -160,6 +160,10 @@ public class SideMenuTest extends AppTest {
 		push.putExtra("payload", "{\"title\":\"西安地铁新线路开通试运营\",\"fileId\":5001}".getBytes("UTF-8"));
 		app.sendBroadcast(push);
 		AppRun.settle(300);
+		// A later push does not change what the earlier notification opens.
+		push.putExtra("payload", "{\"title\":\"另一条推送\",\"fileId\":5002}".getBytes("UTF-8"));
+		app.sendBroadcast(push);
+		AppRun.settle(300);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(5001);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
