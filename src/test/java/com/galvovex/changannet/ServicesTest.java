@@ -170,6 +170,20 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
+	public void theEndOfALaterTabsListLoadsMoreOfItsOwnColumn() throws Exception {
+		Activity list = insuranceList("医疗保险");
+		List<com.galvovex.changannet.view.ListViewOfNews> pages = ReflectionHelpers.getField(list, "listViews");
+		com.galvovex.changannet.view.ListViewOfNews page = pages.get(1);
+		page.setSelection(page.getCount() - 1);
+		AppRun.settle(300);
+		page.onScrollStateChanged(page, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRun.settle(2000);
+		page.setSelection(page.getCount() - 1);
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(page).toString(), AppRun.texts(page).contains("医保政策问答第1期"));
+	}
+
+	@Test
 	public void topicRowOpensTheTopicWithItsSubColumnsNewestArticles() throws Exception {
 		Activity list = insuranceList("医疗保险");
 		tap(list.getWindow().getDecorView(), "专题：医保改革进行时");
