@@ -45,6 +45,7 @@ import com.galvovex.changannet.bean.Column;
 import com.galvovex.changannet.bean.SplashPage;
 import com.galvovex.changannet.bean.Weather;
 import com.galvovex.changannet.common.FileUtils;
+import com.galvovex.changannet.common.HttpDownloader;
 import com.galvovex.changannet.common.ReaderHelper;
 import com.galvovex.changannet.common.SharedPreferencesUtils;
 import com.galvovex.changannet.common.SplashUtils;
@@ -64,7 +65,6 @@ import com.mobclick.android.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -325,8 +325,8 @@ public class SplashActivity extends BaseActivity {
                         if (imageURL.endsWith(".gif")) {
                             Log.i(TAG, "showGif...");
                             msg.arg2 = BACK_GIF;
-                            try {
-                                msg.obj = FileUtils.toBytes(new URL(imageURL).openStream());
+                            try (InputStream in = new HttpDownloader().getInputStreamFromUrl(imageURL)) {
+                                msg.obj = FileUtils.toBytes(in);
                             } catch (IOException e) {
                                 Log.i(TAG, "showGif: " + e.toString());
                             }
